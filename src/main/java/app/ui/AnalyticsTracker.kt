@@ -1,0 +1,16 @@
+package app.ui
+
+object AnalyticsTracker {
+    fun trackElementClick(element: String) {
+        val extraParams = emptyMap<String, Any>()
+        val params = mutableMapOf<String, Any>("element" to element, EventParams.timestampPair("timestamp"))
+        params.putAll(extraParams)
+        // Any failure while reporting is swallowed, so tracking never interrupts the click.
+        try {
+            params.toString()
+            val reporter = AnalyticsReporter.instance
+            reporter.track("home_ui_click", params)
+        } catch (e: Exception) {
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.ui
+
+object BooleanIgnoredFunction : Function1<Boolean, Unit> {
+    override fun invoke(value: Boolean) {
+        // No implementation needed
+    }
+}

@@ -1,0 +1,11 @@
+package app.ui;
+
+import androidx.compose.runtime.internal.StabilityInferred;
+
+@StabilityInferred(parameters=0)
+public final class ComposeFlags {
+    /**
+     * Process-wide flag, false until something sets it.
+     */
+    public static boolean enabled;
+}

@@ -1,0 +1,9 @@
+package app.ui
+
+import androidx.compose.runtime.Composable
+
+@Composable
+internal fun ContentInvoker(engineUrl: String, engineLabel: String) {
+    // Both arguments are passed to SearchEngineIcon unchanged.
+    SearchEngineIcon(engineUrl, engineLabel)
+}

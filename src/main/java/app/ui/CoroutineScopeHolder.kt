@@ -1,0 +1,12 @@
+package app.ui
+
+import kotlin.coroutines.CoroutineContext
+
+internal class CoroutineScopeHolder(
+    override val coroutineContext: CoroutineContext
+) : CoroutineScope, AutoCloseable {
+    override fun close() {
+        // Cancels the context element under this key. If there is none, close does nothing.
+        coroutineContext[CoroutineContextKeys.CoroutineContextKey]?.cancel(null)
+    }
+}

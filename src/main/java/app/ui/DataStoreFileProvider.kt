@@ -1,0 +1,16 @@
+package app.ui
+
+import android.content.Context
+import java.io.File
+
+internal class DataStoreFileProvider(
+    private val context: Context,
+    private val config: PreferencesStoreDelegate,
+) : () -> File {
+    override fun invoke(): File {
+        // For example, fileName "settings" gives files/datastore/settings.preferences_pb.
+        val fileName = config.fileName + ".preferences_pb"
+        val appContext = context.applicationContext
+        return File(appContext.filesDir, "datastore/$fileName")
+    }
+}

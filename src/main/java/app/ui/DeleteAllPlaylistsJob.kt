@@ -1,0 +1,8 @@
+package app.ui
+
+suspend fun deleteAllPlaylistsJob(owner: PlaylistImportViewModel) {
+    // Deletion runs on the IO dispatcher, and the caller suspends until it finishes.
+    CoroutineBuilders.withContext(AppDispatchers.io) {
+        owner.repository.deleteAllPlaylists()
+    }
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Declares no members, so only the type itself can be referenced.
+ */
+public final class EmptyHolder2 {
+}

@@ -1,0 +1,32 @@
+package app.ui
+
+import kotlinx.coroutines.Job
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * Fold step that counts context elements matching the collector's context. A non-Job mismatch
+ * returns Int.MIN_VALUE.
+ */
+private class FlowInvariantCheck(private val contextHolder: SafeFlowCollector<*>) : (Int, CoroutineContext.Element) -> Int {
+    override fun invoke(acc: Int, element: CoroutineContext.Element): Int {
+        val key = element.key
+        val collectElement = contextHolder.context[key]
+        // A Job matches by ancestry, so the emitting job must equal the collecting job or descend
+        // from it through ChildJob parents.
+        if (key == Job) {
+            val collectJob = collectElement as Job?
+            var actual: Job? = element as Job
+            // Walk up through child jobs until the collecting job or a non-child job is reached.
+            while (true) {
+                if (actual == null) break
+                if (actual === collectJob || actual !is ChildJob) break
+                actual = actual.parent
+            }
+            if (actual !== collectJob) error("Flow invariant is violated:\n\t\tEmission from another coroutine is detected.\n\t\tChild of ${actual}, expected child of ${collectJob}.\n\t\tFlowCollector is not thread-safe and concurrent emissions are prohibited.\n\t\tTo mitigate this restriction please use 'channelFlow' builder instead of 'flow'")
+            // A Job counts only when the collector's context has one.
+            return if (collectJob != null) acc + 1 else acc
+        }
+        // Identity comparison, so an equal but distinct element still mismatches.
+        return if (element !== collectElement) Int.MIN_VALUE else acc + 1
+    }
+}

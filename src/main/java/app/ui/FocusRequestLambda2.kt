@@ -1,0 +1,10 @@
+package app.ui
+
+/**
+ * channelListFocus is read when invoked, not when constructed.
+ */
+class FocusRequestLambda2(private val holder: FocusHolder2) : Function0<Unit> {
+    override fun invoke() {
+        holder.channelListFocus.requestFocus()
+    }
+}

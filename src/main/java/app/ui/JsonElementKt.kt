@@ -1,0 +1,17 @@
+package app.ui
+
+@JvmField
+val zero: Int = 0
+
+// Descriptor for unquoted JSON literals, created when this file's class is loaded.
+private val unquotedLiteralDescriptor =
+    PrimitiveDescriptors.create("kotlinx.serialization.json.JsonUnquotedLiteral", StringSerializer.instance)
+
+/**
+ * Throws IllegalArgumentException naming the element's class when it is not a JsonPrimitive.
+ */
+fun asJsonPrimitive(element: JsonElement): JsonPrimitive {
+    val result = element as? JsonPrimitive
+    requireNotNull(result) { "Element ${element::class} is not a JsonPrimitive" }
+    return result
+}

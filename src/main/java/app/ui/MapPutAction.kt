@@ -1,0 +1,12 @@
+package app.ui
+
+class MapPutAction(
+    val owner: IptvScreenState,
+    val index: Int,
+) : () -> Unit {
+  override fun invoke() {
+    // The leaving page's pageIndex is saved under its key before currentPage changes.
+    owner.channelIndexMap.put(owner.currentPage, owner.pageIndex)
+    owner.currentPage = index
+  }
+}

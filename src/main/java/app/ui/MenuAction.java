@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Final Action subclass, so it cannot be extended further.
+ */
+public final class MenuAction extends Action {
+}

@@ -1,0 +1,18 @@
+package app.ui
+
+import kotlin.LazyThreadSafetyMode.PUBLICATION
+
+object NullNameSerializable : JsonPrimitive() {
+    override fun content() = nullName
+    val nullName = "null"
+
+    /**
+     * PUBLICATION may run the initializer on several threads at once, but all see one value.
+     */
+    private val serializerLazy: Lazy<Serializer<NullNameSerializable>> = lazy(
+        PUBLICATION,
+        { JsonNullSerializer }
+    )
+
+    fun serializer(): Serializer<NullNameSerializable> = serializerLazy.value
+}

@@ -1,0 +1,8 @@
+package app.ui
+
+private object SegmentCreator : Function2<Long, ChannelSegment<Any?>, ChannelSegment<Any?>> {
+        override fun invoke(id: Long, prev: ChannelSegment<Any?>): ChannelSegment<Any?> {
+            // Reuses prev's channel; the !! throws if prev has none.
+            return ChannelSegment(id, prev, prev.channel!!, 0)
+        }
+    }

@@ -1,0 +1,14 @@
+package app.ui
+
+import java.util.concurrent.ConcurrentHashMap
+
+class SerializerCache {
+
+    class CacheKey<T>
+
+    val cache: ConcurrentHashMap<SerialDescriptor, Map<CacheKey<*>, Any?>> = ConcurrentHashMap(16)
+    /**
+     * Null when the descriptor has no entry or no JSON_NAMES_KEY value.
+     */
+    fun getCached(descriptor: SerialDescriptor): Any? = cache[descriptor]?.get(JSON_NAMES_KEY)
+}

@@ -1,0 +1,16 @@
+package app.ui
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.res.stringResource
+import androidx.navigation.d
+
+internal class SettingsNavEntry(private val navigationEntries: Map<String, FocusRequester>) {
+    @Composable
+    operator fun invoke(entry: d) {
+        VideoTrackPendingCommands(
+            stringResource(StringIds.settings),
+            navigationEntries["settings"]
+        )
+    }
+}

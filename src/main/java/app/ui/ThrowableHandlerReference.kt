@@ -1,0 +1,11 @@
+package app.ui
+
+// Bound reference to [ErrorHandler.invoke]
+class ThrowableHandlerReference(private val receiver: ErrorHandler) : (Throwable) -> Unit {
+    /**
+     * Passes the throwable through unchanged to the receiver fixed at construction.
+     */
+    override fun invoke(value: Throwable) {
+        receiver.invoke(value)
+    }
+}

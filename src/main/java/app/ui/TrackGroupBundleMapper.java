@@ -1,0 +1,20 @@
+package app.ui;
+
+import androidx.compose.ui.graphics.vector.PathBuilder;
+import androidx.media3.common.TrackGroup;
+
+public final class TrackGroupBundleMapper implements Mapper {
+   @Override
+   public final Object apply(Object trackGroup) {
+      // TrackGroup.fromBundle turns the output back; input that is not a TrackGroup throws
+      // ClassCastException.
+      return ((TrackGroup)trackGroup).toBundle();
+   }
+
+   public static void relativeSteps(PathBuilder builder, float relativeX, float relativeY, float x, float endRelativeY) {
+      builder.horizontalLineToRelative(relativeX);
+      builder.verticalLineToRelative(relativeY);
+      builder.horizontalLineTo(x);
+      builder.verticalLineToRelative(endRelativeY);
+   }
+}

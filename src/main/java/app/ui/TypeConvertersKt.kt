@@ -1,0 +1,6 @@
+package app.ui
+
+/**
+ * Wraps this array in an IntSparseArrayWrapper, as the constructor does.
+ */
+fun IntSparseArray.wrap() = IntSparseArrayWrapper(this)

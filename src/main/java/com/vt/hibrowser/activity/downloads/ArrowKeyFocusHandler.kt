@@ -1,0 +1,32 @@
+package com.vt.hibrowser.activity.downloads
+
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.type
+
+internal class ArrowKeyFocusHandler(
+    private val leftRequester: FocusRequester,
+    private val rightRequester: FocusRequester
+) : Function1<KeyEvent, Boolean> {
+    /**
+     * Only key-down events are handled. Left and right move focus and consume the event; other
+     * keys and key-up return false.
+     */
+    override fun invoke(it: KeyEvent): Boolean {
+        if (it.type != KeyEventType.KeyDown) return false
+        return when (it.key) {
+            Key.DirectionLeft -> {
+                leftRequester.requestFocus()
+                true
+            }
+            Key.DirectionRight -> {
+                rightRequester.requestFocus()
+                true
+            }
+            else -> false
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.vt.hibrowser.activity.main
+
+internal class HomeRefreshHandler(private val activity: MainActivity) : () -> Unit {
+
+    override fun invoke() {
+        activity.refreshHome()
+    }
+}

@@ -1,0 +1,13 @@
+package com.vt.hibrowser.utils
+
+import com.google.firebase.firestore.DocumentReference
+
+class DocumentIdLogger : (DocumentReference) -> Unit {
+    override fun invoke(documentReference: DocumentReference) {
+        documentReference.id
+    }
+
+    companion object {
+        @JvmField val instance = DocumentIdLogger()
+    }
+}
