@@ -1,4 +1,4 @@
-@file:JvmName("ArraysKt")
+@file:JvmName("AppArraysKt")
 @file:JvmMultifileClass
 
 package kotlin.collections

@@ -1,4 +1,4 @@
-@file:JvmName("FilesKt")
+@file:JvmName("AppFilesKt")
 
 package kotlin.io
 
