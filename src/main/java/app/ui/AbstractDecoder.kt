@@ -1,5 +1,9 @@
 package app.ui
 
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.DeserializationStrategy
+
 /**
  * Subclasses supply only the integer reads. Other primitives throw via throwUnsupported.
  * decodeNotNullMark always returns true, so nullable values are decoded as present.

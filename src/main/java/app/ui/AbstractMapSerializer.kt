@@ -1,5 +1,9 @@
 package app.ui
 
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.encoding.CompositeDecoder
+import kotlinx.serialization.KSerializer
+
 internal abstract class AbstractMapSerializer<Key, Value, Collection, Builder : MutableMap<Key, Value>>(
     @Suppress("UNUSED_PARAMETER") variant: Int
 ) : CollectionSerializer<Map.Entry<Key, Value>, Collection, Builder>() {

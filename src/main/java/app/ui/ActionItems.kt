@@ -7,6 +7,7 @@ import androidx.compose.material.icons.filled.Book
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Computer
 import androidx.compose.material.icons.filled.FullscreenExit
+import androidx.compose.material.icons.filled.Home
 import androidx.compose.material.icons.filled.Mic
 import androidx.compose.material.icons.filled.QrCodeScanner
 import androidx.compose.material.icons.filled.Refresh
@@ -29,7 +30,7 @@ object ActionItems {
      * watch mode items stand alone outside it.
      */
     val actionItems = listOf(
-        ActionItem(id = "home", textResId = AppStrings.navigate_home, icon = HomeSolid),
+        ActionItem(id = "home", textResId = AppStrings.navigate_home, icon = Icons.Filled.Home),
         ActionItem(id = "close", textResId = AppStrings.close, icon = Icons.Filled.Close),
         ActionItem(id = "back", textResId = AppStrings.navigate_back, icon = Icons.AutoMirrored.Filled.ArrowBack),
         ActionItem(id = "forward", textResId = AppStrings.navigate_forward, icon = Icons.AutoMirrored.Filled.ArrowForward),

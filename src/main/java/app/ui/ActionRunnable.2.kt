@@ -8,7 +8,7 @@ import com.vt.hibrowser.webengine.webview.NaviSwitchInterface
  * Actions 0, 1 and 2 each cast target to a fixed type; any other value treats target as
  * NaviSwitchInterface.
  */
-class ActionRunnable(private val target: Any, private val action: Int) : Runnable {
+class ActionRunnable5(private val target: Any, private val action: Int) : Runnable {
     override fun run() {
         when (action) {
             0 -> AndroidViewHolder.a(target as Function0<Unit>)

@@ -40,7 +40,7 @@ suspend fun updateAdBlock(owner: AdblockModel, forceUpdate: Boolean) {
 
     // Cargar la caché de listas de filtros
     var cacheLoaded = false
-    val tvBro = TVBro.instance.getContext()	
+    val tvBro = TVBro.instance.appContext()	
     val cacheFile = File(tvBro.filesDir, "adblock_ser.dat")
 	
     withContext(Dispatchers.IO) {
@@ -242,7 +242,7 @@ suspend fun updateAdBlock(owner: AdblockModel, forceUpdate: Boolean) {
 	
     if (!cacheLoaded) {
         withContext(Dispatchers.Main) {
-            Toast.makeText(TVBro.instance.getContext(), "Error loading ad-blocker list", Toast.LENGTH_SHORT).show()
+            Toast.makeText(TVBro.instance.appContext(), "Error loading ad-blocker list", Toast.LENGTH_SHORT).show()
         }
     }
     owner.loading.value = false

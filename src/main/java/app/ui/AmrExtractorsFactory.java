@@ -10,6 +10,6 @@ import androidx.media3.extractor.amr.AmrExtractor;
 public final class AmrExtractorsFactory implements ExtractorsFactory {
    @Override
    public final Extractor[] createExtractors() {
-      return AmrExtractor.a();
+      return AmrExtractor.FACTORY.createExtractors();
    }
 }

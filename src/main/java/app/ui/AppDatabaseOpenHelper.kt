@@ -1,5 +1,11 @@
 package app.ui
 
+import androidx.room.DatabaseConfiguration
+import androidx.room.RoomDatabase
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SimpleSQLiteQuery as SimpleQuery
+import androidx.sqlite.db.SupportSQLiteDatabase as SqliteDatabase
+import androidx.sqlite.db.SupportSQLiteOpenHelper as SqliteOpenHelper
 import com.vt.hibrowser.singleton.AppDatabase_Impl
 
 /**

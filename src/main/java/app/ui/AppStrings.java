@@ -421,4 +421,17 @@ public final class AppStrings {
     public static int zoom_in = 2131821137;
     public static int zoom_out = 2131821138;
 
+    /**
+     * Strings the callers use that have no fixed id: they take whatever id the build gives them.
+     */
+    public static int available_space = com.vt.hibrowser.R.string.available_space;
+    public static int do_you_want_to_download_setText = com.vt.hibrowser.R.string.do_you_want_to_download_setText;
+    public static int download_confirmation = com.vt.hibrowser.R.string.download_confirmation;
+    public static int file_name = com.vt.hibrowser.R.string.file_name;
+    public static int file_size = com.vt.hibrowser.R.string.file_size;
+    public static int iptv_cancel = com.vt.hibrowser.R.string.iptv_cancel;
+    public static int iptv_import = com.vt.hibrowser.R.string.iptv_import;
+    public static int search_dot_dot_dot = com.vt.hibrowser.R.string.search_dot_dot_dot;
+    public static int source = com.vt.hibrowser.R.string.source;
+
 }

@@ -1,6 +1,7 @@
 package app.ui
 
 import java.util.concurrent.CopyOnWriteArrayList
+import androidx.activity.Cancellable
 
 /**
  * Only handleOnBackPressed must be overridden; the other hooks do nothing by default.

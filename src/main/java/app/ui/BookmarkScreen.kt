@@ -434,7 +434,7 @@ fun BookmarksList(
 			onSelectedChange(false)
 		}
 	}
-	FocusableItemList(
+	BasicLazyRowView(
 		bookmarks,
 		state = lazyListState
 	) { bookmark, itemSelected ->
@@ -507,21 +507,21 @@ fun BookmarksSection(
 	
 	// Every way out of the dialog hides it and returns focus to the delete-all button.
 	ChooseDialog(
-		isVisible = deleteAllTrigger.value,
-		title = stringResource(AppStrings.dialog_Delete_all_msg),
-		okButtonText = stringResource(AppStrings.cancel),
-		cancelButtonText = stringResource(AppStrings.dialog_Delete_all_btn),
-		onCancel = {
+		show = deleteAllTrigger.value,
+		description = stringResource(AppStrings.dialog_Delete_all_msg),
+		leftButtonText = stringResource(AppStrings.cancel),
+		rightButtonText = stringResource(AppStrings.dialog_Delete_all_btn),
+		onLeftButtonClick = {
 			deleteAllTrigger.value = false
 			focusRequesterForDeleteAll.requestFocus()
 		},
-		onConfirm = {
+		onRightButtonClick = {
 			BrowserAnalytics.trackBookmarkAction("delete_all", "", null, "bookmark_screen")
 			bookmarksModel.deleteAllBookmarks()
 			deleteAllTrigger.value = false
 			focusRequesterForDeleteAll.requestFocus()
 		},
-		onDismiss = {
+		onDismissRequest = {
 			deleteAllTrigger.value = false
 
 			focusRequesterForDeleteAll.requestFocus()
@@ -566,10 +566,10 @@ fun BookmarksSection(
 			Spacer(modifier = Modifier.width(4.dp))
 			// The delete-all button exists only while there are bookmarks.
 			if (bookmarks.value.isNotEmpty()) {
-				IconTextButton(
+				TextButton(
 					text = stringResource(AppStrings.dialog_Delete_all_btn),
 					icon = Icons.Default.Delete,
-					tint = Color.Red,
+					iconTint = Color.Red,
 					modifier = Modifier
 						.focusRequester(focusRequesterForDeleteAll)
 

@@ -1,5 +1,8 @@
 package app.ui
 
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.SerialDescriptor
+
 @PublishedApi
 internal object BooleanSerializer : Serializer<Boolean> {
     override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("kotlin.Boolean", PrimitiveKind.BOOLEAN)

@@ -13,7 +13,7 @@ object BrowserAnalytics{
         // A malformed URL or one with no host logs domain as unknown.
         val domain = try{URI(url).host?:"unknown"}catch (_:Exception){ "unknown" }
         // The URL is capped at 500 characters and the title at 200.
-        val p = mutableMapOf("feature_name" to "bookmark_action","action" to action,"url" to (url?.take(500) as Any),"source" to source,"domain" to domain, TimeParams.pairOf("timestamp"))
+        val p = mutableMapOf("feature_name" to "bookmark_action","action" to action,"url" to (url?.take(500) as Any),"source" to source,"domain" to domain, TimestampParams.timestampPair("timestamp"))
         if (title != null) {
             p.put("title", title?.take(200) as Any)
         }
@@ -31,7 +31,7 @@ object BrowserAnalytics{
             "action" to action,
             "source" to source,
 
-            TimeParams.pairOf("timestamp")
+            TimestampParams.timestampPair("timestamp")
         )
         // For such URLs the history event is still logged, but without url or domain.
         if (url != null && url.isNotBlank() && !url.startsWith("about:") && !url.startsWith("data:") && !url.startsWith("javascript:")) {

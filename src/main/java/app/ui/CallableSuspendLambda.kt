@@ -2,14 +2,14 @@ package app.ui
 
 import java.util.concurrent.Callable
 import kotlin.Result
-import app.ui.dg
-import app.ui.t9
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CoroutineScope
 
 class CallableSuspendLambda(
     private val callable: Callable<Any?>,
-    private val continuation: t9<Any?>
-) : suspend (dg) -> Unit {
-    override suspend fun invoke(scope: dg) {
+    private val continuation: CancellableContinuation<Any?>
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         // Whatever call() returns or throws, Errors included, is handed to continuation instead of
         // escaping invoke.
         try {

@@ -3,7 +3,8 @@ package app.ui
 import com.google.firebase.firestore.auth.User
 import com.google.firebase.firestore.core.FirestoreClient
 import com.google.firebase.firestore.remote.GrpcCallProvider
-import com.vt.hibrowser.webengine.webview.WebViewCapture
+import android.graphics.Bitmap
+import com.vt.hibrowser.webengine.webview.captureView
 import com.vt.hibrowser.webengine.webview.WebViewEx
 
 /**
@@ -15,7 +16,7 @@ class CallbackRunnable2(private val kind: Int, private val target: Any, private 
         when (kind) {
             0 -> FirestoreClient.u(target as FirestoreClient, argument as User)
             1 -> GrpcCallProvider.c(target as GrpcCallProvider, argument as GrpcStreamListener)
-            else -> WebViewCapture.captureView(target as WebViewEx, argument as Function1<Any, Unit>)
+            else -> (target as WebViewEx).captureView(argument as (Bitmap?) -> Unit)
         }
     }
 }

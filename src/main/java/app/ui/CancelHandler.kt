@@ -2,6 +2,7 @@ package app.ui
 
 import kotlin.PublishedApi
 import kotlin.jvm.JvmField
+import kotlinx.coroutines.internal.DispatchedContinuation
 
 /**
  * Cancels the child continuation once its parent job is cancelled. A claimed reusable

@@ -1,6 +1,7 @@
 package app.ui
 
 import java.util.concurrent.CancellationException
+import androidx.datastore.core.DataStoreImpl
 
 object CancellationHandler2 : (DataStoreImpl.Message, Throwable?) -> Unit {
     override fun invoke(state: DataStoreImpl.Message, cause: Throwable?) {

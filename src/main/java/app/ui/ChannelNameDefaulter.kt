@@ -15,7 +15,7 @@ suspend fun ChannelNameDefaulter(
     // The first candidate missing from names wins.
     while (names.contains(next)) {
         i++
-        next = LabelFormat.format("Channel list ", i)
+        next = "Channel list $i"
     }
     onApply(next)
 }

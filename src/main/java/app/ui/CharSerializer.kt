@@ -1,6 +1,8 @@
 package app.ui
 
 import kotlin.PublishedApi
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.KSerializer
 
 /**
  * Reads a Char as the primitive CHAR kind through decodeChar.

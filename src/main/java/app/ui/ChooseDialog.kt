@@ -119,7 +119,7 @@ fun ChooseDialogContent(
     // Keyed on Unit, so this runs once per entry into composition. It starts after composition is
     // applied, when the requesters are already attached.
     LaunchedEffect(Unit) {
-        FocusRequestCoroutine3(focusRequester).run()
+        FocusRequestCoroutine3(focusRequester)
     }
 
 }

@@ -13,7 +13,7 @@ class ClearIncognitoQueriesJob(private val store: ActiveModel2) {
 
         // The list is reloaded on the main thread only after the incognito key is removed.
         withContext(Dispatchers.Main) {
-            store.queries.setItems(store.loadQueries())
+            store.replaceItems(store.loadSearches())
         }
     }
 }

@@ -14,7 +14,7 @@ class ClearSearchQueriesJob(
         }
 
         withContext(Dispatchers.Main) {
-            model.searchQueries.setAll(model.loadSearchQueries())
+            model.replaceItems(model.loadSearches())
         }
     }
 }

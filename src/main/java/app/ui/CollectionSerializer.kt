@@ -1,5 +1,7 @@
 package app.ui
 
+import kotlinx.serialization.encoding.Decoder
+
 @PublishedApi
 internal abstract class CollectionSerializer<Element, Collection, Builder>(
     val elementSerializer: Serializer<Element>

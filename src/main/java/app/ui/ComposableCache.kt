@@ -6,6 +6,6 @@ object ComposableCache {
     /**
      * A composable that draws nothing for any entry.
      */
-    val composable: @Composable (androidx.navigation.d) -> Unit = { entry ->
+    val composable: @Composable (androidx.navigation.NavBackStackEntry) -> Unit = { entry ->
     }
 }

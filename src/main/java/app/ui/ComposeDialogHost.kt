@@ -59,9 +59,26 @@ class ComposeDialogHost {
     }
     fun dismissDialog(dialogId: String, rootView: RelativeLayout, activityIsFinishingProvider: () -> Boolean,onRemoved: (() -> Unit)?) {
         val composeView = composeViews.remove(dialogId) ?: return
-        composeView.post(DialogDismissTask(activityIsFinishingProvider,this,dialogId,composeView,onRemoved))
+        composeView.post(DialogDismissTask(activityIsFinishingProvider,this,dialogId,composeView,onRemoved ?: {}))
         return
     }
+    /** Views made for a dialog but not attached yet, keyed by dialog id. */
+    val dialogViews: MutableMap<String, ComposeView>
+        get() = pendingViews
+
+    /** Forgets [dialogId] once its view has been taken down. */
+    fun completeDismiss(dialogId: String) {
+        composeViews.remove(dialogId)
+        pendingViews.remove(dialogId)
+    }
+
+    /** Detaches every dialog view and forgets them all. */
+    fun clearAll() {
+        (composeViews.values + pendingViews.values).forEach { (it.parent as? ViewGroup)?.removeView(it) }
+        composeViews.clear()
+        pendingViews.clear()
+    }
+
     /**
      * Forgets the menu entries without detaching any view.
      */

@@ -1,5 +1,7 @@
 package app.ui
 
+import androidx.lifecycle.LifecycleOwner
+
 /**
  * Every callback has an empty default, so implementers override only those needed.
  */

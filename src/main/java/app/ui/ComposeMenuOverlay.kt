@@ -179,7 +179,7 @@ fun SecondRowToolBar(
     ) {
         Spacer(modifier = Modifier.width(80.dp))
 
-        val allItems =actionItems
+        val allItems =ActionItems.actionItems
         val zoomInItem = ActionItems.zoomInItem
         val zoomOutItem = ActionItems.zoomOutItem
 
@@ -298,8 +298,8 @@ fun TopSearchBar(
         // 宽度撑满
         VerticalSpacer.spacer()
         SearchButton(
-                currentURL = currentURL,
-                onSearchClick = {
+                showText = currentURL,
+                onClick = {
                     onActionSelected(ActionItems.searchItem)
                     onBack()
                 },

@@ -8,6 +8,7 @@ import com.google.firebase.database.collection.ImmutableSortedMap
 import kotlin.jvm.internal.MutablePropertyReference1Impl
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KMutableProperty1
+import androidx.compose.foundation.text.KeyMapping
 
 class ComposeUtils : KeyMapping.KeyMapper, ImmutableSortedMap.Builder.KeyTranslator<Any?, Any?> {
 

@@ -6,6 +6,10 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.EventLoop
+import kotlinx.coroutines.ThreadLocalEventLoop
+import kotlinx.coroutines.BlockingCoroutine
+import kotlinx.coroutines.CoroutineStart
 
 /**
  * Starts a coroutine in [scope] and returns it as a deferred job.

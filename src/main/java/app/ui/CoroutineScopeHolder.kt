@@ -1,6 +1,7 @@
 package app.ui
 
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
 
 internal class CoroutineScopeHolder(
     override val coroutineContext: CoroutineContext

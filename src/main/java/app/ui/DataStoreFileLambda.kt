@@ -1,6 +1,7 @@
 package app.ui
 
 import java.io.File
+import androidx.datastore.core.DataStoreImpl
 
 // Resolves the store's file and registers it as active, failing if another store already uses it.
 internal class DataStoreFileLambda(

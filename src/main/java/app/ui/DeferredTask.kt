@@ -40,7 +40,7 @@ class DeferredTask(
                 val jsInterface = arg2 as AndroidJSInterface
 
                 val app = TVBro.instance
-                val config = app.config()
+                val config = app.config
 
                 val json = JSONArray()
                 for (link in callback.homePageLinks) {

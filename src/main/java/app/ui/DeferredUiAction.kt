@@ -1,5 +1,6 @@
 package app.ui
 
+import com.vt.hibrowser.R
 import android.view.KeyEvent
 import android.view.View
 import com.vt.hibrowser.activity.main.MainActivity

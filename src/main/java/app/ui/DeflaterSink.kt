@@ -2,6 +2,11 @@ package app.ui
 
 import java.io.IOException
 import java.util.zip.Deflater
+import okio.BufferedSink
+import okio.Sink
+import okio.Timeout
+import okio.SegmentPool
+import okio.Buffer
 
 /**
  * Compresses everything written and forwards the output into sink.

@@ -1,26 +1,26 @@
 package app.ui
 
 import kotlin.reflect.KClass
-import app.ui.E40
-import app.ui.Gf
-import app.ui.K40
-import app.ui.Sk
-import app.ui.f8
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.SerialKind
+import kotlinx.serialization.descriptors.capturedKClass
+import kotlinx.serialization.modules.SerializersModule
 
 /**
- * Resolves the descriptor that carries the data: descriptors of kind `K40.a.a` are
+ * Resolves the descriptor that carries the data: descriptors of kind `SerialKind.CONTEXTUAL` are
  * replaced by the descriptor of the serializer the module provides for their class,
  * inline descriptors by their first element, recursively.
  */
 object DescriptorUnwrapper {
     fun unwrapDescriptor(
-        desc: E40,
-        module: f8,
-    ): E40 {
-        if (desc.kind == K40.a.a) {
-            val kclass: KClass<*>? = Gf.d(desc)
-            val serializer: Sk? = kclass?.let { module.a(it, emptyList()) }
-            val inner: E40? = serializer?.c()
+        desc: SerialDescriptor,
+        module: SerializersModule,
+    ): SerialDescriptor {
+        if (desc.kind == SerialKind.CONTEXTUAL) {
+            val kclass: KClass<*>? = desc.capturedKClass
+            val serializer: KSerializer<*>? = kclass?.let { module.getContextual(it, emptyList()) }
+            val inner: SerialDescriptor? = serializer?.descriptor
             // If the class, serializer or inner descriptor cannot be found, the original
             // descriptor is returned unchanged.
             return when (val r = inner?.let { unwrapDescriptor(it, module) }) {
@@ -30,8 +30,8 @@ object DescriptorUnwrapper {
         }
         if (desc.isInline) {
             // Recursion stops at the first descriptor that is not inline, or at an unresolvable
-            // K40.a.a one.
-            return unwrapDescriptor(desc.h(0), module)
+            // SerialKind.CONTEXTUAL one.
+            return unwrapDescriptor(desc.getElementDescriptor(0), module)
         }
         return desc
     }

@@ -23,7 +23,7 @@ fun DialogButton(
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
     isPrimary: Boolean = false,
-    onFocusChanged: (Boolean) -> Unit = NoOpBooleanCallback.Default,
+    onFocusChanged: (Boolean) -> Unit = NoOpBooleanCallback.Instance,
     isEnabled: Boolean = true,
     neutralContainerColor: Color = DialogColors.neutralContainer,
     primaryContainerColor: Color = DialogColors.primaryContainer,

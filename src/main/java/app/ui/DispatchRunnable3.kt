@@ -1,5 +1,6 @@
 package app.ui
 
+import com.vt.hibrowser.R
 import android.app.AlertDialog
 import android.content.Intent
 import androidx.media3.exoplayer.drm.DrmSessionEventListener

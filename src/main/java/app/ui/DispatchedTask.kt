@@ -3,6 +3,7 @@ package app.ui
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.handleCoroutineException
+import kotlinx.coroutines.internal.DispatchedContinuation
 
 @PublishedApi
 internal abstract class DispatchedTask<T>(

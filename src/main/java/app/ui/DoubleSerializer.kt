@@ -10,6 +10,6 @@ internal object DoubleSerializer : DeserializationStrategy<Double> {
     /**
      * Declared a primitive DOUBLE, so formats read it as a bare number, not a structure.
      */
-    override val descriptor: SerialDescriptor = PrimitiveDescriptor("kotlin.Double", PrimitiveKind.DOUBLE)
+    override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("kotlin.Double", PrimitiveKind.DOUBLE)
     override fun deserialize(decoder: Decoder): Double = decoder.decodeDouble()
 }

@@ -4,6 +4,7 @@ import android.widget.Toast
 import com.vt.hibrowser.activity.downloads.DownloadManager
 import com.vt.hibrowser.service.downloads.DownloadService
 import com.vt.hibrowser.service.downloads.DownloadTask
+import androidx.media3.exoplayer.offline.DownloadService
 
 class DownloadEndRunnable(private val service: DownloadService, private val task: DownloadTask, random: Int, private val responseMessage: String) : Runnable
 {

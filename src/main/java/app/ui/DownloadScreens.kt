@@ -1,5 +1,6 @@
 package app.ui
 
+import com.vt.hibrowser.R
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.focusable
@@ -105,7 +106,7 @@ fun DownloadScreen(
     var showSettingsDialog by remember { mutableStateOf(false) }
     // Read once when this screen enters composition. Missing prefs fall back to false.
     var apkAutoInstall by remember {
-        SettingsPreferences.initialize()
+        SettingsPreferences.ensureInitialized()
         mutableStateOf(SettingsPreferences.prefs?.getBoolean("apk_auto_install", false) ?: false)
     }
 
@@ -260,7 +261,7 @@ fun DownloadScreen(
         {},
         onToggleAutoInstall = {
             apkAutoInstall = it
-            SettingsPreferences.initialize()
+            SettingsPreferences.ensureInitialized()
             SettingsPreferences.prefs?.edit()?.putBoolean("apk_auto_install", it)?.apply()
         },
         onDismiss = { showSettingsDialog = false }

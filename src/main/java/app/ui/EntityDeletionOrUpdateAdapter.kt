@@ -1,5 +1,9 @@
 package app.ui
 
+import androidx.room.RoomDatabase
+import androidx.room.SharedSQLiteStatement as SharedSqlStatement
+import androidx.sqlite.db.SupportSQLiteStatement as SqliteStatement
+
 abstract class EntityDeletionOrUpdateAdapter<T>(database: RoomDatabase) : SharedSqlStatement(database) {
 
     /**

@@ -35,7 +35,7 @@ object FaviconLoader {
      * available, or null.
      */
     @Composable
-    fun rememberFaviconBitmap(url: String): ImageBitmap? {
+    fun rememberFavicon(url: String): ImageBitmap? {
         val cached = remember(url) {
             try {
                 // A lookup failure is treated as no cached bitmap.

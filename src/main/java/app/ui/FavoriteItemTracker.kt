@@ -33,7 +33,7 @@ class FavoriteItemTracker(
             // 发送埋点数据
             try {
                 allProperties.toString()
-                app.ui.StabilityHolder.instance.logEvent("home_ui_click", allProperties)
+                app.ui.StabilityHolder.defaultInstance.logEvent("home_ui_click", allProperties)
             } catch (e: Exception) {
                 // 埋点失败不影响功能
             }

@@ -21,7 +21,7 @@ class FavoriteSaveJob(
         } else {
             val id = AppDatabase.db.favoritesDao().insert(favorite)
             // The generated id is set before the home link is built from this favorite.
-            favorite.id = id
+            favorite.id = id!!
             
             linksHolder.homeLinks.add(HomePageLink.fromFavorite(favorite))
         }

@@ -22,7 +22,7 @@ internal suspend fun deleteFavorites(bookmarksModel: BookmarksModel) : Unit {
         // State is updated on Main; the list is cleared even if some deletes failed.
         withContext(Dispatchers.Main) {
             // reset the favorites list
-            bookmarksModel.favorites.value = emptyList<Favorite>()
+            bookmarksModel.favorites.value = emptyList<FavoritesItem>()
         }
     } catch (e: Exception) {
         e.printStackTrace()

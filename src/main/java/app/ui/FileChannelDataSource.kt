@@ -2,6 +2,7 @@ package app.ui
 
 import java.nio.ByteBuffer
 import java.nio.channels.FileChannel
+import androidx.media3.datasource.DataSource
 
 /** A [DataSource] for reading from a [FileChannel]. */
 class FileChannelDataSource(writable: Boolean, private val fileChannel: FileChannel) : DataSource() {

@@ -1,12 +1,12 @@
 package app.ui
 
-import app.ui.JV
+import okio.Path
 
 /**
  * Defaults of -1 or null stand for fields the caller left unset.
  */
 class FileMetadata(
-    val canonicalPath: JV,
+    val canonicalPath: Path,
     val isDirectory: Boolean,
     val comment: String = "",
     val lastModified: Long = -1L,

@@ -5,7 +5,7 @@ import android.webkit.ValueCallback
 /**
  * ValueCallback may deliver null; any value is ignored.
  */
-private class FileNameValueCallback(private val fileName: String) : ValueCallback<String> {
+class FileNameValueCallback(private val fileName: String) : ValueCallback<String> {
     override fun onReceiveValue(value: String?) {
         // The received value is not used.
     }

@@ -1,9 +1,9 @@
 package app.ui
 
 import java.io.IOException
-import app.ui.Buffer
 import okio.ForwardingSource
 import okio.Source
+import okio.Buffer
 
 class FixedLengthSource(
   delegate: Source,

@@ -4,6 +4,7 @@ import kotlinx.serialization.KSerializer
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.internal.PrimitiveArraySerializer
+import kotlinx.serialization.internal.FloatArrayBuilder
 
 @PublishedApi
 internal class FloatArraySerializer(primitiveSerializer: KSerializer<Float>)

@@ -2,6 +2,7 @@ package app.ui
 
 import kotlinx.coroutines.Job
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.ChildJob
 
 /**
  * Fold step that counts context elements matching the collector's context. A non-Job mismatch

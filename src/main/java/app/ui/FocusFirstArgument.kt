@@ -1,16 +1,16 @@
 package app.ui
 
-import androidx.navigation.b
+import androidx.navigation.NavArgument
 
 /**
  * Navigation argument named `focusFirst`.
  */
 class FocusFirstArgument(
-    argument: b,
+    argument: NavArgument,
 ) {
     /**
      * Fixed name, whatever argument is passed to the constructor.
      */
     val name: String = "focusFirst"
-    val argument: b = argument
+    val argument: NavArgument = argument
 }

@@ -1,10 +1,10 @@
 package app.ui
 
 import androidx.compose.ui.focus.FocusRequester
-import app.ui.dg
+import kotlinx.coroutines.CoroutineScope
 
-class FocusFirstSuspend(private val focusRequesters: List<FocusRequester>) : suspend (dg) -> Unit {
-    override suspend fun invoke(scope: dg) {
+class FocusFirstSuspend(private val focusRequesters: List<FocusRequester>) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         // Only the first requester is focused; an empty list throws IndexOutOfBoundsException.
         focusRequesters[0].requestFocus()
     }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.focus.FocusRequester
 import com.vt.hibrowser.activity.iptv.FocusArea
 import kotlinx.coroutines.delay
-import app.ui.Ys
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 suspend fun FocusRequestEffect(
     focusArea: State<FocusArea>,
@@ -17,7 +17,7 @@ suspend fun FocusRequestEffect(
 ) {
     // Emits whenever either the area or the enabled flag changes; emissions while disabled do
     // nothing.
-    Ys.e(snapshotFlow { focusArea.value to enabled.value }).collect { (area, isEnabled) ->
+    snapshotFlow { focusArea.value to enabled.value }.distinctUntilChanged().collect { (area, isEnabled) ->
         if (isEnabled) {
             try {
                 // Focus is requested 50 ms after each change, and any exception is swallowed so

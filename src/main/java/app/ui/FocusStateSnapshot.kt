@@ -5,5 +5,5 @@ package app.ui
  */
 class FocusStateSnapshot(private val focusState: ChannelListFocusState) :
 ()-> Triple<Boolean, Boolean, Boolean> {
-    override fun invoke()=Triple(focusState.isGroupExpanded(), focusState.isFullscreen(), focusState.isFavoritesMode())
+    override fun invoke()=Triple(focusState.groupExpanded(), focusState.fullscreen(), focusState.favoritesMode())
 }

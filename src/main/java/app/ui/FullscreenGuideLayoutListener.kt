@@ -20,11 +20,11 @@ class FullscreenGuideLayoutListener(private val overlay: FullscreenGuideOverlay)
         overlay.bubbleContainer.getLocationOnScreen(loc)
         val bgDrawable = overlay.bubbleContainer.background
         if (bgDrawable is PullArcDrawable) {
-            bgDrawable.circleCenterX = overlay.circleCenterX
-            bgDrawable.circleCenterY = overlay.circleCenterY
-            bgDrawable.containerX = loc[0]
-            bgDrawable.containerY = loc[1]
-            bgDrawable.circleRadius = overlay.circleRadius
+            bgDrawable.touchX = overlay.circleCenterX
+            bgDrawable.touchY = overlay.circleCenterY
+            bgDrawable.offsetX = loc[0].toFloat()
+            bgDrawable.offsetY = loc[1].toFloat()
+            bgDrawable.radius = overlay.circleRadius
             overlay.bubbleContainer.invalidate()
         }
 

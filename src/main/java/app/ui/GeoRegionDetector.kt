@@ -6,6 +6,9 @@ import java.net.URL
 import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 import org.json.JSONObject
@@ -26,10 +29,13 @@ object GeoRegionDetector {
             "AZ", "AM", "GE",
         )
 
-    private val _regionFlag = StateFlowFactory.create(false)
-    val regionFlag: UiStateFlow<Boolean> = StateFlows.asReadOnly(_regionFlag)
+    private val _regionFlag = MutableStateFlow(false)
+    val regionFlag: StateFlow<Boolean> = _regionFlag.asStateFlow()
 
-    @Volatile private var cachedIsEu: Boolean? = null
+    /** Set once CountryCodeLoader finished, whatever it found. */
+    val isReady = MutableStateFlow(false)
+
+    @Volatile var cachedIsEu: Boolean? = null
     @Volatile private var appContext: Context? = null
     private val lastCheckMillis = AtomicLong(0L)
 
@@ -90,7 +96,7 @@ object GeoRegionDetector {
         return false
     }
 
-    private suspend fun detectCountry(): String? {
+    suspend fun detectCountry(): String? {
         // Falls back to the second provider when the first yields nothing
         return fetchFromIpApi() ?: fetchFromIpInfo()
     }

@@ -1,5 +1,8 @@
 package app.ui
 
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
 class GuardedFlow<T>(private val upstream: Flow<T>) : Flow<T> {
     private val count: Int = 1
 

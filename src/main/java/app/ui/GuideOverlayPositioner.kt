@@ -8,7 +8,7 @@ import com.vt.hibrowser.activity.main.view.FullscreenGuideOverlay
 import com.vt.hibrowser.utils.Utils
 import kotlin.math.roundToInt
 
-private class GuideOverlayPositioner(
+class GuideOverlayPositioner(
     private val overlay: FullscreenGuideOverlay,
     private val targetButton: View
 ) : Runnable {
@@ -91,7 +91,7 @@ private class GuideOverlayPositioner(
             }
             overlay.layoutListener = null
         }
-        val listener = GuideOverlayLayoutListener(overlay)
+        val listener = FullscreenGuideLayoutListener(overlay)
         overlay.layoutListener = listener
         // On a detached overlay the listener is stored but not registered.
         if (overlay.isAttachedToWindow && overlay.viewTreeObserver.isAlive) {

@@ -52,53 +52,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
-@Composable
-fun HistoryDateHeader(historyItem: HistoryItem) {
-    val date = historyItem.time
-    val now = System.currentTimeMillis()
-    val calendarDate = java.util.Calendar.getInstance().apply { timeInMillis = date }
-    val calendarNow = java.util.Calendar.getInstance().apply { timeInMillis = now }
-    
-    // Both year and day of year must match, because day of year alone would also match the same
-    // date in another year. Both calendars use the default time zone.
-    val isToday = calendarDate.get(java.util.Calendar.YEAR) == calendarNow.get(java.util.Calendar.YEAR) &&
-                  calendarDate.get(java.util.Calendar.DAY_OF_YEAR) == calendarNow.get(java.util.Calendar.DAY_OF_YEAR)
-    
-    val todayString = stringResource(StringResources.today)
-    val formattedDate = remember(historyItem.time) { mutableStateOf("") }
-    
-    // Keyed only on the item time, so isToday and todayString are read when the effect starts. The
-    // text stays empty until formatting finishes.
-    LaunchedEffect(historyItem.time) {
-        if (isToday) {
-            formattedDate.value = todayString
-        } else {
-            formattedDate.value = withContext(Dispatchers.IO) {
-                java.text.DateFormat.getDateInstance().format(java.util.Date(historyItem.time))
-            }
-        }
-    }
-    
-    Card(
-        modifier = Modifier
-            .fillMaxWidth()
-            .padding(vertical = 0.dp),
-        shape = RoundedCornerShape(4.dp),
-        colors = CardDefaults.cardColors(
-            containerColor = Color.Transparent
-        )
-    ) {
-        Text(
-            text = formattedDate.value,
-            modifier = Modifier
-                .fillMaxWidth()
-                .padding(6.dp),
-            color = Color.White,
-            fontSize = 18.sp,
-            fontWeight = FontWeight.Bold
-        )
-    }
-}
+// HistoryDateHeader (date row of the list below) is the one in HistoryScreenKt.kt.
 
 /**
  * Diálogo para mostrar el historial
@@ -149,9 +103,9 @@ fun HistoryDialog(
                 // composition. Later changes do not show until it is recomposed from scratch.
                 val habs = remember { HistoryManager(context).readHistoryHabs().toList() }
 
-                HistoryList(habs) { item ->
+                HistoryList(habs, onItemClick = { item ->
                     onItemClick(item)
-                }
+                })
             }
         }
     }
@@ -168,7 +122,7 @@ fun HistoryItemView(
     upEnabled: Boolean = false
 ) {
     val focused = remember { mutableStateOf(false) }
-    val favicon = rememberFavicon(historyItem.url)
+    val favicon = FaviconLoader.rememberFavicon(historyItem.url)
     
     Card(
         modifier = Modifier

@@ -2,6 +2,7 @@ package app.ui
 
 import com.vt.hibrowser.model.HistoryItem
 import com.vt.hibrowser.utils.activemodel.ActiveModel
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import java.util.ArrayList
 import java.util.Calendar
@@ -9,7 +10,7 @@ import java.util.Date
 
 class HistoryModel : ActiveModel() {
     
-    val history = ObservableState<List<HistoryItem>>(ArrayList())
+    val history = MutableStateFlow<List<HistoryItem>>(ArrayList())
     var loading = false
     val query: String = ""
 
@@ -63,6 +64,14 @@ class HistoryModel : ActiveModel() {
     }
 
     fun loadHistory() {
-        modelScope.launch(AppDispatchers.background, block = HistoryLoadTask(true, this, 0L))
+        modelScope.launch(AppDispatchers.background) { HistoryLoader(true, this@HistoryModel, 0L).load() }
+    }
+
+    fun clearHistory() {
+        modelScope.launch(AppDispatchers.background) { clearHistory(this@HistoryModel) }
+    }
+
+    fun deleteHistoryItem(item: HistoryItem) {
+        modelScope.launch(AppDispatchers.background) { DeleteHistoryItem(item, this@HistoryModel).delete() }
     }
 }

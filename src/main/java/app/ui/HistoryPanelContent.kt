@@ -16,9 +16,9 @@ class HistoryPanelContent(val onItemClick: (HistoryItem) -> Unit,val revuesterMa
         // The focus requester is null when the map has no "history" entry.
         HistoryScreen(
             title = stringResource(AppStrings.history),
-            onItemClick = onItemClick,
-            autoFocusFirst = focusFirst,
-            focusRequester = revuesterMap?.get("history")
+            onOpenUrl = onItemClick,
+            highlightEnabled = focusFirst,
+            rowFocusRequester = revuesterMap?.get("history")
         )
     }
 }

@@ -349,7 +349,7 @@ fun HistoryItemView(
                         maxLines = 1
                     )
                     Text(
-                        text = DomainNormalizer.normalizeDomain(historyItem.url),
+                        text = DomainNormalizer.normalize(historyItem.url),
                         color = Color.LightGray,
                         fontSize = 14.sp,
                         maxLines = 1
@@ -377,8 +377,7 @@ fun HistoryItemView(
                 TextButton(
                     icon = Icons.Default.Delete,
                     iconTint = Color.Red,
-                    backgroundColor = Color.Transparent,
-                    isPressed = isPressed.value,
+                    selected = isPressed.value,
                     onClick = {
                         // 删除按钮点击事件
                         onDelete()
@@ -599,7 +598,7 @@ fun HistorySection(
             action = "delete_all",
             url = null,
             title = null,
-            screenName = "history_screen"
+            source = "history_screen"
         )
         
         viewModel.clearHistory()
@@ -625,13 +624,13 @@ fun HistorySection(
     
     // 清除确认对话框
     ChooseDialog(
-        shown = dialogShownState,
-        message = deleteAllMessage,
-        cancel = cancelText,
-        ok = deleteAllText,
-        onDismiss = onDismissDialog,
-        onConfirm = onConfirmDialog,
-        onCancel = onCancelDialog
+        show = dialogShownState,
+        description = deleteAllMessage,
+        leftButtonText = cancelText,
+        rightButtonText = deleteAllText,
+        onDismissRequest = onDismissDialog,
+        onRightButtonClick = onConfirmDialog,
+        onLeftButtonClick = onCancelDialog
     )
     
     // 启动时拉取历史
@@ -679,7 +678,7 @@ fun HistorySection(
                     action = "delete_single",
                     url = item.url,
                     title = item.title,
-                    screenName = "history_screen"
+                    source = "history_screen"
                 )
                 
                 viewModel.deleteHistoryItem(item)

@@ -83,7 +83,7 @@ fun FavoritesCard(
     LaunchedEffect(favorite.screenshot, hasAttemptedLoad) {
         // The second part of the result is dropped. The bitmap is always assigned, even when it is
         // null, so a card whose screenshot changed does not keep showing the previous image.
-        val (bitmap, _) = ImageLoadCoroutine(favorite.screenshot, hasAttemptedLoad)
+        val bitmap = mutableStateOf<ImageBitmap?>(null).also { ImageLoadCoroutine(favorite.screenshot, mutableStateOf(hasAttemptedLoad), it) }.value
         backgroundBitmap = bitmap
     }
     // The card is highlighted either by the row's selection state or by its own real focus.
@@ -286,7 +286,7 @@ fun FavoritesList(
     onItemClick: (FavoritesItem) -> Unit = {},
     selected: Boolean = false
 ) {
-    LazyRowView(
+    BasicLazyRowView(
         items = favorites,
         interactive = selected,
         itemContent = { favorite, isSelected ->
@@ -366,7 +366,7 @@ fun HomeScreen(
     onQueryChanged: (String) -> Unit = {}, // 搜索查询变化回调
     onFavoritesClick: () -> Unit = {},
     onLastVisitedClick: () -> Unit = {},
-    navController: androidx.navigation.m? = null,
+    navController: androidx.navigation.NavController? = null,
     onShortcutClick: (ShortcutItem) -> Unit = {},
     onFavoriteItemClick: (FavoritesItem) -> Unit = {},
     onLastVisitedItemClick: (LastVisitedItem) -> Unit = {},
@@ -390,7 +390,7 @@ fun HomeScreen(
     LaunchedEffect(Unit) {
         // The initial values read above are shown on the first frame. This effect then reloads all
         // three flags into the same state objects once the screen is composed.
-        LoadVisibilityPrefsCoroutine(showFavorites, showLastVisited, showRecommend)
+        LoadVisibilityPrefsCoroutine(showFavorites, showLastVisited, showRecommend)()
     }
     
     // 创建模型实例
@@ -401,7 +401,7 @@ fun HomeScreen(
     
     // 订阅收藏和历史记录状态
     val historyItems by bookmarksModel.bookmarks.collectAsState()
-    val actualHistoryItems by historyModel.historyItems.collectAsState()
+    val actualHistoryItems by historyModel.history.collectAsState()
     getDefaultShortcuts()
     
     Box(
@@ -424,11 +424,11 @@ fun HomeScreen(
                 
                 // 搜索和隐私场景
                 SearchAndPrivacySection.Section(
-                    onQueryChanged = onQueryChanged,
-                    onFavoritesClick = onFavoritesClick,
-                    onLastVisitedClick = onLastVisitedClick,
+                    onSubmit = onQueryChanged,
+                    onVoiceClick = onFavoritesClick,
+                    onIncognitoClick = onLastVisitedClick,
                     focusRequester = focusRequester,
-                    hasAnySectionVisible = hasAnySectionVisible
+                    disabled = hasAnySectionVisible
                 )
                 // 搜索区域下方间距2dp
                 Spacer(modifier = Modifier.height(2.dp))
@@ -614,7 +614,7 @@ fun LastVisitedCard(
 @Composable
 fun LastVisitedList(
     lastvisiteds: List<LastVisitedItem>,
-    navController: androidx.navigation.m? = null,
+    navController: androidx.navigation.NavController? = null,
     onItemClick: (LastVisitedItem) -> Unit = {},
     onSearchTextChanged: ((String) -> Unit)? = null,
     selected: Boolean = false
@@ -632,7 +632,7 @@ fun LastVisitedList(
         lastvisiteds
     }
     
-    LazyRowView(
+    BasicLazyRowView(
         items = visibleItems,
         interactive = selected,
         itemContent = { item, isSelected ->
@@ -645,7 +645,7 @@ fun LastVisitedList(
                     ShowMoreCard(
                         onClick = NavigateToHistoryAction(
                             navController = navController,
-                            onSearchTextChanged = onSearchTextChanged
+                            onNavigate = onSearchTextChanged
                         ),
                         selected = isSelected
                     )
@@ -670,12 +670,12 @@ fun LastVisitedList(
 @Composable
 fun LastVisitedSection(
     historyModel: HistoryModel,
-    navController: androidx.navigation.m? = null,
+    navController: androidx.navigation.NavController? = null,
     onItemClick: (LastVisitedItem) -> Unit = {},
     onSearchTextChanged: ((String) -> Unit)? = null,
     selected: Boolean = true
 ) {
-    val historyItems by historyModel.historyItems.collectAsState()
+    val historyItems by historyModel.history.collectAsState()
     
     // 监听全局刷新触发器
     val refreshTrigger = LocalHostProvider.current
@@ -685,13 +685,13 @@ fun LastVisitedSection(
         // A trigger value of 0 is skipped because the keyed effect below already loads on first
         // composition. Later increments reload the history.
         if (refreshTrigger > 0) {
-            HistoryModel.loadHistory(historyModel)
+            historyModel.loadHistory()
         }
     }
     
     // 模型变化时加载历史记录
     LaunchedEffect(historyModel) {
-        HistoryModel.loadHistory(historyModel)
+        historyModel.loadHistory()
     }
     
     // 将HistoryItem转换为LastVisitedItem并过滤掉日期标题
@@ -861,7 +861,7 @@ fun ShortcutsList(
     shortcuts: List<ShortcutItem>,
     onShortcutClick: (ShortcutItem) -> Unit = {}
 ) {
-    LazyRowView(
+    BasicLazyRowView(
         items = shortcuts,
         itemContent = { shortcut, isSelected ->
             ShortcutCard(

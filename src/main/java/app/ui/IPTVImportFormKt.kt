@@ -253,7 +253,7 @@ fun IPTVImportForm(
     val usernameBringIntoViewRequester = remember { BringIntoViewRequester() }
     val passwordBringIntoViewRequester = remember { BringIntoViewRequester() }
     val scrollState = rememberScrollState()
-    val uiState by viewModel.uiStateFlow.collectAsState()
+    val uiState by viewModel.uiState.collectAsState()
 
     val qrCodeBitmap = rememberQRCodeBitmap(isTv)
 
@@ -301,7 +301,7 @@ fun IPTVImportForm(
     val importAction = ImportPlaylistAction(context, formState, formState.value, viewModel, onImportSuccess) {
         formState.value = it
     }
-    val cancelAction = CancelImportAction(cancelFocusRequester) {
+    val cancelAction = RequestFocusAction3(cancelFocusRequester) {
         formState.value = it
     }
 
@@ -822,7 +822,7 @@ fun rememberQRCodeBitmap(isTv: Boolean): ImageBitmap? {
         // section.
         value = ipAddress?.let { ip ->
             val url = "http://$ip:8080"
-            QrCodeGenerator.generate(url)?.asImageBitmap()
+            QrCodeGenerator.encode2(url)?.asImageBitmap()
         }
     }.value
 }

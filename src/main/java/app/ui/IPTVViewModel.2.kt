@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
-class IPTVViewModel(val repository: IPTVRepository) : ViewModel() {
+class IPTVPlayerViewModel(val repository: IPTVRepository) : ViewModel() {
 
     /**
      * Every update replaces the whole state with a modified copy; the last write wins.
@@ -47,7 +47,7 @@ class IPTVViewModel(val repository: IPTVRepository) : ViewModel() {
             val playlist = _state.value.playlists.firstOrNull { it.id == playlistId }
             // If no playlist has this id, null is stored as currentPlaylist; collection runs until
             // the flow ends or the scope is cleared.
-            repository.getGroupedChannelsByPlaylist(playlistId).collect(PlaylistChannelsCollector(this@IPTVViewModel, playlist))
+            repository.getGroupedChannelsByPlaylist(playlistId).collect(PlaylistChannelsCollector(this@IPTVPlayerViewModel, playlist))
         }
     }
 

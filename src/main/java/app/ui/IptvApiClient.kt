@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit
 
 // API Functions
 
-class IptvApiClient(private val context: Context) {
+class IptvApiClient(val context: Context) {
 
     private val httpClient = OkHttpClient.Builder()
         .connectTimeout(30, TimeUnit.SECONDS)

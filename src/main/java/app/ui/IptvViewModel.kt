@@ -22,6 +22,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
@@ -45,7 +46,7 @@ class IptvViewModel(
      * "system", the application context's own locale is used.
      */
     private val appContext = lazy {
-        val languageCode = TVBro.config.language.code
+        val languageCode = TVBro.instance.config.language.code
         if (languageCode != "system") {
             LocaleHelper.createLocalizedContext(application.applicationContext, languageCode)
         } else {
@@ -160,12 +161,12 @@ class IptvViewModel(
 
     private fun loadData() {
         viewModelScope.launch {
-            repository.channels.collect { allChannels ->
+            repository.getAllChannels().collect { allChannels ->
                 val currentFavoritesGroup = ChannelGroup(0, "⭐ Favorites", allChannels.filter { it.isFavorite })
                 when (viewMode) {
                     ViewMode.PLAYLIST -> {
                         // 1. Fetch playlist names for mapping
-                        val playlistsList = repository.getPlaylists()
+                        val playlistsList = repository.getAllPlaylists().first()
                         val namesMap = playlistsList.associate { it.id to it.name }
                         playlistNames.value = namesMap
                         

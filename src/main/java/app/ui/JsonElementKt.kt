@@ -1,5 +1,8 @@
 package app.ui
 
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.JsonElement
+
 @JvmField
 val zero: Int = 0
 

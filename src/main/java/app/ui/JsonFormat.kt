@@ -1,5 +1,7 @@
 package app.ui
 
+import kotlinx.serialization.json.JsonElement
+
 abstract class JsonFormat(val config: Configuration2, module: PolymorphicSerializersModule) {
     companion object Default : JsonFormat(Configuration2(), DefaultModules.module)
     internal val format = module

@@ -1,5 +1,7 @@
 package app.ui
 
+import kotlinx.serialization.descriptors.SerialDescriptor
+
 object JsonNames {
     val JSON_NAMES_KEY: DescriptorCache.CacheKey<Map<String, Int>> = DescriptorCache.CacheKey()
 

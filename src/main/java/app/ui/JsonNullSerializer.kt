@@ -7,14 +7,15 @@ import kotlinx.serialization.descriptors.buildSerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.json.JsonNull
-import app.ui.K40
+import kotlinx.serialization.SerializationException
+import kotlinx.serialization.descriptors.SerialKind
 
 @OptIn(InternalSerializationApi::class)
 @PublishedApi
 internal object JsonNullSerializer : KSerializer<JsonNull> {
     override val descriptor: SerialDescriptor = buildSerialDescriptor(
         "kotlinx.serialization.json.JsonNull",
-        K40.b.a
+        SerialKind.ENUM
     )
 
     override fun deserialize(decoder: Decoder): JsonNull {
@@ -22,7 +23,7 @@ internal object JsonNullSerializer : KSerializer<JsonNull> {
         decoder.requireJsonDecoder()
         // A not-null mark means the input holds a value other than the null literal, so decoding
         // fails instead of treating it as null.
-        if (decoder.decodeNotNullMark()) throw JsonDecodingException("Expected 'null' literal")
+        if (decoder.decodeNotNullMark()) throw SerializationException("Expected 'null' literal")
         return JsonNull
     }
 

@@ -1,5 +1,11 @@
 package app.ui
 
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.ExperimentalSerializationApi
+import kotlinx.serialization.json.JsonElementSerializer
+import kotlinx.serialization.KSerializer
+
 /* ── JsonObject ─────────────────────────────────────────────────────────── */
 
 @PublishedApi

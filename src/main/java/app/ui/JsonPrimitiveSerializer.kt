@@ -1,5 +1,10 @@
 package app.ui
 
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.json.JsonPrimitive
+
 /**
  * Serializer for [JsonPrimitive] class.
  */

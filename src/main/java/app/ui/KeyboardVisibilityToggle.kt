@@ -2,6 +2,7 @@ package app.ui
 
 import android.view.View
 import androidx.compose.ui.platform.SoftwareKeyboardController
+import androidx.core.view.ViewCompat
 
 /**
  * Shows or hides the soft keyboard through the view's insets controller,
@@ -14,10 +15,10 @@ suspend fun KeyboardVisibilityToggle(
 ) {
     if (visible) {
         try {
-            val insetsController = ViewInsets.controllerOf(hostView)
+            val insetsController = hostView?.let { ViewCompat.getWindowInsetsController(it) }
             // No insets controller, or one that throws, falls back to the keyboard controller.
             if (insetsController != null) {
-                insetsController.impl.show(8)
+                insetsController.show(8)
             } else {
                 keyboardController?.show()
             }
@@ -26,10 +27,10 @@ suspend fun KeyboardVisibilityToggle(
         }
     } else {
         try {
-            val insetsController = ViewInsets.controllerOf(hostView)
+            val insetsController = hostView?.let { ViewCompat.getWindowInsetsController(it) }
             if (insetsController != null) {
                 // Both values are the same, so hide mirrors show.
-                insetsController.impl.hide(8)
+                insetsController.hide(8)
             }
         } catch (e: Exception) {
         }

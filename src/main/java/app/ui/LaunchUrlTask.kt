@@ -8,7 +8,7 @@ import com.vt.hibrowser.activity.IncognitoModeMainActivity
 import com.vt.hibrowser.activity.home.HomeActivity
 import com.vt.hibrowser.activity.main.MainActivity
 
-private class LaunchUrlTask(
+internal class LaunchUrlTask(
     private val activity: HomeActivity,
     private val url: String,
     private val fromSearch: Boolean,

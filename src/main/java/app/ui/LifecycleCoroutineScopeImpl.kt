@@ -2,6 +2,10 @@ package app.ui
 
 import kotlinx.coroutines.cancel
 import kotlin.coroutines.CoroutineContext
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleCoroutineScope
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 
 internal class LifecycleCoroutineScopeImpl(
     private val lifecycle: Lifecycle,

@@ -1,5 +1,9 @@
 package app.ui
 
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+
 class LifecycleSubscriptionObserver(
     private val lifecycle: Lifecycle,
     private val subscriptions: ChannelSubscriptions<Any>,

@@ -1,5 +1,7 @@
 package app.ui
 
+import kotlinx.serialization.descriptors.SerialDescriptor
+
 @PublishedApi
 internal class LinkedHashMapSerializer<K, V> : AbstractMapSerializer<K, V, LinkedHashMap<K, V>>(0) {
     override val descriptor: SerialDescriptor = MapClassDescriptor(

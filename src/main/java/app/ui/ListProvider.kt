@@ -1,6 +1,7 @@
 package app.ui
 
 import java.util.ArrayList
+import kotlinx.serialization.descriptors.SerialDescriptorImpl
 
 class ListProvider(private val typeParamSlots: SerialDescriptorImpl) :
     () -> Any? {

@@ -11,15 +11,15 @@ import kotlinx.coroutines.withContext
 class LoadSearchesLambda(private val repository: ActiveModel2) {
     class StoreSearchesLambda(private val repository: ActiveModel2, private val searches: List<String>) {
         suspend fun store() {
-            repository.store.saveAll(searches)
+            repository.replaceItems(searches)
         }
     }
     suspend fun load() {
-        SettingsPreferences.init(TVBro.instance())
-        SettingsPreferences.getSettings()
+        SettingsPreferences.init(TVBro.instance)
+        SettingsPreferences.ensureInitialized()
         // A missing preferences object or key counts as true, so searches load unless explicitly
         // disabled.
-        val shouldSaveSearches = SettingsPreferences.preferences?.getBoolean("save_searches_enabled", true) ?: true
+        val shouldSaveSearches = SettingsPreferences.prefs?.getBoolean("save_searches_enabled", true) ?: true
         // Set before the early return, so the flag matches the setting even when nothing loads.
         repository.saveSearchesEnabled = shouldSaveSearches
         if (!shouldSaveSearches) return

@@ -19,7 +19,7 @@ class LocalHttpServer(private val context: Context, onInputReceived: TVBro.Input
                     "timestamp" to System.currentTimeMillis()
                 )
                 try {
-                    StabilityHolder.track("qr_code_website_open", openParams)
+                    StabilityHolder.defaultInstance.logEvent("qr_code_website_open", openParams)
                 } catch (e: Exception) {
                     // 忽略日志错误
                 }
@@ -40,7 +40,7 @@ class LocalHttpServer(private val context: Context, onInputReceived: TVBro.Input
                         "timestamp" to System.currentTimeMillis()
                     )
                     try {
-                        StabilityHolder.track("qr_code_website_submit", submitParams)
+                        StabilityHolder.defaultInstance.logEvent("qr_code_website_submit", submitParams)
                     } catch (e: Exception) {
                         // 忽略日志错误
                     }

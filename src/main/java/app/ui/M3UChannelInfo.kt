@@ -6,15 +6,15 @@ package app.ui
 data class M3UChannelInfo(
     val name: String,
     val url: String,
-    val tvgId: String?,
-    val tvgName: String?,
-    val tvgLogo: String?,
-    val groupTitle: String?,
-    val tvgLanguage: String?,
-    val tvgCountry: String?,
-    val radioGroup: String?,
-    val timeshift: String?,
-    val catchup: String?,
-    val userAgent: String?,
-    val referer: String?
+    val tvgId: String? = null,
+    val tvgName: String? = null,
+    val tvgLogo: String? = null,
+    val groupTitle: String? = null,
+    val tvgLanguage: String? = null,
+    val tvgCountry: String? = null,
+    val radioGroup: String? = null,
+    val timeshift: String? = null,
+    val catchup: String? = null,
+    val userAgent: String? = null,
+    val referer: String? = null
 )

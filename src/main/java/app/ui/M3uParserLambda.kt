@@ -3,6 +3,7 @@ package app.ui
 import java.io.BufferedReader
 import java.io.InputStream
 import java.io.InputStreamReader
+import kotlinx.coroutines.coroutineScope
 
 // Parses an M3U playlist into channels, skipping repeated URLs; optionally post-processes the result.
 internal suspend fun M3uParserLambda(stream: InputStream, urlChecker: UrlChecker, resolveMetadata: Boolean): Pair<List<M3UChannelInfo>, Nothing?> {
@@ -36,8 +37,9 @@ internal suspend fun M3uParserLambda(stream: InputStream, urlChecker: UrlChecker
                 val logo = UrlChecker.extractQuotedParam(metaPart, "tvg-logo")
                 val group = UrlChecker.extractQuotedParam(metaPart, "group-title")
                 val tvgId = UrlChecker.extractQuotedParam(metaPart, "tvg-id")
+                val tvgName = UrlChecker.extractQuotedParam(metaPart, "tvg-name")
 
-                pendingInfo = M3UChannelInfo(name = name, url = "", tvgId = tvgId, displayName = name, logo = logo, group = group)
+                pendingInfo = M3UChannelInfo(name = name, url = "", tvgId = tvgId, tvgName = tvgName, tvgLogo = logo, groupTitle = group)
             }
 
             // Any other non-blank line that is not a comment is taken as the URL for the preceding
@@ -51,7 +53,7 @@ internal suspend fun M3uParserLambda(stream: InputStream, urlChecker: UrlChecker
                     val channel = pendingInfo ?: M3UChannelInfo(
                         name = "Channel ${channels.size}",
                         url = url,
-                        group = "Uncategorized"
+                        groupTitle = "Uncategorized"
                     )
                     channels.add(channel.copy(url = url))
                 }
@@ -68,7 +70,7 @@ internal suspend fun M3uParserLambda(stream: InputStream, urlChecker: UrlChecker
     var result: List<M3UChannelInfo> = channels
     if (resolveMetadata) {
         // Runs only on request, over the deduplicated list.
-        result = runScoped(ChannelMetadataResolver(urlChecker, channels, null))
+        result = coroutineScope(ChannelMetadataResolver(urlChecker, channels))
     }
 
     return Pair(result, null)

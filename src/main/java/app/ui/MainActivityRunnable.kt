@@ -18,7 +18,7 @@ class MainActivityRunnable(
                 activity.dismissPopup()
                 val binding = activity.vb
                 val root = binding.rlRoot
-                NotificationView.show(
+                NotificationView.Launcher.show(
                     root,
                     DrawableRes.ic_block_popups,
                     activity.getString(StringResources.popup_dialog_blocked)

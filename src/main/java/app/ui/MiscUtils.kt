@@ -2,6 +2,7 @@ package app.ui
 
 import kotlin.coroutines.CoroutineContext
 import kotlin.reflect.KClass
+import kotlinx.serialization.descriptors.SerialDescriptor
 
 object MiscUtils {
   /** Looks up the byte for [c] in [ByteLookup.table]; characters from '~' upward give 0. */

@@ -1,5 +1,6 @@
 package app.ui
 
+import com.vt.hibrowser.R
 import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager

@@ -1,8 +1,9 @@
 package app.ui
 
+import androidx.navigation.NavType
+
 // Boolean argument type with a default value of false
-val NavArgumentTypeConfig = fun androidx.navigation.c.() {
-    a.a = NavType.booleanType
-    a.b = false
-    a.c = true
+val NavArgumentTypeConfig = fun androidx.navigation.NavArgumentBuilder.() {
+    type = NavType.BoolType
+    defaultValue = false
 }

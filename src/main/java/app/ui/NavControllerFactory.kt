@@ -7,10 +7,10 @@ import android.content.Context
  */
 object NavControllerFactory {
     @JvmStatic
-    fun createNavController(context: Context): androidx.navigation.m {
-        val navController = androidx.navigation.m(context)
-        navController.w.a(ComposeScreenNavigator())
-        navController.w.a(NavControllerHolder())
+    fun createNavController(context: Context): androidx.navigation.NavHostController {
+        val navController = androidx.navigation.NavHostController(context)
+        navController.navigatorProvider.addNavigator(androidx.navigation.compose.ComposeNavigator())
+        navController.navigatorProvider.addNavigator(androidx.navigation.compose.DialogNavigator())
         return navController
     }
 }

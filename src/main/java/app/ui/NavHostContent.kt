@@ -1,6 +1,7 @@
 package app.ui
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.focus.FocusRequester
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavType
@@ -20,17 +21,17 @@ class NavHostContent(
     private val onSearch: (String) -> Unit,
     private val onNavigateBack: () -> Unit,
     private val onClose: () -> Unit,
-    private val navController: androidx.navigation.m,
+    private val navController: androidx.navigation.NavController,
     private val onItemSelected: (ShortcutItem) -> Unit,
     private val onBookmarkClick: (FavoritesItem) -> Unit,
-    private val onIptvAction: (ChannelItem) -> Unit,
+    private val onIptvAction: (LastVisitedItem) -> Unit,
     private val focusRequester: FocusRequester,
     private val searchQuery: MutableState<String>,
     private val selectedIndex: Int,
     private val onBookmarkSelect: (FavoritesItem) -> Unit,
     private val focusRequesters: Map<String, FocusRequester>,
     private val onHistorySelect: (HistoryItem) -> Unit,
-    private val iptvState: IptvState,
+    private val iptvState: ChannelRepository,
     private val iptvMode: MutableState<Boolean>,
     private val iptvFocusRequesters: List<FocusRequester>
 ) : Function1<NavGraphBuilder, Unit> {
@@ -45,7 +46,7 @@ class NavHostContent(
         builder.composable(
             route = "home",
             content = {
-                nestedframeworkcontent(
+                NestedFrameworkContent(
                     onSearch,
                     onNavigateBack,
                     onClose,
@@ -54,9 +55,8 @@ class NavHostContent(
                     onBookmarkClick,
                     onIptvAction,
                     focusRequester,
-                    searchQuery,
-                    selectedIndex
-                )
+                    searchQuery
+                )(it)
             }
         )
 
@@ -64,10 +64,10 @@ class NavHostContent(
         builder.composable(
             route = "bookmark",
             content = {
-                bookmarkcontent(
+                BookmarkScreen(
+                    stringResource(AppStrings.bookmarks),
                     onBookmarkSelect,
-                    focusRequesters,
-                    selectedIndex
+                    focusRequesters["bookmark"]
                 )
             }
         )
@@ -90,7 +90,7 @@ class NavHostContent(
                     onHistorySelect,
                     focusRequesters,
                     selectedIndex
-                )
+                )(it)
             }
         )
 
@@ -113,7 +113,7 @@ class NavHostContent(
             content = {
                 SettingsNavEntry(
                     focusRequesters
-                )
+                )(it)
             }
         )
     }

@@ -51,7 +51,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.rememberNavController
-import androidx.tv.material3.Text
+import app.ui.Text
 import com.vt.hibrowser.activity.iptv.IPTVRepository
 import com.vt.hibrowser.model.HistoryItem
 import kotlinx.coroutines.launch
@@ -75,11 +75,11 @@ fun DrawerMenuContent(
 
     val items = remember {
         listOf(
-            NavItem(id = "home", textResId = AppStrings.nav_home, icon = Icons.Outlined.Home),
-            NavItem(id = "bookmark", textResId = AppStrings.nav_bookmark, icon = Icons.Outlined.Bookmarks),
-            NavItem(id = "history", textResId = AppStrings.nav_history, icon = Icons.Outlined.History),
-            NavItem(id = "iptv", textResId = AppStrings.nav_iptv, icon = Icons.Outlined.Tv),
-            NavItem(id = "settings", textResId = AppStrings.nav_settings, icon = Icons.Outlined.Settings)
+            MenuItemData(id = "home", textResId = AppStrings.nav_home, icon = Icons.Outlined.Home),
+            MenuItemData(id = "bookmark", textResId = AppStrings.nav_bookmark, icon = Icons.Outlined.Bookmarks),
+            MenuItemData(id = "history", textResId = AppStrings.nav_history, icon = Icons.Outlined.History),
+            MenuItemData(id = "iptv", textResId = AppStrings.nav_iptv, icon = Icons.Outlined.Tv),
+            MenuItemData(id = "settings", textResId = AppStrings.nav_settings, icon = Icons.Outlined.Settings)
         )
     }
 
@@ -352,25 +352,25 @@ fun HisNavigationDrawerItem(
 
 @Composable
 fun NestedFramework(
-    onItemSelected: (TabItem) -> Unit = {},
-    onBookmarkClick: (ContentItem) -> Unit = {},
-    onIptvAction: (ChannelItem) -> Unit = {},
+    onItemSelected: (ShortcutItem) -> Unit = {},
+    onBookmarkClick: (FavoritesItem) -> Unit = {},
+    onIptvAction: (LastVisitedItem) -> Unit = {},
     onHistorySelect: (HistoryItem) -> Unit = {},
     onSearch: (String) -> Unit = {},
     onNavigateBack: () -> Unit = {},
     onClose: () -> Unit = {},
     showBrandIcon: Boolean,
     focusRequester: FocusRequester,
-    onBookmarkSelect: (ContentItem) -> Unit = onBookmarkClick,
+    onBookmarkSelect: (FavoritesItem) -> Unit = onBookmarkClick,
 ) {
     ContentContainer(true) {
         val navController = rememberNavController()
 
         // The first NavItemsHolder item is selected until a route is focused or clicked.
-        val selectedItem = remember { mutableStateOf(NavItemsHolder.items.first().id) }
+        val selectedItem = remember { mutableStateOf(NavigationItems.items.first().id) }
         var iptvLoaded = remember { mutableStateOf(false) }
         // One requester per NavItemsHolder item, matched by index to the drawer items.
-        val focusRequesterList = remember { NavItemsHolder.items.map { FocusRequester() } }
+        val focusRequesterList = remember { NavigationItems.items.map { FocusRequester() } }
         val restoreFocusToHome = remember { mutableStateOf(true) }
         val homeFocusRequester = remember { FocusRequester() }
         val bookmarkFocusRequester = remember { FocusRequester() }
@@ -380,11 +380,11 @@ fun NestedFramework(
         val context1 = LocalContext.current
         // One repository for the lifetime of this composition.
         val repository = remember {
-            IPTVRepository.create()
+            IPTVRepository.getInstance()
         }
 
         // 使用自定义ViewModelf工厂
-        val factory = NavigationViewModelFactory(repository, context1)
+        val factory = IPTVViewModelFactory(repository, context1)
         // 获取 ChannelRepository 的实例
         var channelViewModel: ChannelRepository = viewModel(factory = factory)
 
@@ -479,7 +479,7 @@ fun NestedFramework(
                             .fillMaxSize()
                             .focusGroup()
                             .onFocusChanged(focusAfterExit),
-                        builder = NestedNavGraph(
+                        builder = NavHostContent(
                             onSearch = onSearch,
                             onNavigateBack = onNavigateBack,
                             onClose = onClose,
@@ -489,12 +489,13 @@ fun NestedFramework(
                             onIptvAction = onIptvAction,
                             focusRequester = focusRequester,
                             searchQuery = selectedItem,
+                            selectedIndex = NavigationItems.items.indexOfFirst { it.id == selectedRoute },
                             onBookmarkSelect = onBookmarkSelect,
-                            routeFocusRequesters = routeFocusRequesters,
+                            focusRequesters = routeFocusRequesters,
                             onHistorySelect = onHistorySelect,
-                            channelRepository = channelViewModel,
-                            loadIptv = iptvLoaded,
-                            focusRequesterList = focusRequesterList,
+                            iptvState = channelViewModel,
+                            iptvMode = iptvLoaded,
+                            iptvFocusRequesters = focusRequesterList,
                         )
                     )
 

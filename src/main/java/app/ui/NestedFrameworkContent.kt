@@ -3,6 +3,7 @@ package app.ui
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.res.stringResource
 import androidx.navigation.NavBackStackEntry
@@ -11,7 +12,7 @@ class NestedFrameworkContent(
     val onTextChange: (String) -> Unit,
     val onBack: () -> Unit,
     val onDismiss: () -> Unit,
-    val navController: androidx.navigation.m,
+    val navController: androidx.navigation.NavController,
     val onEvent: (ShortcutItem) -> Unit,
     val onAction: (FavoritesItem) -> Unit,
     val onSelect: (LastVisitedItem) -> Unit,
@@ -25,7 +26,7 @@ class NestedFrameworkContent(
         // The handler is remembered per textState. Recompositions reuse it until a different state
         // object is passed.
         HomeScreen(
-            null,
+            Modifier,
             homeTitle,
             onTextChange,
             onBack,

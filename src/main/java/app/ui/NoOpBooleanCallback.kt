@@ -3,7 +3,13 @@ package app.ui
 /**
  * Shared do-nothing Boolean callback; reuse Instance rather than allocating.
  */
-private class NoOpBooleanCallback : (Boolean) -> Unit {
+class NoOpBooleanCallback : (Boolean) -> Unit {
+    // Ignores the value.
     override fun invoke(value: Boolean) = Unit
-    companion object { val Instance = NoOpBooleanCallback() }
+    companion object {
+        /**
+         * One shared instance is the default, so every call site gets the same object.
+         */
+        val Instance = NoOpBooleanCallback()
+    }
 }

@@ -1,6 +1,7 @@
 package app.ui
 
 import kotlin.LazyThreadSafetyMode.PUBLICATION
+import kotlinx.serialization.json.JsonPrimitive
 
 object NullNameSerializable : JsonPrimitive() {
     override fun content() = nullName

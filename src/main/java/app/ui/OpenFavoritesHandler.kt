@@ -5,7 +5,7 @@ import android.content.Intent
 import com.vt.hibrowser.activity.iptv.IPTVChannelViewerActivity
 
 /**
- * Logs first, then opens the viewer; favorite_count is card.items.size at click time.
+ * Logs first, then opens the viewer; favorite_count is card.channels.size at click time.
  */
 class OpenFavoritesHandler(private val card: ChannelGroup, private val context: Context) : () -> Unit {
     override fun invoke() {
@@ -13,7 +13,7 @@ class OpenFavoritesHandler(private val card: ChannelGroup, private val context: 
         Analytics.logEvent(
             event = "open_favorites",
             source = "more_card",
-            params = mapOf("favorite_count" to card.items.size.toString())
+            params = mapOf("favorite_count" to card.channels.size.toString())
         )
         // navigazione
         val intent = Intent(

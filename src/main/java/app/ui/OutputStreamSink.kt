@@ -1,6 +1,8 @@
 package app.ui
 
 import java.io.OutputStream
+import okio.SegmentPool
+import okio.Buffer
 
 class OutputStreamSink(
     val out: OutputStream,

@@ -1,5 +1,8 @@
 package app.ui
 
+import okio.ByteString
+import okio.Buffer
+
 internal object PathUtils {
     val SLASH = "/".encodeUtf8()
     val BACKSLASH = "\\".encodeUtf8()

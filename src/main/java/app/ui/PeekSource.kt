@@ -1,5 +1,9 @@
 package app.ui
 
+import okio.BufferedSource
+import okio.Source
+import okio.Buffer
+
 /**
  * Reads the upstream buffer without consuming it; pos counts the bytes already peeked.
  */

@@ -2,6 +2,7 @@ package app.ui
 
 import android.app.Activity
 import android.content.DialogInterface
+import androidx.core.content.ContextCompat
 import com.vt.hibrowser.webengine.webview.WebViewEx
 
 class PermissionDialogListener(
@@ -19,13 +20,13 @@ class PermissionDialogListener(
             for (resource in request.resources) {
                 when {
                     "android.webkit.resource.AUDIO_CAPTURE" == resource ->
-                        if (PermissionHelper.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") != 0) {
+                        if (ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") != 0) {
                             missingPermissions.add("android.permission.RECORD_AUDIO")
                         } else {
                             grantedResources.add(resource)
                         }
                     "android.webkit.resource.VIDEO_CAPTURE" == resource ->
-                        if (PermissionHelper.checkSelfPermission(activity, "android.permission.CAMERA") != 0) {
+                        if (ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") != 0) {
                             missingPermissions.add("android.permission.CAMERA")
                         } else {
                             grantedResources.add(resource)

@@ -5,7 +5,7 @@ import com.vt.hibrowser.activity.iptv.IPTVPlaylist
 import kotlinx.coroutines.flow.FlowCollector
 
 class PlaylistChannelsCollector(
-    private val viewModel: IPTVViewModel,
+    private val viewModel: IPTVPlayerViewModel,
     private val playlist: IPTVPlaylist?
 ) : FlowCollector<List<ChannelGroup>> {
     /**

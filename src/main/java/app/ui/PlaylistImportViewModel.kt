@@ -20,7 +20,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 
 class PlaylistImportViewModel(
-    private val repository: IPTVRepository,
+    val repository: IPTVRepository,
     private val context: Context
 ) : ViewModel() {
 
@@ -89,8 +89,8 @@ class PlaylistImportViewModel(
             url = url,
             description = "从 $url 导入",
             channelCount = channels.size,
-            isActive = true,
-            lastModifiedAt = System.currentTimeMillis()
+            isEnabled = true,
+            lastUpdateTime = System.currentTimeMillis()
         )
         
         // The playlist row is inserted first so that its generated id can be stamped on every
@@ -103,7 +103,7 @@ class PlaylistImportViewModel(
             IPTVChannel(
                 name = info.name,
                 url = info.url,
-                logo = info.tvgLogo,
+                logoUrl = info.tvgLogo,
                 groupTitle = info.groupTitle,
                 tvgId = info.tvgId,
                 tvgName = info.tvgName,
@@ -111,12 +111,12 @@ class PlaylistImportViewModel(
                 tvgCountry = info.tvgCountry,
                 radioGroup = info.radioGroup,
                 timeshift = info.timeshift,
-                catchupSource = info.catchupSource,
+                catchup = info.catchup,
                 userAgent = info.userAgent,
                 referer = info.referer,
                 playlistId = playlistId,
-                channelNumber = index,
-                isAvailable = true
+                sortOrder = index,
+                isEnabled = true
             )
         }
         
@@ -241,6 +241,16 @@ class PlaylistImportViewModel(
         viewModelScope.launch {
             repository.getFavoriteChannels().collectLatest { favorites ->
                 _uiState.value = _uiState.value.copy(favoriteChannels = favorites)
+            }
+        }
+        viewModelScope.launch {
+            repository.getAllChannels().collectLatest { channels ->
+                _uiState.value = _uiState.value.copy(channels = channels)
+            }
+        }
+        viewModelScope.launch {
+            repository.getAllGroupsForMainScreen().collectLatest { groups ->
+                _uiState.value = _uiState.value.copy(groups = groups)
             }
         }
     }

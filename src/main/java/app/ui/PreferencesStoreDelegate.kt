@@ -3,6 +3,9 @@ package app.ui
 import android.content.Context
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
+import androidx.datastore.core.DataMigration
+import kotlinx.coroutines.CoroutineScope
+import androidx.datastore.preferences.core.Preferences
 
 class PreferencesStoreDelegate(
     private val name: String,

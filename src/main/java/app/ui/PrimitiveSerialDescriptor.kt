@@ -1,6 +1,8 @@
 package app.ui
 
 import kotlin.collections.emptyList
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.PrimitiveKind
 
 /**
  * Describes a single value with no child elements, so every element accessor throws

@@ -7,8 +7,8 @@ class RequestFocusAction3(
     private val block: (ChannelFormState) -> Unit
 ) : () -> Unit {
     override fun invoke() {
-        // The block receives a fresh ChannelFormState(0) before focus is requested.
-        block(ChannelFormState(0))
+        // The block receives a fresh ChannelFormState() before focus is requested.
+        block(ChannelFormState())
         focusRequester.requestFocus()
     }
 }

@@ -1,6 +1,7 @@
 package app.ui
 
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.flow.FlowCollector
 
 class SafeCollector<T>(
     collector: FlowCollector<T>,

@@ -3,6 +3,8 @@ package app.ui
 import android.content.Context
 import android.graphics.Bitmap
 import com.vt.hibrowser.model.FavoriteItem
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
 
 private class SaveFavoriteIconAction(
     private val scope: CoroutineScope2,
@@ -13,11 +15,9 @@ private class SaveFavoriteIconAction(
         // A null bitmap saves nothing; otherwise saving runs on the IO dispatcher inside the given
         // scope.
         bitmap?.let { source ->
-            CoroutineLauncher.startCoroutinesimpleName(
-                scope,
-                Dispatchers.IO,
-                block = ScreenshotSaver(source, item, context)
-            )
+            scope.launch(Dispatchers.IO) {
+                ScreenshotSaver(source, item, context).save()
+            }
         }
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.os.Handler
 import android.os.Looper
 import android.webkit.ValueCallback
-import com.vt.hibrowser.webengine.webview.WebViewCapture
+import com.vt.hibrowser.webengine.webview.captureView
 import com.vt.hibrowser.webengine.webview.WebViewEx
 
 /**
@@ -17,7 +17,7 @@ class ScreenshotReadyCallback(val webView: WebViewEx, val callback: (Bitmap) -> 
         // ready.
         val state:String = value?.replace("\"", "") ?: ""
         if (state == "complete" || state == "interactive"){
-            WebViewCapture.captureView(webView, callback)
+            webView.captureView { bitmap -> bitmap?.let(callback) }
         } else {
             // Not ready yet: retry after 2000 ms on the main thread.
             Handler(Looper.getMainLooper()).postDelayed(CallbackRunnable2(2, webView, callback), 2000L)

@@ -17,7 +17,7 @@ suspend fun ScrollIntoViewOnFlags(
     if (!shouldApply) return
     // The supplier holds plain values, so the flow sees no state changes after its first value.
     val flow = snapshotFlow(BooleanTripleSupplier(enabled, hasStart, hasEnd))
-    val collector = BringIntoViewCollector(
+    val collector = BringIntoViewScrollCollector(
         startRequester = startRequester,
         endRequester = endRequester,
         scrollState = scrollState

@@ -82,17 +82,17 @@ object SearchAndPrivacySection {
         ) {
             SearchButton(
                 stringResource(StringResources.search_or_enter_URL),
-                onSubmitClick = {
+                onClick = {
                     Analytics.trackElementClick("search_bar")
                     showSearchDialog = true
                 },
                 modifier = Modifier
                     .weight(1f)
                     .focusRequester(focusRequester),
-                disabled = !disabled
+                downKeyEnabled = !disabled
             )
 
-            BasicButton.Button(
+            BasicButton(
                 Icons.Default.Mic,
                 "Voice",
                 stringResource(StringResources.voice_search),
@@ -101,14 +101,14 @@ object SearchAndPrivacySection {
                     onVoiceClick()
                 },
                 modifier = Modifier,
-                disabled = !disabled
+                handleDpadDown = !disabled
             )
 
             // A click only records analytics and has no other action.
-            BasicButton.Button(
+            BasicButton(
                 Icons.Default.QrCodeScanner, "Scan QR Code", null,
                 onClick = { Analytics.trackElementClick("qr_code") },
-                disabled = !disabled,
+                handleDpadDown = !disabled,
                 onFocusChange = { showQrTip = it }, modifier = Modifier.pointerInput(Unit) {
                     // Track mouse hover over the QR button to show the tip popup
                     awaitPointerEventScope {
@@ -131,20 +131,20 @@ object SearchAndPrivacySection {
                     }
                 })
 
-            BasicButton.Button(
+            BasicButton(
                 IconProvider.incognito(),
                 "Incognito",
-                "${stringResource(StringResources.incognito)}${if (TVBro.appSettings.incognitoMode) " On" else " Off"}",
+                "${stringResource(StringResources.incognito)}${if (TVBro.instance.config.incognitoMode) " On" else " Off"}",
                 onClick = {
                     Analytics.trackElementClick("incognito")
                     onIncognitoClick()
                     showSearchDialog = true
                 },
                 modifier = Modifier,
-                disabled = !disabled
+                handleDpadDown = !disabled
             )
 
-            BasicButton.Button(
+            BasicButton(
                 Icons.Default.Download,
                 "Downloads",
                 stringResource(StringResources.downloads),
@@ -159,23 +159,23 @@ object SearchAndPrivacySection {
                     }
                 },
                 modifier = Modifier,
-                disabled = !disabled
+                handleDpadDown = !disabled
             )
 
             // Every exit path resets showSearchDialog. Voice calls back before closing, while
             // submit closes before calling onSubmit.
             if (showSearchDialog){
                 SearchBarDialog(
-                    onVoiceClick = {
+                    onVoiceSearchClick = {
                         onVoiceClick()
                         showSearchDialog = false
                     },
-                    onDialogDismissed = { showSearchDialog = false },
-                    onSearchSubmitted = {
+                    onDismiss = { showSearchDialog = false },
+                    onResult = {
                         showSearchDialog = false
                         onSubmit(it)
                     },
-                    screenName = Analytics.Screen.HOME
+                    source = Analytics.Screen.HOME
                 )
             }
         }

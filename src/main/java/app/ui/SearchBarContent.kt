@@ -132,23 +132,24 @@ class SearchBarContent(
                     verticalAlignment = Alignment.Top
                 ) {
 
-                    BasicButton.Button(
+                    BasicButton(
                         icon = Icons.Default.Mic,
-                        contentDescription = "Voice",
-                        text = stringResource(AppStrings.voice_search),
-                        onClick = onVoiceClick
+                        title = "Voice",
+                        label = stringResource(AppStrings.voice_search),
+                        onClick = onVoiceClick,
+                        modifier = Modifier
                     )
                     Spacer(Modifier.width(30.dp))
                     // Focus drives overlayVisible and pointer events drive scannerOpen. The tips
                     // popup shows while either one is true.
-                    BasicButton.Button(
+                    BasicButton(
                         icon = Icons.Default.QrCodeScanner,
                         onClick = {},
-                        onFocusChanged = { focused ->
+                        onFocusChange = { focused ->
                             overlayVisible.value = focused
                         },
-                        contentDescription = "Scan QR Code",
-                        text = "",
+                        title = "Scan QR Code",
+                        label = "",
                         modifier = Modifier.pointerInput(Unit) {
                             // The pointerInput key is Unit, so this loop starts once and is not
                             // restarted on recomposition. It ends only when the coroutine is
@@ -172,15 +173,16 @@ class SearchBarContent(
                     Spacer(Modifier.width(30.dp))
                     // The query is read before it is cleared, so onQueryChange gets the typed
                     // text. Clearing it makes the incognito banner show again.
-                    BasicButton.Button(
+                    BasicButton(
                         icon = Icons.AutoMirrored.Filled.Send,
-                        contentDescription = "Search",
-                        text = stringResource(AppStrings.search),
+                        title = "Search",
+                        label = stringResource(AppStrings.search),
                         onClick = {
                             val query = queryState.value
                             onQueryChange(query)
                             queryState.value = ""
-                        }
+                        },
+                        modifier = Modifier
                     )
 
                 }

@@ -55,10 +55,10 @@ fun SearchBarDialog(
     // Generate QR Code for the full address
     val qrBitmap = remember {
         // With no local address there is no QR code, and the content gets null.
-        val networkAddress = NetworkAddressProvider.getLocalAddress()
+        val networkAddress = NetworkAddressProvider.getIpAddress()
         if (networkAddress != null) {
             val fullAddress = "http://$networkAddress:8080"
-            QrCodeGenerator.generateQrCode(fullAddress)?.asImageBitmap()
+            QrCodeGenerator.encode2(fullAddress)?.asImageBitmap()
         } else {
             null
         }
@@ -102,7 +102,7 @@ fun SearchBarDialog(
         )
         // An analytics failure is swallowed so it can never stop the focus request below.
         try {
-            FirebaseAnalyticsClient.logEvent("search_bar_open", eventParams)
+            AnalyticsLogger.logEvent("search_bar_open", eventParams)
         } catch (_: Exception) { }
 
         // Gives the dialog time to attach the search field. Requesting focus on a requester that
@@ -131,7 +131,7 @@ fun SearchBarDialog(
 
                 // The fetch runs on the IO dispatcher so network work stays off the main thread.
                 val results = withContext(Dispatchers.IO) {
-                    SearchSuggestionsFetcher.fetchSearchSuggestions(query)
+                    SearchSuggestionsFetcher(query).fetch()
                 }
 
                 suggestion.value = results
@@ -152,8 +152,9 @@ fun SearchBarDialog(
                 usePlatformDefaultWidth = false
             )
         ) {
-            SearchBarContent(
+            SearchBarContent2(
                 onDismiss,
+                10, // rows of suggestions shown
                 searchesList,
                 qrBitmap,
                 searchBarFocusRequester,
@@ -166,7 +167,7 @@ fun SearchBarDialog(
                 isRTL,
                 recentSearches,
                 activeModel2
-            )
+            )()
         }
     }
 }
@@ -200,14 +201,14 @@ fun SearchItemView(
         .onKeyEvent(
             FocusNavigationHandler(
                 isRtl = isRTL,
-                startRequester = searchBtnRequester,
-                endRequester = itemRequester,
-                startFocusedState = isHovered,
-                endFocusedState = isFocused,
-                consumedState = isSwallowed,
-                isActive = isActive,
-                onConfirm = onConfirm,
-                onTextSubmit = onClick,
+                compositeFocusRequester = searchBtnRequester,
+                textFocusRequester = itemRequester,
+                isCompositeFocused = isHovered,
+                isTextFocused = isFocused,
+                ignoreDpadMove = isSwallowed,
+                enabled = isActive,
+                searchClicked = onConfirm,
+                performSearch = onClick,
                 text = suggestion
             )
         )

@@ -12,10 +12,10 @@ class SearchHistoryClearer(
 ) {
     fun clearSearchHistory() {
         try {
-            // If clearHistory throws, clearCache is skipped and only the failure toast appears.
+            // If clearSearches throws, reset is skipped and only the failure toast appears.
             val activeModel2 = ActiveModelsRepository.get(ActiveModel2::class, context)
-            activeModel2.clearHistory()
-            activeModel2.clearCache()
+            activeModel2.clearSearches()
+            activeModel2.reset()
             // Toasts are posted to Dispatchers.Main so that both the success and failure paths
             // show them on the main thread.
             CoroutineScope(Dispatchers.Main).launch {

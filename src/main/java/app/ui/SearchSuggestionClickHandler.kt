@@ -10,12 +10,12 @@ class SearchSuggestionClickHandler(
         val eventParams = mapOf(
             "suggestion" to suggestion.take(200),
             "source" to "search_bar",
-            TimestampParams.of("timestamp"),
+            TimestampParams.timestampPair("timestamp"),
         )
         // Logging errors are swallowed, so onSuggestionClick always runs.
         try {
             Objects.toString(eventParams)
-            AnalyticsTracker.logEvent("search_bar_suggestion_click", eventParams)
+            AnalyticsLogger.logEvent("search_bar_suggestion_click", eventParams)
         } catch (refl_skip: Exception) {
         }
         onSuggestionClick(suggestion)

@@ -8,11 +8,12 @@ class SecondaryPressAwaiter(private val onSecondaryPress: () -> kotlin.Unit) {
     suspend fun AwaitPointerEventScope.await() {
         while (true) {
             // The Initial pass reaches this handler before descendants see the event in the Main
-            // pass.
+            // pass, so the press is caught even if a child consumes it.
             val pointerEvent = awaitPointerEvent(PointerEventPass.Initial)
             if (pointerEvent.buttons.isSecondaryPressed) {
                 onSecondaryPress()
-                // Stops after the first secondary press; a later press needs a new await.
+                // Stops after the first secondary press, so the callback fires at most once per
+                // call; a later press needs a new await.
                 return
             }
         }

@@ -7,6 +7,6 @@ import androidx.compose.ui.input.pointer.PointerInputScope
  */
 suspend fun PointerInputScope.SecondaryPressDetector2(onSecondaryPress: () -> Unit) {
     awaitPointerEventScope {
-        SecondaryPressAwaiter(onSecondaryPress)
+        with(SecondaryPressAwaiter(onSecondaryPress)) { await() }
     }
 }

@@ -1,5 +1,7 @@
 package app.ui
 
+import kotlinx.coroutines.channels.ChannelSegment
+
 private object SegmentCreator : Function2<Long, ChannelSegment<Any?>, ChannelSegment<Any?>> {
         override fun invoke(id: Long, prev: ChannelSegment<Any?>): ChannelSegment<Any?> {
             // Reuses prev's channel; the !! throws if prev has none.

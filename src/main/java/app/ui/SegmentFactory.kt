@@ -1,5 +1,7 @@
 package app.ui
 
+import kotlinx.coroutines.sync.SemaphoreSegment
+
 // Creates the semaphore segment that follows prev
 class SegmentFactory :
     Function2<Long, SemaphoreSegment?, SemaphoreSegment> {

@@ -1,5 +1,8 @@
 package app.ui
 
+import okio.Options
+import okio.Buffer
+
 object SegmentUtil {
     fun segmentRangeEquals(
         seg: OkioSegment,

@@ -1,5 +1,7 @@
 package app.ui
 
+import kotlinx.coroutines.internal.Symbol
+
 object SegmentUtils {
     @JvmStatic
     fun requireSegment(segment: Any?): Segment {

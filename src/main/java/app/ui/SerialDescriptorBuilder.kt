@@ -1,5 +1,7 @@
 package app.ui
 
+import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
+
 /**
  * Element count is read only after the builder block has run, so elements added inside the block
  * are included.

@@ -1,5 +1,8 @@
 package app.ui
 
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.DeserializationStrategy
+
 /**
  * Looks up the subclass serializer for discriminator s in the decoder's module. Throws
  * BaseException if none is registered.

@@ -1,6 +1,7 @@
 package app.ui
 
 import java.util.concurrent.ConcurrentHashMap
+import kotlinx.serialization.descriptors.SerialDescriptor
 
 class SerializerCache {
 

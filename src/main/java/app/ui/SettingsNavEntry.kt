@@ -3,11 +3,11 @@ package app.ui
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.res.stringResource
-import androidx.navigation.d
+import androidx.navigation.NavBackStackEntry
 
 internal class SettingsNavEntry(private val navigationEntries: Map<String, FocusRequester>) {
     @Composable
-    operator fun invoke(entry: d) {
+    operator fun invoke(entry: NavBackStackEntry) {
         VideoTrackPendingCommands(
             stringResource(StringIds.settings),
             navigationEntries["settings"]

@@ -5,6 +5,7 @@ import android.content.SharedPreferences
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.vt.hibrowser.TVBro
 import com.vt.hibrowser.activity.home.model.WhitelistItem
 
 /**
@@ -149,6 +150,19 @@ object SettingsPreferences {
     fun requireInitialized() {
         if (prefs == null) {
             throw IllegalStateException("SettingsPreferences must be initialized with a context before use")
+        }
+    }
+
+    /**
+     * Opens the store from the application when init has not run yet. Never throws: without an
+     * application prefs stays null.
+     */
+    fun ensureInitialized() {
+        if (prefs == null) {
+            try {
+                init(TVBro.instance)
+            } catch (e: Exception) {
+            }
         }
     }
 

@@ -1,5 +1,6 @@
 package app.ui
 
+import com.vt.hibrowser.R
 import android.app.Dialog
 import android.content.Context
 import android.view.KeyEvent
@@ -20,7 +21,7 @@ public class ShortcutDialog(context: Context, val shortcut: Shortcut) : Dialog(c
     init
     {
         setCancelable(true)
-        setContentView(layout.dialog_shortcut)
+        setContentView(R.layout.dialog_shortcut)
         setTitle(AppStrings.shortcut)
         val tvActionTitle = findViewById<TextView>(R.id.tvActionTitle)
         actionKeyText = findViewById(R.id.tvActionKey)

@@ -5,7 +5,8 @@ import android.database.sqlite.SQLiteDatabase
 import java.io.Closeable
 import java.io.File
 import kotlin.jvm.JvmField
-import app.ui.kv
+import androidx.sqlite.db.SupportSQLiteDatabase as WritableDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase as kv
 
 interface SqliteOpenHelper : Closeable {
     /** The name of the database. */

@@ -58,9 +58,9 @@ class StartupCleaner: ActiveModel() {
             if (TVBro.instance.config.isWebEngineGecko()) {
                 return
             }
-            val webviewDirPath = "${TVBro.instance.context.filesDir.parentFile!!.absolutePath}/app_webview"
+            val webviewDirPath = "${TVBro.instance.filesDir.parentFile!!.absolutePath}/app_webview"
             val webviewDir = File(webviewDirPath)
-            val webviewDirBackupPath = "${TVBro.instance.context.filesDir.parentFile!!.absolutePath}/app_webview_backup"
+            val webviewDirBackupPath = "${TVBro.instance.filesDir.parentFile!!.absolutePath}/app_webview_backup"
             val webviewDirBackup = File(webviewDirBackupPath)
             // If a backup already exists nothing is moved, so repeated calls keep the first
             // backup.
@@ -71,9 +71,9 @@ class StartupCleaner: ActiveModel() {
             // missing.
             webviewDir.renameTo(webviewDirBackup)
 
-            val cachePath = "${TVBro.instance.context.cacheDir.absolutePath}/WebView"
+            val cachePath = "${TVBro.instance.cacheDir.absolutePath}/WebView"
             val cacheDir = File(cachePath)
-            val cachePathBackup = "${TVBro.instance.context.cacheDir.absolutePath}/WebView_backup"
+            val cachePathBackup = "${TVBro.instance.cacheDir.absolutePath}/WebView_backup"
             cacheDir.renameTo(File(cachePathBackup))
         }
     }

@@ -1,6 +1,7 @@
 package app.ui
 
 import kotlin.jvm.internal.Ref
+import androidx.datastore.core.DataStoreImpl
 
 class StateFlowCollector(
     private val stateHolder: DataStoreImpl<Any?>

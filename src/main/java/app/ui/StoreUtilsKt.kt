@@ -8,6 +8,7 @@ import androidx.datastore.preferences.core.Preferences
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.internal.Symbol
 
 val stateReg = Symbol("STATE_REG")
 val stateCompleted = Symbol("STATE_COMPLETED")

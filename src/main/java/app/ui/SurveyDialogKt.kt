@@ -1,5 +1,6 @@
 package app.ui
 
+import com.vt.hibrowser.R
 import android.text.TextUtils
 import android.view.View
 import androidx.compose.foundation.background
@@ -399,10 +400,10 @@ private fun SurveyDialogContent(
 
                             // WALIDACJA BYLA POPRAWNA
                             val answers = SurveyAnswers(
-                                smoothness = q1Index,
-                                feedback = q2Index,
-                                improvement = q3Index,
-                                comments = feedbackText.text
+                                smoothnessAnswer = q1Index,
+                                featuresAnswer = q2Index,
+                                improvementAnswer = q3Index,
+                                feedbackText = feedbackText.text
                             )
 
                             onSubmitClick(answers)

@@ -3,6 +3,7 @@ package app.ui
 import com.google.android.gms.tasks.Task
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
+import com.google.android.gms.tasks.TaskExecutors
 
 /**
  * Awaits for completion of the task without blocking a thread.

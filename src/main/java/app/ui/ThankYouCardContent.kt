@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.sp
  * OK and read whether OK is focused.
  */
 @Composable
-private fun ColumnScope.ThankYouCardContent(
+internal fun ColumnScope.ThankYouCardContent(
     onConfirm: () -> Unit,
     okFr: FocusRequester,
     okFocused: MutableState<Boolean>,
@@ -115,8 +115,8 @@ private fun ColumnScope.ThankYouCardContent(
             horizontalArrangement = Arrangement.Center,
             verticalAlignment = Alignment.Top,
         ) {
-            // onFocusChanged writes okFocused, which feeds both isFocused and hasFocus, so the
-            // button restyles whenever focus moves on or off it.
+            // onFocusChanged writes okFocused, which feeds isPrimary, so the button restyles
+            // whenever focus moves on or off it.
             DialogButton(
                 text = "OK",
                 onClick = onConfirm,
@@ -124,8 +124,7 @@ private fun ColumnScope.ThankYouCardContent(
                     .width(120.dp)
                     .focusRequester(okFr)
                     .onFocusChanged { okFocused.value = it.isFocused },
-                isFocused = okFocused.value,
-                hasFocus = { okFocused.value },
+                isPrimary = okFocused.value,
             )
         }
     }

@@ -17,6 +17,6 @@ class ThemeChangeListener : (Config.Theme) -> Unit {
         }
         
         // The value is read but not used
-        TVBro.instance.config.isWebEngineGecko
+        TVBro.instance.config.isWebEngineGecko()
     }
 }

@@ -2,6 +2,7 @@ package app.ui
 
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.ThreadContextElement
+import kotlinx.coroutines.internal.Symbol
 
 /**
  * Constant to mark the absence of thread context elements.

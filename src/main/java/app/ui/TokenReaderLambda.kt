@@ -1,6 +1,8 @@
 package app.ui
 
 import kotlin.DeepRecursiveScope
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.internal.JsonTreeReader
 
 /**
  * Reads the next element according to the token reported by the reader's lexer;

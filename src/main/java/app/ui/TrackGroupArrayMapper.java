@@ -2,12 +2,12 @@ package app.ui;
 
 import androidx.compose.ui.graphics.vector.PathBuilder;
 import androidx.media3.common.TrackGroup;
-import androidx.media3.exoplayer.source.TrackGroupArray;
+import com.google.common.base.Function;
 
-public final class TrackGroupArrayMapper implements Mapper {
+public final class TrackGroupArrayMapper implements Function {
    @Override
    public final Object apply(Object trackGroup) {
-      return TrackGroupArray.a((TrackGroup)trackGroup);
+      return ((TrackGroup)trackGroup).type;
    }
 
    /**

@@ -6,10 +6,11 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.graphics.vector.PathBuilder;
 import androidx.media3.common.TrackGroup;
+import com.google.common.base.Function;
 
 import java.util.List;
 
-public final class TrackGroupFromBundleMapper implements Mapper {
+public final class TrackGroupFromBundleMapper implements Function {
    @Override
    public final Object apply(Object bundle) {
       return TrackGroup.fromBundle((Bundle)bundle);

@@ -24,7 +24,7 @@ fun PainterIcon(
     painter: Painter,
     contentDescription: String?,
     modifier: Modifier = Modifier,
-    tint: Color = ThemeLocals.LocalTextColor.current,
+    tint: Color = LocalTextColor.LocalTextColor.current,
 ) {
     // Remembered per tint, so the filter is rebuilt only when tint changes. Color.Unspecified
     // gives no filter, so the painter keeps its own colours.
@@ -75,7 +75,7 @@ fun VectorIcon(
     imageVector: ImageVector,
     contentDescription: String?,
     modifier: Modifier = Modifier,
-    tint: Color = ThemeLocals.LocalTextColor.current,
+    tint: Color = LocalTextColor.LocalTextColor.current,
 ) {
     PainterIcon(rememberVectorPainter(imageVector), contentDescription, modifier, tint)
 }

@@ -33,8 +33,8 @@ public val LocalTextStyle: ProvidableCompositionLocal<TextStyle> =
 
 @Composable public fun Text(text: String, modifier: Modifier = Modifier, color: Color = Color.Unspecified, fontSize: TextUnit = TextUnit.Unspecified, fontStyle: FontStyle? = null, fontWeight: FontWeight? = null, fontFamily: FontFamily? = null, letterSpacing: TextUnit = TextUnit.Unspecified, textDecoration: TextDecoration? = null, textAlign: TextAlign? = null, lineHeight: TextUnit = TextUnit.Unspecified, overflow: TextOverflow = TextOverflow.Clip, softWrap: Boolean = true, maxLines: Int = Int.MAX_VALUE, minLines: Int = 1, onTextLayout: (TextLayoutResult) -> Unit = NoOpTextLayoutCallback.NoOpInstance, style: TextStyle = LocalTextStyle.current) {
     // Colour precedence is the explicit color, then the style's color, then
-    // ThemeLocals.LocalTextColor. Each Unspecified value falls through to the next.
-    val textColor = color.takeOrElse { style.color.takeOrElse { ThemeLocals.LocalTextColor.current } }
+    // LocalTextColor. Each Unspecified value falls through to the next.
+    val textColor = color.takeOrElse { style.color.takeOrElse { LocalTextColor.LocalTextColor.current } }
     // Unspecified or null arguments keep the style's own values. A null textAlign becomes
     // TextAlign.Unspecified for the same effect.
     val mergedStyle = style.merge(color = textColor, fontSize = fontSize, fontWeight = fontWeight, fontStyle = fontStyle, fontFamily = fontFamily, letterSpacing = letterSpacing, textDecoration = textDecoration, textAlign = textAlign ?: TextAlign.Unspecified, lineHeight = lineHeight)

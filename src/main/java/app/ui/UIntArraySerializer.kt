@@ -2,6 +2,9 @@ package app.ui
 
 import kotlin.ExperimentalUnsignedTypes
 import kotlin.PublishedApi
+import kotlinx.serialization.encoding.CompositeDecoder
+import kotlinx.serialization.internal.PrimitiveArraySerializer
+import kotlinx.serialization.internal.UIntSerializer
 
 @ExperimentalUnsignedTypes
 @PublishedApi

@@ -5,6 +5,8 @@ import kotlin.PublishedApi
 import kotlin.UShort
 import kotlin.UShortArray
 import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.internal.UShortArrayBuilder
 
 @ExperimentalUnsignedTypes
 @PublishedApi

@@ -1,5 +1,7 @@
 package app.ui
 
+import kotlinx.serialization.descriptors.SerialDescriptor
+
 object UShortSerializer : Serializer<UShort> {
     override val descriptor: SerialDescriptor = PrimitiveDescriptors.createDescriptor("kotlin.UShort", ShortSerializers.instance)
 

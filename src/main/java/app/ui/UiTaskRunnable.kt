@@ -1,5 +1,6 @@
 package app.ui
 
+import com.vt.hibrowser.R
 import android.view.View
 import androidx.core.widget.ContentLoadingProgressBar
 import com.vt.hibrowser.activity.main.MainActivity

@@ -1,5 +1,7 @@
 package app.ui
 
+import kotlinx.serialization.descriptors.SerialDescriptor
+
 class UnitInvoker(private val provider: ClassSerializer<Any>) : () -> Any {
     private val typeName = "kotlin.Unit"
 

@@ -137,7 +137,7 @@ class UrlInputContent(private val changedFlags: Int, private val title: String, 
                         .focusable(),
                     enabled = cancelFocused.value
                 )
-                Spacer.spacer(8.dp, Modifier)
+                SpacerHelper.spacer(8.dp, Modifier)
                 // Both the onClick callback and the clickable handler read externalUrl when the
                 // click happens, so they submit the latest text, not the text at composition time.
                 DialogButton(

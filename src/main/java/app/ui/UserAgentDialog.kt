@@ -48,9 +48,10 @@ fun UserAgentDialog(
         ) {
             UserAgentDialogContent(
                 selectedIndex = selectedIndex,
+                titleRes = AppStrings.choose_user_agent_string,
                 userAgents = userAgents,
-                onDismissRequest = onDismissRequest,
-                onUserAgentSelected = onUserAgentSelected
+                onDismiss = onDismissRequest,
+                onSelect = onUserAgentSelected
             )
         }
     }
@@ -60,7 +61,8 @@ fun UserAgentDialog(
 fun UserAgentItem(index: Int, name: String, isSelected: Boolean, onClick: (Int) -> Unit) {
     val focusRequester = remember { FocusRequester() }
     // Set by onFocusChanged. It drives both the white border and the lighter container colour.
-    var isFocused by remember { mutableStateOf(false) }
+    val focusedState = remember { mutableStateOf(false) }
+    var isFocused by focusedState
 
     Card(
         modifier = Modifier
@@ -87,11 +89,7 @@ fun UserAgentItem(index: Int, name: String, isSelected: Boolean, onClick: (Int) 
             )
         )
     ) {
-        UserAgentItemContent(
-            name = name,
-            isSelected = isSelected,
-            isFocused = isFocused
-        )
+        with(UserAgentItemContent(isSelected, name, 0, focusedState)) { Content() }
     }
 
     // Keyed on Unit, so this runs once when the item enters composition. Only the selected item

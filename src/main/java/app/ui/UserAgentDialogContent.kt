@@ -15,4 +15,4 @@ import androidx.compose.ui.unit.dp
  * The pointer handler is keyed on Unit, so it is kept across recompositions and keeps using the
  * onDismiss passed at first composition, not later ones.
  */
-@Composable fun UserAgentDialogContent(selectedIndex: Int, titleRes: Int, userAgents: List<String>, onDismiss: () -> Unit, onSelect: (Int) -> Unit) { Card(modifier = Modifier.width(480.dp).alpha(0.98f).pointerInput(Unit, SecondaryClickDetector2(onDismiss)), shape = RoundedCornerShape(16.dp), colors = CardDefaults.cardColors(containerColor = Color(0xFF2D2D2D))) { UserAgentList(titleRes, selectedIndex, userAgents, onDismiss, onSelect) } }
+@Composable fun UserAgentDialogContent(selectedIndex: Int, titleRes: Int, userAgents: List<String>, onDismiss: () -> Unit, onSelect: (Int) -> Unit) { Card(modifier = Modifier.width(480.dp).alpha(0.98f).pointerInput(Unit) { SecondaryClickDetector2(onDismiss) }, shape = RoundedCornerShape(16.dp), colors = CardDefaults.cardColors(containerColor = Color(0xFF2D2D2D))) { UserAgentList(titleRes, selectedIndex, userAgents, onDismiss, onSelect) } }

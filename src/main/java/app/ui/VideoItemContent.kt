@@ -1,5 +1,6 @@
 package app.ui
 
+import com.vt.hibrowser.R
 import android.content.Context
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background

@@ -1,6 +1,10 @@
 package app.ui
 
 import kotlin.reflect.KClass
+import androidx.lifecycle.viewmodel.MutableCreationExtras
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 
 class ViewModelProvider2(
     val store: ViewModelStore,

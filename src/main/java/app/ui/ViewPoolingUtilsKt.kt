@@ -1,6 +1,7 @@
 package app.ui
 
 import android.view.View
+import androidx.customview.poolingcontainer.PoolingContainerListenerHolder
 
 val poolingContainerListenerHolderTag =
     ResourceIds.pooling_container_listener_holder_tag

@@ -3,7 +3,7 @@ package app.ui
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshotFlow
-import app.ui.Ys
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 suspend fun VisibleRangeEffect(
     firstIndex: State<Int>,
@@ -13,7 +13,7 @@ suspend fun VisibleRangeEffect(
 ) {
     // Scrolls only when the index is inside the group list, so an empty or shorter list is
     // skipped.
-    Ys.e(snapshotFlow { firstIndex.value to groups.value.size }).collect { (index, groupCount) ->
+    snapshotFlow { firstIndex.value to groups.value.size }.distinctUntilChanged().collect { (index, groupCount) ->
         if (groupCount > 0 && index < groupCount) {
             try {
                 // The offset is negated, so a scrollOffset of 40 places the item 40 px lower than

@@ -199,7 +199,7 @@ class WebInjector(val appContext: Context, val config: InjectionConfig) {
         }
 
         fun readAsset(name: String): String? {
-            val fullPath = StringFormatter.concat(config.assetDir, name)
+            val fullPath = config.assetDir + name
             // A missing or unreadable asset yields null, and injectRule skips that file.
             return try {
                 appContext.assets.open(fullPath).bufferedReader(Charsets.UTF_8)

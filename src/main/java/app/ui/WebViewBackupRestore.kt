@@ -9,13 +9,13 @@ object WebViewBackupRestore {
      * Replaces the WebView data and cache directories with their backups.
      */
     fun restore() {
-        val webViewDir = File(TVBro.baseContext.filesDir.parentFile!!.absolutePath + "/app_webview")
+        val webViewDir = File(TVBro.instance.filesDir.parentFile!!.absolutePath + "/app_webview")
         // Targets are deleted first so the renames below can take their place. renameTo results
         // are ignored, so a missing backup leaves that directory absent.
         webViewDir.deleteRecursively()
-        val webViewCacheDir = File(TVBro.baseContext.cacheDir.absolutePath + "/WebView")
+        val webViewCacheDir = File(TVBro.instance.cacheDir.absolutePath + "/WebView")
         webViewCacheDir.deleteRecursively()
-        File(TVBro.baseContext.filesDir.parentFile!!.absolutePath + "/app_webview_backup").renameTo(webViewDir)
-        File(TVBro.baseContext.cacheDir.absolutePath + "/WebView_backup").renameTo(webViewCacheDir)
+        File(TVBro.instance.filesDir.parentFile!!.absolutePath + "/app_webview_backup").renameTo(webViewDir)
+        File(TVBro.instance.cacheDir.absolutePath + "/WebView_backup").renameTo(webViewCacheDir)
     }
 }

@@ -3,16 +3,19 @@ package app.ui
 import android.graphics.Bitmap
 import android.os.Handler
 import android.webkit.ValueCallback
-import com.vt.hibrowser.webengine.webview.WebViewCapture
+import kotlinx.coroutines.CompletableDeferred
+import com.vt.hibrowser.webengine.webview.BitmapDeliveryLambda
+import com.vt.hibrowser.webengine.webview.ScreenshotReadyRunnable
+import com.vt.hibrowser.webengine.webview.captureView
 import com.vt.hibrowser.webengine.webview.WebViewEx
 
 class WebViewScriptCallback(
     private val requireVersion: Boolean,
     private val webViewVersion: Int,
-    private val retryTask: WebViewEx.ScreenshotReadyRunnable,
+    private val retryTask: ScreenshotReadyRunnable,
     private val webView: WebViewEx,
     private val handler: Handler,
-    private val deferred: ResultDeferred<Bitmap>
+    private val deferred: CompletableDeferred<Bitmap>
 ) : ValueCallback<String?> {
 
     override fun onReceiveValue(value: String?) {
@@ -33,10 +36,7 @@ class WebViewScriptCallback(
             retryTask.attempts++
             handler.postDelayed(retryTask, 500L)
         } else {
-            WebViewCapture.captureView(
-                webView,
-                WebViewEx.ScreenshotReadyRunnable.BitmapDeliveryLambda(deferred)
-            )
+            webView.captureView { bitmap -> bitmap?.let(BitmapDeliveryLambda(deferred)) }
         }
     }
 }

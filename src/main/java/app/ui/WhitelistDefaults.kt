@@ -20,8 +20,8 @@ object WhitelistDefaults {
         }
         // Defaults are written whenever the stored list is empty, including after a user clears
         // it.
-        if (SettingsPreferences.whitelist.isEmpty()) {
-            SettingsPreferences.whitelist = defaultWhitelist
+        if (SettingsPreferences.getWhitelist().isEmpty()) {
+            SettingsPreferences.setWhitelist(defaultWhitelist)
         }
     }
 }

@@ -3,8 +3,6 @@
 
 package kotlin.collections
 
-import androidx.compose.ui.`Actual_jvmKt$tryPopulateReflectively$$inlined$sortedBy$1`
-import app.ui.IndexedValueProvider
 
 /**
  * The array must be sorted ascending. A miss returns -(insertion point) - 1, e.g. [1, 3, 5]
@@ -86,7 +84,7 @@ public fun m(array: LongArray) {
     array.fill(-9187201950435737472L)
 }
 
-public fun n(array: Array<Any?>, element: IndexedValueProvider) {
+public fun n(array: Array<Any?>, element: Any?) {
     array.fill(element)
 }
 
@@ -120,5 +118,5 @@ public fun s(array: Array<Any?>, comparator: Comparator<Any?>, toIndex: Int) {
 /**
  * Returns a new sorted list and leaves the array as it is.
  */
-public fun t(array: Array<Any?>, comparator: `Actual_jvmKt$tryPopulateReflectively$$inlined$sortedBy$1`<Any?>): List<Any?> =
+public fun t(array: Array<Any?>, comparator: Comparator<Any?>): List<Any?> =
     array.sortedWith(comparator)

@@ -3,8 +3,6 @@
 
 package kotlin.collections
 
-import androidx.compose.runtime.external.kotlinx.collections.immutable.PersistentSet
-import app.ui.ReadOnlyList
 import java.util.TreeSet
 
 public fun a(collection: MutableCollection<Any?>, elements: Iterable<Any?>) {
@@ -36,8 +34,7 @@ public fun f(list: List<Any?>, comparison: (Any?) -> Int): Int = list.binarySear
 @SinceKotlin("1.2")
 public fun g(list: ArrayList<Any?>): List<List<Any?>> = list.chunked(500)
 
-@PublishedApi
-public fun h(iterable: Iterable<Any?>): Int = iterable.collectionSizeOrDefault(10)
+public fun h(iterable: Iterable<Any?>): Int = if (iterable is Collection<*>) iterable.size else 10
 
 /**
  * An empty range such as 5..1 counts as 0.
@@ -49,7 +46,7 @@ public fun i(range: IntRange): Int = range.count()
  */
 public fun j(list: List<Any?>): List<Any?> = list.dropLast(1)
 
-public fun k(list: ReadOnlyList, element: Any?): Int = list.indexOf(element)
+public fun k(list: List<Any?>, element: Any?): Int = list.indexOf(element)
 
 // A set bit of [mask] selects the default value of the matching joinTo parameter.
 public fun l(iterable: Iterable<Any?>, buffer: StringBuilder, separator: String?, transform: ((Any?) -> CharSequence)?, mask: Int): Appendable =
@@ -103,7 +100,7 @@ public fun t(list: ArrayList<Any?>) {
     list.removeLastOrNull()
 }
 
-public fun u(builder: PersistentSet.Builder<Any?>, elements: Iterable<Any?>) {
+public fun u(builder: MutableSet<Any?>, elements: Iterable<Any?>) {
     builder.retainAll(elements)
 }
 

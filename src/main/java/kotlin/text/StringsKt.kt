@@ -2,7 +2,6 @@
 
 package kotlin.text
 
-import androidx.compose.runtime.external.kotlinx.collections.immutable.PersistentCollection
 
 import kotlin.SinceKotlin
 import kotlin.random.Random
@@ -54,7 +53,7 @@ fun String.N(delimiter: Char): String = substringBeforeLast(delimiter)
 
 fun String.O(delimiter: String): String = substringBeforeLast(delimiter)
 
-fun CharSequence.P(destination: PersistentCollection.Builder<Char>) {
+fun CharSequence.P(destination: MutableCollection<Char>) {
     toCollection(destination)
 }
 

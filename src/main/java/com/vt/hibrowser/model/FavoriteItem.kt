@@ -6,6 +6,7 @@ class FavoriteItem {
     var id: Long = 0
     var parent: Long? = 0
     var url: String? = null
+    var destUrl: String? = null
     var screenshot: String? = null
     var favicon: String? = null
     var title: String? = null
@@ -15,7 +16,7 @@ class FavoriteItem {
     var order: Int = 0
     var homePageBookmark: Boolean = false
 
-    var country: String = "ODIN"
+    var country: String? = "ODIN"
 
     constructor()
 

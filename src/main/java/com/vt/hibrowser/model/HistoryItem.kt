@@ -13,6 +13,9 @@ class HistoryItem {
     var selected: Boolean = false
     var isDateHeader: Boolean = false
 
+    @JvmName("isDateHeaderRow")
+    fun isDateHeader(): Boolean = isDateHeader
+
     @Deprecated("Not used anymore")
     var incognito: Boolean? = null
 

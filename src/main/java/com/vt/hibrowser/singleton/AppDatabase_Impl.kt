@@ -1,18 +1,20 @@
 package com.vt.hibrowser.singleton
 
+import androidx.room.RoomDatabase
+import androidx.room.migration.AutoMigrationSpec
 import app.ui.AppDatabaseOpenHelper
-import app.ui.DatabaseConfiguration
+import androidx.room.DatabaseConfiguration
 import app.ui.DownloadDaoImpl
 import app.ui.FavoritesDaoImpl
 import app.ui.HostsDaoImpl
 import app.ui.IPTVChannelDaoImpl
 import app.ui.IPTVPlaylistDaoImpl
-import app.ui.InvalidationTracker
-import app.ui.Migration
-import app.ui.SqliteDatabase
-import app.ui.SqliteOpenHelper
-import app.ui.TableInfo
-import app.ui.WritableDatabase
+import androidx.room.InvalidationTracker
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase as SqliteDatabase
+import androidx.sqlite.db.SupportSQLiteOpenHelper as SqliteOpenHelper
+import androidx.room.util.TableInfo
+import androidx.sqlite.db.SupportSQLiteDatabase as WritableDatabase
 import com.vt.hibrowser.activity.iptv.IPTVChannelDao
 import com.vt.hibrowser.activity.iptv.IPTVPlaylistDao
 import com.vt.hibrowser.model.dao.DownloadDao
@@ -53,7 +55,7 @@ public class AppDatabase_Impl : AppDatabase() {
 
   public override fun createOpenHelper(config: DatabaseConfiguration): SqliteOpenHelper {
     val _openCallback: AppDatabaseOpenHelper = AppDatabaseOpenHelper(config, object :
-        AppDatabaseOpenHelper.Callback() {
+        OpenCallback(this) {
       public override fun createAllTables(db: SqliteDatabase) {
         // Every statement uses IF NOT EXISTS, so running this again on a file that already has
         // some tables skips them instead of failing. Each table is created before its indices.
@@ -285,7 +287,7 @@ public class AppDatabase_Impl : AppDatabase() {
     // The context and name come from config unchanged. This class only supplies the open callback.
     val _sqliteConfig: SqliteOpenHelper.Configuration =
         SqliteOpenHelper.Configuration(config.context, config.name, _openCallback)
-    val _helper: SqliteOpenHelper = config.factory.create(_sqliteConfig)
+    val _helper: SqliteOpenHelper = config.sqliteOpenHelperFactory.create(_sqliteConfig)
     return _helper
   }
 
@@ -348,15 +350,15 @@ public class AppDatabase_Impl : AppDatabase() {
   /**
    * Empty, so no auto-migration spec classes are required.
    */
-  public override fun getRequiredAutoMigrationSpecs(): Set<Class<Any>> {
-    val _autoMigrationSpecsSet: HashSet<Class<Any>> = HashSet()
+  public override fun getRequiredAutoMigrationSpecs(): Set<Class<out AutoMigrationSpec>> {
+    val _autoMigrationSpecsSet: HashSet<Class<out AutoMigrationSpec>> = HashSet()
     return _autoMigrationSpecsSet
   }
 
   /**
    * Returns no migrations, so this class contributes no automatic schema steps.
    */
-  public override fun getAutoMigrations(autoMigrationSpecs: Map<Class<Any>, Any>):
+  public override fun getAutoMigrations(autoMigrationSpecs: Map<Class<out AutoMigrationSpec>, AutoMigrationSpec>):
       List<Migration> {
     val _autoMigrations: MutableList<Migration> = mutableListOf()
     return _autoMigrations
@@ -376,4 +378,34 @@ public class AppDatabase_Impl : AppDatabase() {
   public override fun iptvChannelDao(): IPTVChannelDao = _iPTVChannelDao.value
 
   public override fun iptvPlaylistDao(): IPTVPlaylistDao = _iPTVPlaylistDao.value
+
+  /**
+   * The open callback AppDatabaseOpenHelper runs. It knows the database it opens; the schema check
+   * is validateMigration.
+   */
+  public abstract class OpenCallback(public val database: AppDatabase_Impl) :
+      AppDatabaseOpenHelper.Callback() {
+    public abstract fun validateMigration(db: SqliteDatabase): AppDatabaseOpenHelper.ValidationResult
+
+    public override fun validateSchema(db: SqliteDatabase): AppDatabaseOpenHelper.ValidationResult =
+        validateMigration(db)
+  }
+
+  /**
+   * The RoomDatabase state AppDatabaseOpenHelper reads and sets while it opens the file.
+   */
+  public companion object {
+    public fun getCallbackList(database: AppDatabase_Impl): List<RoomDatabase.Callback>? =
+        database.mCallbacks
+
+    public fun getCallbackView(database: AppDatabase_Impl): List<RoomDatabase.Callback>? =
+        database.mCallbacks
+
+    public fun getCallbacks(database: AppDatabase_Impl): List<RoomDatabase.Callback>? =
+        database.mCallbacks
+
+    public fun setDatabase(database: AppDatabase_Impl, db: SqliteDatabase) {
+      database.mDatabase = db
+    }
+  }
 }

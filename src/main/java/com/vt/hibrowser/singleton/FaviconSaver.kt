@@ -14,7 +14,7 @@ class FaviconSaver(
         try {
             // Create our own directory.
             val homePageDir =
-                HomePageStore.instance.faviconDirectory()
+                HomePageStore.cachePath()
             val homePageDirFile = File(homePageDir)
             if (!homePageDirFile.exists()) {
                 if (!homePageDirFile.mkdir()) return

@@ -114,6 +114,6 @@ open class NotificationView @JvmOverloads constructor(context: Context, attrs: A
     }
 
     companion object {
-        private var current: NotificationView? = null
+        var current: NotificationView? = null
     }
 }

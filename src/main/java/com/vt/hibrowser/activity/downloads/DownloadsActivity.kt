@@ -248,7 +248,7 @@ class DownloadsActivity : AppCompatActivity(), DownloadManager.DownloadListener 
     override fun attachBaseContext(newBase: Context) {
         // "system" keeps the device locale. Any other code wraps the base context before super, so
         // resources load in that language.
-        val langCode = TVBro.uiSettings.language.code
+        val langCode = TVBro.instance.config.language.code
         super.attachBaseContext(
             if (langCode != "system") LocaleHelper.createLocalizedContext(
                 newBase,

@@ -3,7 +3,7 @@ package com.vt.hibrowser.activity.home
 import android.content.Intent
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
-import app.AppStrings
+import app.ui.AppStrings
 import com.vt.hibrowser.TVBro
 
 // Exit app

@@ -19,8 +19,8 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.lifecycleScope
-import app.ActiveModel2
-import app.AppStrings
+import app.ui.ActiveModel2
+import app.ui.AppStrings
 import app.ui.ChooseDialog
 import app.ui.ComposeFlags
 import app.DelayedStartupTasks
@@ -31,11 +31,12 @@ import app.ui.NewFeaturesDialog
 import app.ScreenStateHolder
 import app.ui.SearchMode
 import app.ui.SettingsPreferences
-import app.SurveyDialog
+import app.ui.SurveyDialog
 import app.ui.TaskRunner
-import app.ThankYouDialog
+import app.ui.ThankYouDialog
 import app.ui.VersionPrefs
 import app.handleBackPress
+import com.vt.hibrowser.R
 import com.vt.hibrowser.TVBro
 import com.vt.hibrowser.singleton.AppDatabase
 import com.vt.hibrowser.utils.VoiceSearchHelper
@@ -49,7 +50,7 @@ class HomeActivity : AppCompatActivity() {
      * This one helper gets both activity results and permission results; each handler returns true
      * when it consumed the callback.
      */
-    private val voiceSearchHelper = VoiceSearchHelper(this, 10008)
+    internal val voiceSearchHelper = VoiceSearchHelper(this, 10008)
 
     /**
      * Recompose trigger for the Compose content, provided to it through a
@@ -57,6 +58,9 @@ class HomeActivity : AppCompatActivity() {
      * onUserLeaveHint.
      */
     private val recomposeTrigger = mutableStateOf(0)
+
+    /** Focus requester of the home search bar while the content is shown. */
+    private var searchBarFocusRequester: FocusRequester? = null
 
     /**
      * A language code of "system" keeps the device locale; any failure while reading the config
@@ -99,7 +103,10 @@ class HomeActivity : AppCompatActivity() {
      * elapsedRealtime is monotonic, so intervals measured from it are unaffected by wall-clock
      * changes.
      */
-    private var createdAtMillis: Long = 0
+    internal var createdAtMillis: Long = 0
+
+    /** Set once the first-launch startup timing has been handled (see StartupTimingAction). */
+    internal var pendingAction = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Captured at the very top of onCreate.
@@ -159,6 +166,7 @@ class HomeActivity : AppCompatActivity() {
         setContent {
             var showNewFeaturesDialog by remember { mutableStateOf(false) }
             val focusRequester = remember { FocusRequester() }
+            searchBarFocusRequester = focusRequester
             val incognito = remember { mutableStateOf(TVBro.instance.config.incognitoMode) }
             var shouldRefocusUrl by remember { mutableStateOf(false) }
             val dialogState = remember { mutableStateOf<DialogState>(DialogState.NoDialog) }
@@ -349,6 +357,11 @@ class HomeActivity : AppCompatActivity() {
         Handler(Looper.getMainLooper()).post(LaunchUrlTask(this, url, forceNew, source))
     }
 
+    /** Shown when a URL is too large to hand to the browser activity. */
+    fun showUrlTooLongMessage() {
+        Toast.makeText(this, getString(R.string.url_too_long), Toast.LENGTH_LONG).show()
+    }
+
     fun toggleIncognito(off: Boolean) {
         if (off) {
             ActiveModelsRepository.get(ActiveModel2::class, applicationContext).reset()
@@ -361,7 +374,7 @@ class HomeActivity : AppCompatActivity() {
 
     companion object {
         /** True after the Startup Option URL has been loaded in this process. */
-        private var startupHandled = false
+        internal var startupHandled = false
         /**
          * Set by callers to skip the incognito teardown on the next onUserLeaveHint.
          */
@@ -369,6 +382,15 @@ class HomeActivity : AppCompatActivity() {
 
         fun searchFromBar(activity: HomeActivity, query: String) {
             activity.loadUrl(query, "search_bar", true)
+        }
+
+        /** Puts focus back on the search bar so the address can be entered again. */
+        fun openInputUrl(activity: HomeActivity) {
+            try {
+                activity.searchBarFocusRequester?.requestFocus()
+            } catch (_: IllegalStateException) {
+                // The search bar is not laid out (yet).
+            }
         }
     }
 

@@ -5,10 +5,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
-import app.AppStrings
+import app.ui.AppStrings
 import app.ui.LocalHostProvider
 import app.VoiceSearchCallback
-import app.nestedFramework
+import app.ui.NestedFramework
 import com.vt.hibrowser.TVBro
 import com.vt.hibrowser.utils.VoiceSearchHelper
 
@@ -28,30 +28,30 @@ internal class HomeContent(
         // Keyed on host, so the sync restarts whenever the provided host changes and stops when
         // this composable leaves composition.
         LaunchedEffect(host) {
-            IncognitoStateSync(host, incognitoState)
+            IncognitoStateSync(host, incognitoState).run()
         }
 
         // History rows and history items share the "home_history" tag. The incognito toggle flips
         // the session flag first, then copies it into incognitoState, so the toast shows the new
         // value.
-        nestedFramework(
-            onShortcutClick = { item ->
+        NestedFramework(
+            onItemSelected = { item ->
                 activity.loadUrl(item.url, "home_shortcut", false)
             },
-            onSuggestionClick = { s ->
+            onBookmarkClick = { s ->
                 activity.loadUrl(s.url, "home_bookmark_card", false)
             },
-            onHistoryClick = { h ->
+            onIptvAction = { h ->
                 activity.loadUrl(h.url, "home_history", false)
             },
-            onHistoryItemClick = { item ->
+            onHistorySelect = { item ->
                 activity.loadUrl(item.url, "home_history", false)
             },
             onSearch = { query ->
                 HomeActivity.searchFromBar(activity, query)
             },
-            onVoiceSearch = { VoiceSearchHelper.startVoiceSearch(activity.voiceSearchHelper, VoiceSearchCallback(activity)) },
-            onIncognitoToggle = {
+            onNavigateBack = { VoiceSearchHelper.startVoiceSearch(activity.voiceSearchHelper, VoiceSearchCallback(activity)) },
+            onClose = {
                 TVBro.instance.session().incognitoMode = !TVBro.instance.session().incognitoMode
                 incognitoState.value = TVBro.instance.session().incognitoMode
                 activity.toggleIncognito(!incognitoState.value)
@@ -65,11 +65,11 @@ internal class HomeContent(
                     Toast.LENGTH_SHORT
                 ).show()
             },
-            onBookmarkCardClick = { b ->
+            onBookmarkSelect = { b ->
                 activity.loadUrl(b.url, "home_bookmark_page", false)
             },
-            incognitoEnabled = incognitoState.value,
-            firstTileFocusRequester = focusRequester,
+            showBrandIcon = incognitoState.value,
+            focusRequester = focusRequester,
         )
     }
 }

@@ -11,8 +11,8 @@ internal class IncognitoStateSync(
         // When flag is zero or less, the state keeps its current value.
         if (flag > 0) {
             HomeActivity.startupHandled
-            TVBro.instance.config().incognitoMode
-            incognitoState.value = TVBro.instance.config().incognitoMode
+            TVBro.instance.config.incognitoMode
+            incognitoState.value = TVBro.instance.config.incognitoMode
         }
     }
 }

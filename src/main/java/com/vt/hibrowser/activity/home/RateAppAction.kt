@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.lifecycle.lifecycleScope
 import app.ui.SettingsPreferences
 import kotlinx.coroutines.launch
-import app.ui.zl
+import kotlinx.coroutines.Dispatchers
 
 // Rate app
 internal class RateAppAction(
@@ -16,7 +16,7 @@ internal class RateAppAction(
         state.value = DialogState.NoDialog
         // Recorded before any store launch, so the prompt counts as shown even if no store opens.
         SettingsPreferences.markLikeAppDialogShown()
-        activity.lifecycleScope.launch(zl.b) {
+        activity.lifecycleScope.launch(Dispatchers.IO) {
             try {
                 val intent = Intent(Intent.ACTION_VIEW).apply {
                     setPackage("com.android.vending")

@@ -15,7 +15,12 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
-import app.ui.IPTVViewModel
+import app.ui.IPTVPlayerScreen
+import app.ui.IPTVPlayerViewModel
+import app.ui.getChannelById
+import app.ui.saveLastPlayedChannel
+import app.ui.setLoading
+import app.ui.setShowChannelList
 import app.ui.LocaleHelper
 import app.PocketScreenScaffold
 import app.RepositoryViewModelFactory
@@ -25,11 +30,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class IPTVPlayerActivity : ComponentActivity() {
-    private var exoPlayer: ExoPlayer? = null
+    var exoPlayer: ExoPlayer? = null
     private var lastBackPressTime = 0L
     private val backPressInterval = 2000L
 
-    private val viewModel: IPTVViewModel by viewModels {
+    private val viewModel: IPTVPlayerViewModel by viewModels {
         RepositoryViewModelFactory(IPTVRepository.getInstance())
     }
 
@@ -46,8 +51,8 @@ class IPTVPlayerActivity : ComponentActivity() {
      * locale.
      */
     override fun attachBaseContext(newBase: Context) {
-        val langCode = TVBro.settings.language.code
-        super.attachBaseContext(if (langCode != "system") LocaleHelper.wrap(newBase, langCode) else newBase)
+        val langCode = TVBro.instance.config.language.code
+        super.attachBaseContext(if (langCode != "system") LocaleHelper.createLocalizedContext(newBase, langCode) else newBase)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -147,9 +152,9 @@ class IPTVPlayerActivity : ComponentActivity() {
                         // emission with a non-empty channel list calls loadLastPlayedChannel
                         // again.
                         viewModel.uiState.collect { state ->
-                            if (state.channels.isNotEmpty()) {
+                            if (state.allChannels.isNotEmpty()) {
                                 viewModel.loadLastPlayedChannel { channel ->
-                                    playChannel(channel)
+                                    channel?.let { playChannel(it) }
                                 }
                             }
                         }

@@ -18,19 +18,19 @@ class IPTVRepository {
      * lookup does not fail on a missing folder.
      */
     private val channelDao: IPTVChannelDao by lazy {
-        TVBro.context.getDatabasePath("main.db").parentFile?.mkdirs()
+        TVBro.instance.getDatabasePath("main.db").parentFile?.mkdirs()
 
         AppDatabase.db.iptvChannelDao()
     }
 
     private val playlistDao: IPTVPlaylistDao by lazy {
-        TVBro.context.getDatabasePath("main.db").parentFile?.mkdirs()
+        TVBro.instance.getDatabasePath("main.db").parentFile?.mkdirs()
 
         AppDatabase.db.iptvPlaylistDao()
     }
 
     private val sharedPreferences: SharedPreferences =
-        TVBro.context.getSharedPreferences("iptv_settings", Context.MODE_PRIVATE)
+        TVBro.instance.getSharedPreferences("iptv_settings", Context.MODE_PRIVATE)
 
     companion object {
         private const val PREF_LAST_PLAYED_CHANNEL_ID = "last_played_channel_id"

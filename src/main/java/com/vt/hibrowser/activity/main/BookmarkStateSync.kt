@@ -1,7 +1,7 @@
 package com.vt.hibrowser.activity.main
 
 import androidx.compose.runtime.MutableState
-import app.ui.IsFavoriteCoroutine
+import app.ui.isFavorite
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -22,7 +22,7 @@ class BookmarkStateSync(
                 if (currentModel.url.isBlank()) {
                     return@withContext false
                 }
-                withContext(Dispatchers.IO, IsFavoriteCoroutine(currentModel.url))
+                isFavorite(currentModel.url)
             }
         } catch (e: Exception) {
             MainActivity.videoLaunched

@@ -8,12 +8,12 @@ import com.vt.hibrowser.activity.main.dialogs.settings.SettingsDialog
 import com.vt.hibrowser.activity.main.dialogs.settings.SettingsTabsBinder
 import com.vt.hibrowser.utils.LogUtils
 import app.ui.ActionItem
-import app.ui.CoroutineBuilders
 import app.ui.CoroutineScope2
 import app.ui.LayoutIds
 import app.ui.SettingsPreferences
 import app.ui.StringResources
 import app.ui.ViewIds
+import kotlinx.coroutines.launch
 
 internal class MenuActionHandler(
     private val activity: MainActivity,
@@ -110,7 +110,7 @@ internal class MenuActionHandler(
                 tab.webEngine.onUpdateAdblockSetting(newValue)
                 a.reloadPage()
             }
-            "favorite" -> CoroutineBuilders.launch(scope, null, null, ToggleBookmarkAction(a, favoriteState, null), 3)
+            "favorite" -> scope.launch { ToggleBookmarkAction(a, favoriteState)() }
             else -> Unit
         }
     }

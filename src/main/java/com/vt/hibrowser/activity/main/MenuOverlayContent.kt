@@ -29,10 +29,10 @@ class MenuOverlayContent(
         // The Unit key runs the load once each time the content enters composition, not on every
         // recomposition.
         LaunchedEffect(Unit) {
-            LoadBookmarkState(activity, bookmarkState)()
+            BookmarkStateSync(activity, bookmarkState)()
         }
 
-        ComposeMenuOverlay.showMenuOverlay(
+        ComposeMenuOverlay(
             isHome,
             isAlbum,
             bookmarkState.value,

@@ -4,10 +4,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.vt.hibrowser.activity.main.view.FullscreenGuideOverlay
-import app.AppLifecycle.LifecycleState
+import androidx.lifecycle.Lifecycle
 import app.ui.CoroutineDelays
 import app.ui.GeoRegionDetector
-import app.NoOpOffsetLambda
 import app.ui.NoOpUnitLambda
 import app.ui.StringResources
 import app.ui.ViewIds
@@ -20,7 +19,7 @@ class ShowWatchModeGuide(private val activity: MainActivity) {
         CoroutineDelays.delay(1500)
         // Checked again after the delay, because the activity may have paused, finished or been
         // destroyed in the meantime.
-        if (!activity.lifecycle.currentState.isAtLeast(LifecycleState.RESUMED) ||
+        if (!activity.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) ||
             activity.isFinishing || activity.isDestroyed
         ) return
         // Any exception from here on is swallowed, and the guide is simply not shown.
@@ -43,8 +42,8 @@ class ShowWatchModeGuide(private val activity: MainActivity) {
                 )
                 activity.fullscreenGuide?.show(
                     fab,
-                    NoOpOffsetLambda.INSTANCE,
-                    NoOpUnitLambda.INSTANCE
+                    NoOpUnitLambda,
+                    NoOpUnitLambda
                 )
             }
         } catch (_: Exception) {}

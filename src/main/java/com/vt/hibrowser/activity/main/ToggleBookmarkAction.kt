@@ -3,7 +3,7 @@ package com.vt.hibrowser.activity.main
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import app.ui.AddBookmarkCoroutine
-import app.ui.DefaultCorruptionHandler
+import androidx.lifecycle.lifecycleScope
 import app.ui.DeleteFavoriteByUrl
 import app.ui.StringResources
 import com.vt.hibrowser.utils.LogUtils
@@ -27,7 +27,7 @@ class ToggleBookmarkAction(
         if (!isBookmarked.value) {
             // Set before the save, so the UI shows the new state at once.
             isBookmarked.value = true
-            val corruptionHandler = DefaultCorruptionHandler.create(activity)
+            val corruptionHandler = activity.lifecycleScope
             val applicationContext = activity.applicationContext
             val currentModel = activity.tabsModel.currentTab.value
             val _bookmarkResult = if (currentModel == null) {
@@ -61,7 +61,7 @@ class ToggleBookmarkAction(
             } else if (currentModel.url.isBlank()) {
                 false
             } else {
-                withContext(Dispatchers.IO, DeleteFavoriteByUrl(currentModel.url))
+                withContext(Dispatchers.IO) { DeleteFavoriteByUrl(currentModel.url).delete() }
             }
             // The toast shows whether or not anything was deleted.
             Toast.makeText(

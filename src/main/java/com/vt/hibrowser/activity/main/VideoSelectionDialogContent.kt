@@ -18,8 +18,8 @@ class VideoSelectionDialogContent(
         val model = activity.tabsModel.currentTab.value ?: return
 
         ComposeVideoSelectionDialog(
-            engine = engine,
-            model = model,
+            webViewWebEngine = engine,
+            tab = model,
             onDismiss = {
                 activity.refreshTabs()
             },

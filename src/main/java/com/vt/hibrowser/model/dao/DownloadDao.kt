@@ -10,7 +10,7 @@ import com.vt.hibrowser.model.Download
 @Dao
 interface DownloadDao {
     @Query("SELECT * FROM downloads LIMIT :id,1")
-    suspend fun findById(id : Long): Download
+    suspend fun findById(id : Long): Download?
 
     @Insert
     fun insert(download: Download): Long

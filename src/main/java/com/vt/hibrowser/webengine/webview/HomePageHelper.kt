@@ -1,16 +1,16 @@
 package com.vt.hibrowser.webengine.webview
 
 import kotlinx.coroutines.CoroutineScope
-import app.ui.Ua0
-import app.ui.zl
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 /**
  * 首页配置助手
  */
 object HomePageHelper {
-    private val TAG = HomePageHelper::class.java.simpleName
+    val TAG = HomePageHelper::class.java.simpleName
     /**
      * Lives as long as the object; nothing here cancels it.
      */
-    private val scope = CoroutineScope(Ua0.a() + zl.b)
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 }

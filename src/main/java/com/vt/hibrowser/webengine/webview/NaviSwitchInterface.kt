@@ -17,7 +17,7 @@ class NaviSwitchInterface(
     callback: Callback
 ) {
     // 使用 WeakReference 持有回调，防止内存泄漏
-    private val callbackRef = WeakReference(callback)
+    val callbackRef = WeakReference(callback)
     /**
      * JavascriptInterface methods run on a WebView background thread, so Callback work is posted
      * to the main looper.
@@ -104,7 +104,7 @@ class NaviSwitchInterface(
         }
     }
     
-    private val requestTimeoutMs = 2000L // 2秒超时
+    val requestTimeoutMs = 2000L // 2秒超时
     
     /**
      * Written from the JS thread in onBackHandled and from the main thread in handleBackPress.
@@ -113,7 +113,7 @@ class NaviSwitchInterface(
     private var lastRequestId: Int = Int.MIN_VALUE
     
     // 返回键防抖：记录上次处理时间
-    private var lastBackPressTime = 0L
+    var lastBackPressTime = 0L
     
     /**
      * 返回键处理完成回调（JavaScript 接口方法）

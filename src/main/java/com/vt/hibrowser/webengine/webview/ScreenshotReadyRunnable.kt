@@ -19,7 +19,7 @@ class ScreenshotReadyRunnable(
     /**
      * After 5 retries of 200 ms (about 1 s), capture proceeds whether or not the page is ready.
      */
-    private var attempts = 0
+    var attempts = 0
     
     /**
      * Touches the WebView, so it must run on the main thread; the evaluateJavascript result

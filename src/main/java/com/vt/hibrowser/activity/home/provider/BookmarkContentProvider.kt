@@ -65,7 +65,7 @@ class BookmarkContentProvider: ContentProvider() {
                     // runBlocking holds the calling thread until all database and favicon reads
                     // finish, because query must return a filled cursor.
                     runBlocking {
-                        var items = AppDatabase.getDb().favoritesDao().getAll(false)
+                        var items = AppDatabase.getDb().favoritesDao().getAll(false).filterNotNull()
                         items.forEachIndexed { index, item ->
                             val faviconPath = loadFavicon(this@BookmarkContentProvider, item.url)
                             cursor.addRow(

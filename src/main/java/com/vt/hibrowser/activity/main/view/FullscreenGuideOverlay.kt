@@ -18,12 +18,11 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import app.ui.FullscreenGuideClickListener
 import app.ui.GuideClickListener
-import app.ui.GuideDismissLambda
 import app.ui.GuideOverlayPositioner
 import app.ui.LayoutIds
-import app.ui.NoOpUnitLambda
 import app.ui.OverlayKeyListener
 import app.ui.PullArcDrawable
+import app.ui.SetTextRunnable
 import app.ui.StringResources
 import app.ui.ViewIds
 import com.vt.hibrowser.utils.Utils
@@ -68,6 +67,14 @@ class FullscreenGuideOverlay @JvmOverloads constructor(
     var onShowCallback: (() -> Unit)? = null
     val bubbleView: View
     var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
+    // Point the bubble hangs from: below the highlight circle, centred on it
+    var anchorX = 0f
+    var anchorY = 0f
+    var anchorOffset = 0f
+
+    companion object {
+        const val DEFAULT_STATE = 0
+    }
 
     init {
         setClickable(true)
@@ -84,10 +91,10 @@ class FullscreenGuideOverlay @JvmOverloads constructor(
         bubbleView = LayoutInflater.from(context)
             .inflate(LayoutIds.view_fullscreen_guide_bubble, this, false)
         addView(bubbleView)
-        bubbleContainer = findViewById<View>(ViewIds.bubbleContainer)
+        bubbleContainer = findViewById<View>(ViewIds.bubbleContainer)!!
         bubbleContainer.setBackground(PullArcDrawable())
-        guideText = findViewById<TextView>(ViewIds.tvGuideText)
-        gotItButton = findViewById<Button>(ViewIds.btnGotIt)
+        guideText = findViewById<TextView>(ViewIds.tvGuideText)!!
+        gotItButton = findViewById<Button>(ViewIds.btnGotIt)!!
         try {
             val htmlText = context.getString(StringResources.fullscreen_guide_message)
             guideText.setText(Html.fromHtml(htmlText, Html.FROM_HTML_MODE_LEGACY))
@@ -117,7 +124,7 @@ class FullscreenGuideOverlay @JvmOverloads constructor(
         }
     }
 
-    fun show(targetButton: View, onFullscreenClick: NoOpUnitLambda, onDismiss: GuideDismissLambda?) {
+    fun show(targetButton: View, onFullscreenClick: () -> Unit, onDismiss: (() -> Unit)?) {
         this.onDismissCallback = onDismiss
         val overlayLocation = intArrayOf(0,0)
         getLocationOnScreen(overlayLocation)
@@ -162,6 +169,18 @@ class FullscreenGuideOverlay @JvmOverloads constructor(
         // Positioning is posted so it runs after the requested layout pass, when sizes are
         // measured.
         post(GuideOverlayPositioner(this, targetButton))
+    }
+
+    fun setGuideText(text: String) {
+        post(SetTextRunnable(this, text))
+    }
+
+    /** Recomputes the highlight circle and the bubble's anchor after [targetRect] changed. */
+    fun onTargetRectChanged() {
+        updateHighlightGeometry()
+        anchorX = circleCenterX
+        anchorY = circleCenterY
+        anchorOffset = circleRadius
     }
 
     fun updateHighlightGeometry() {

@@ -1,0 +1,268 @@
+package app
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.focusable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.media3.ui.PlayerView
+import app.ui.AppColors
+import app.ui.AppStrings
+import app.ui.IptvViewModel
+import com.vt.hibrowser.activity.iptv.FocusArea
+import com.vt.hibrowser.activity.iptv.IPTVChannel
+
+/**
+ * Screen of IPTVChannelViewerActivity. The video plays behind; while the menu is open
+ * (isPlaybackMode) a side panel shows the search field, in PLAYLIST mode a "favourites" button and
+ * the row of playlists, and the channels of the selected playlist (or the favourites). Every key
+ * goes to [IptvViewModel.onKeyEvent], which moves the highlighted area/index; the panel only draws
+ * that state. In full-screen playback, Up shows the playing channel's name.
+ */
+@Composable
+fun ChannelViewerScreen(
+    viewModel: IptvViewModel,
+    groupLabel: String,
+    action: () -> Unit
+) {
+    val player by viewModel.playerState.collectAsState()
+    val menuOpen by viewModel.isPlaybackModeState.collectAsState()
+    val infoOpen by viewModel.isSubMenuOpenState.collectAsState()
+    val selected by viewModel.selectedChannelState.collectAsState()
+    val rootRequester = remember { FocusRequester() }
+
+    LaunchedEffect(Unit) {
+        rootRequester.requestFocus()
+    }
+
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(Color.Black)
+            .focusRequester(rootRequester)
+            .onKeyEvent { event -> viewModel.onKeyEvent(event, action) }
+            .focusable()
+    ) {
+        AndroidView(
+            factory = { context -> PlayerView(context).apply { useController = false } },
+            update = { view -> view.player = player },
+            modifier = Modifier.fillMaxSize()
+        )
+
+        if (menuOpen) {
+            ChannelPanel(viewModel, groupLabel, rootRequester, action)
+        } else if (infoOpen) {
+            selected?.let { channel ->
+                Text(
+                    text = channel.name,
+                    color = Color.White,
+                    fontSize = 20.sp,
+                    fontWeight = FontWeight.Bold,
+                    modifier = Modifier
+                        .align(Alignment.BottomStart)
+                        .padding(32.dp)
+                        .background(Color.Black.copy(alpha = 0.7f), RoundedCornerShape(10.dp))
+                        .padding(horizontal = 20.dp, vertical = 12.dp)
+                )
+            }
+        }
+    }
+}
+
+@Composable
+private fun ChannelPanel(
+    viewModel: IptvViewModel,
+    groupLabel: String,
+    rootRequester: FocusRequester,
+    action: () -> Unit
+) {
+    val groups by viewModel.playlistsState.collectAsState()
+    val channels by viewModel.channels.collectAsState()
+    val query by viewModel.searchQueryState.collectAsState()
+    val categoryIndex by viewModel.categoryIndexState.collectAsState()
+    val channelIndex by viewModel.channelIndexState.collectAsState()
+    val area by viewModel.focusAreaState.collectAsState()
+    val searchFocusRequest by viewModel.isSearchFocusedState.collectAsState()
+    val markedForRemoval by viewModel.favoriteIdsState.collectAsState()
+    val selected by viewModel.selectedChannelState.collectAsState()
+    val favoritesMode = groups.isEmpty()
+    val searchRequester = remember { FocusRequester() }
+    val channelListState = rememberLazyListState()
+    val groupListState = rememberLazyListState()
+
+    LaunchedEffect(searchFocusRequest) {
+        if (searchFocusRequest) searchRequester.requestFocus()
+    }
+    LaunchedEffect(channelIndex, channels.size) {
+        if (channelIndex in channels.indices) channelListState.animateScrollToItem(channelIndex)
+    }
+    LaunchedEffect(categoryIndex, groups.size) {
+        if (categoryIndex in groups.indices) groupListState.animateScrollToItem(categoryIndex)
+    }
+
+    Column(
+        modifier = Modifier
+            .fillMaxHeight()
+            .width(420.dp)
+            .background(Color.Black.copy(alpha = 0.85f))
+            .padding(16.dp),
+        verticalArrangement = Arrangement.spacedBy(10.dp)
+    ) {
+        Text(text = groupLabel, color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
+            BasicTextField(
+                value = query,
+                onValueChange = { text ->
+                    viewModel.searchQuery.value = text
+                    viewModel.channelIndex.value = 0
+                },
+                singleLine = true,
+                textStyle = TextStyle(color = Color.White, fontSize = 14.sp),
+                cursorBrush = SolidColor(Color.White),
+                modifier = Modifier
+                    .weight(1f)
+                    .focusRequester(searchRequester)
+                    .onFocusChanged { if (it.isFocused) viewModel.setSearchFocus(true) }
+                    .onPreviewKeyEvent { event ->
+                        // Leaving the field hands the keys back to the panel.
+                        if (event.type == KeyEventType.KeyDown &&
+                            (event.key == Key.DirectionDown || event.key == Key.Enter || event.key == Key.DirectionCenter)
+                        ) {
+                            rootRequester.requestFocus()
+                            viewModel.onKeyEvent(event, action)
+                        } else false
+                    }
+                    .highlight(area == FocusArea.SEARCH)
+                    .padding(horizontal = 12.dp, vertical = 10.dp),
+                decorationBox = { inner ->
+                    Box {
+                        if (query.isEmpty()) Text("🔍", color = Color.Gray, fontSize = 14.sp)
+                        inner()
+                    }
+                }
+            )
+            if (!favoritesMode) {
+                Text(
+                    text = "⭐",
+                    fontSize = 16.sp,
+                    modifier = Modifier.highlight(area == FocusArea.FAVORITES).padding(horizontal = 12.dp, vertical = 8.dp)
+                )
+            }
+        }
+
+        if (!favoritesMode) {
+            LazyRow(state = groupListState, horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+                itemsIndexed(groups) { index, group ->
+                    val isSelected = index == categoryIndex
+                    Text(
+                        text = "${group.name} (${group.channels.size})",
+                        color = if (isSelected && area == FocusArea.CATEGORIES) Color.Black else Color.White,
+                        fontSize = 13.sp,
+                        maxLines = 1,
+                        modifier = Modifier
+                            .background(
+                                when {
+                                    isSelected && area == FocusArea.CATEGORIES -> Color.White
+                                    isSelected -> AppColors.accent.copy(alpha = 0.5f)
+                                    else -> Color.White.copy(alpha = 0.1f)
+                                },
+                                RoundedCornerShape(16.dp)
+                            )
+                            .padding(horizontal = 12.dp, vertical = 6.dp)
+                    )
+                }
+            }
+        }
+
+        if (channels.isEmpty()) {
+            Text(
+                text = stringResource(if (favoritesMode) AppStrings.iptv_no_favorite_channels else AppStrings.iptv_no_channels_found),
+                color = Color.White.copy(alpha = 0.7f),
+                fontSize = 14.sp
+            )
+        } else {
+            LazyColumn(state = channelListState, verticalArrangement = Arrangement.spacedBy(4.dp)) {
+                itemsIndexed(channels) { index, channel ->
+                    ChannelRow(
+                        number = index + 1,
+                        channel = channel,
+                        highlighted = index == channelIndex && area == FocusArea.CHANNELS,
+                        playing = channel.id == selected?.id,
+                        favorite = channel.isFavorite && channel.id !in markedForRemoval
+                    )
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun ChannelRow(number: Int, channel: IPTVChannel, highlighted: Boolean, playing: Boolean, favorite: Boolean) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(if (highlighted) Color.White else Color.Transparent, RoundedCornerShape(6.dp))
+            .border(1.dp, if (playing) AppColors.accent else Color.Transparent, RoundedCornerShape(6.dp))
+            .padding(horizontal = 10.dp, vertical = 8.dp),
+        horizontalArrangement = Arrangement.spacedBy(8.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        val color = if (highlighted) Color.Black else Color.White
+        Text(text = "$number", color = color.copy(alpha = 0.7f), fontSize = 13.sp)
+        Text(
+            text = channel.name,
+            color = color,
+            fontSize = 15.sp,
+            fontWeight = if (playing) FontWeight.Bold else FontWeight.Normal,
+            maxLines = 1,
+            overflow = TextOverflow.Ellipsis,
+            modifier = Modifier.weight(1f)
+        )
+        if (favorite) Text(text = "⭐", fontSize = 13.sp)
+    }
+}
+
+private fun Modifier.highlight(on: Boolean): Modifier =
+    this
+        .background(if (on) Color.White.copy(alpha = 0.25f) else Color.White.copy(alpha = 0.08f), RoundedCornerShape(8.dp))
+        .border(if (on) 2.dp else 0.dp, if (on) Color.White else Color.Transparent, RoundedCornerShape(8.dp))

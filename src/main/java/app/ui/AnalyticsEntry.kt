@@ -1,0 +1,4 @@
+package app.ui
+
+/** One analytics parameter. */
+class AnalyticsEntry(val key: String, val value: Any)

@@ -1,0 +1,196 @@
+package app.ui
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.media3.ui.PlayerView
+import com.vt.hibrowser.activity.iptv.IPTVChannel
+import com.vt.hibrowser.activity.iptv.IPTVPlayerActivity
+
+/**
+ * Screen of IPTVPlayerActivity: the video full screen, a buffering spinner, the name of a channel
+ * just switched to (for five seconds), the channel list of the loaded playlist (toggled with
+ * center/menu; a click plays the channel) and the playback error dialog (retry with countdown,
+ * next channel).
+ */
+@Composable
+fun IPTVPlayerScreen(viewModel: IPTVPlayerViewModel, activity: IPTVPlayerActivity) {
+    val state by viewModel.uiState.collectAsState()
+
+    Box(modifier = Modifier.fillMaxSize().background(Color.Black)) {
+        AndroidView(
+            factory = { context ->
+                PlayerView(context).apply {
+                    useController = false
+                    player = activity.exoPlayer
+                }
+            },
+            update = { view -> view.player = activity.exoPlayer },
+            modifier = Modifier.fillMaxSize()
+        )
+
+        if (state.isLoading) {
+            CircularProgressIndicator(
+                modifier = Modifier.align(Alignment.Center).size(48.dp),
+                color = Color.White
+            )
+        }
+
+        val playing = state.playingChannel
+        if (state.showPlayingChannelInfo && playing != null) {
+            PlayingChannelBanner(
+                channel = playing,
+                number = state.allChannels.indexOfFirst { it.id == playing.id } + 1,
+                modifier = Modifier.align(Alignment.BottomStart)
+            )
+        }
+
+        if (state.showChannelList) {
+            PlayerChannelList(
+                channels = state.allChannels,
+                current = state.currentChannel,
+                title = state.currentPlaylist?.name ?: "IPTV",
+                onChannelClick = { channel ->
+                    viewModel.selectChannel(channel)
+                    activity.playChannel(channel)
+                    viewModel.setShowChannelList(false)
+                },
+                modifier = Modifier.align(Alignment.CenterStart)
+            )
+        }
+
+        val error = state.errorMessage
+        val failed = state.currentChannel
+        if (error != null && failed != null) {
+            PlaybackErrorDialog(
+                error = PasswordDialogState(failed, error),
+                onRetry = {
+                    viewModel.setFilter(null)
+                    activity.playChannel(failed)
+                },
+                onNextChannel = {
+                    viewModel.setFilter(null)
+                    val channels = state.allChannels
+                    val index = channels.indexOfFirst { it.id == failed.id }
+                    if (index != -1 && channels.size > 1) {
+                        val next = channels[(index + 1) % channels.size]
+                        viewModel.selectChannel(next)
+                        activity.playChannel(next)
+                    }
+                },
+                onDismiss = { viewModel.setFilter(null) },
+                onContinue = { viewModel.setFilter(null) }
+            )
+        }
+    }
+}
+
+@Composable
+private fun PlayingChannelBanner(channel: IPTVChannel, number: Int, modifier: Modifier) {
+    Column(
+        modifier = modifier
+            .padding(32.dp)
+            .background(Color.Black.copy(alpha = 0.7f), RoundedCornerShape(10.dp))
+            .padding(horizontal = 20.dp, vertical = 12.dp)
+    ) {
+        Text(
+            text = if (number > 0) "$number  ${channel.name}" else channel.name,
+            color = Color.White,
+            fontSize = 20.sp,
+            fontWeight = FontWeight.Bold
+        )
+        channel.groupTitle?.let { group ->
+            Text(text = group, color = Color.White.copy(alpha = 0.7f), fontSize = 13.sp)
+        }
+    }
+}
+
+@Composable
+private fun PlayerChannelList(
+    channels: List<IPTVChannel>,
+    current: IPTVChannel?,
+    title: String,
+    onChannelClick: (IPTVChannel) -> Unit,
+    modifier: Modifier
+) {
+    val listState = rememberLazyListState()
+    val currentIndex = channels.indexOfFirst { it.id == current?.id }.coerceAtLeast(0)
+    val currentRequester = remember { FocusRequester() }
+
+    LaunchedEffect(channels.size) {
+        if (channels.isNotEmpty()) {
+            listState.scrollToItem(currentIndex)
+            try {
+                currentRequester.requestFocus()
+            } catch (e: IllegalStateException) {
+                // The item is not laid out yet.
+            }
+        }
+    }
+
+    Column(
+        modifier = modifier
+            .fillMaxHeight()
+            .width(360.dp)
+            .background(Color.Black.copy(alpha = 0.8f))
+            .padding(16.dp),
+        verticalArrangement = Arrangement.spacedBy(8.dp)
+    ) {
+        Text(text = title, color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+        LazyColumn(state = listState, verticalArrangement = Arrangement.spacedBy(4.dp)) {
+            itemsIndexed(channels) { index, channel ->
+                var focused by remember { mutableStateOf(false) }
+                val isCurrent = channel.id == current?.id
+                Text(
+                    text = "${index + 1}  ${channel.name}",
+                    color = if (focused) Color.Black else Color.White,
+                    fontSize = 15.sp,
+                    fontWeight = if (isCurrent) FontWeight.Bold else FontWeight.Normal,
+                    maxLines = 1,
+                    overflow = TextOverflow.Ellipsis,
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .then(if (index == currentIndex) Modifier.focusRequester(currentRequester) else Modifier)
+                        .onFocusChanged { focused = it.isFocused }
+                        .background(if (focused) Color.White else Color.Transparent, RoundedCornerShape(6.dp))
+                        .border(1.dp, if (isCurrent) AppColors.accent else Color.Transparent, RoundedCornerShape(6.dp))
+                        .clickable { onChannelClick(channel) }
+                        .padding(horizontal = 10.dp, vertical = 8.dp)
+                )
+            }
+        }
+    }
+}
