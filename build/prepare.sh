@@ -10,7 +10,7 @@ sed -n '/<!-- left-out:start -->/,/<!-- left-out:end -->/p' "$root/README.md" | 
 (cd "$root/src/main/java" && find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's|^\./||' | sort) > "$target/all-src.txt"
 grep -vxF -f "$target/left-out.txt" "$target/all-src.txt" > "$target/built-src.txt" || true
 (cd "$root/src/main/java" && tar cf - -T "$target/built-src.txt") | (cd "$staged" && tar xf -)
-echo "prepare: building $(wc -l < "$target/built-src.txt") of $(wc -l < "$target/all-src.txt") first-commit source files"
+echo "prepare: building $(wc -l < "$target/built-src.txt") of $(wc -l < "$target/all-src.txt") source files ($(wc -l < "$target/left-out.txt") left out)"
 
 # A framework package with android:lStar (API 31), which androidx.core's styleables name but Debian's
 # framework-res.apk lacks; the id is android-all 15's.

@@ -88,7 +88,8 @@ fun ChannelViewerScreen(
             modifier = Modifier.fillMaxSize()
         )
 
-        if (menuOpen) {
+        // With nothing playing yet the panel stays up, so the screen is never empty.
+        if (menuOpen || selected == null) {
             ChannelPanel(viewModel, groupLabel, rootRequester, action)
         } else if (infoOpen) {
             selected?.let { channel ->

@@ -1,6 +1,5 @@
 package app.ui
 
-import androidx.compose.ui.viewinterop.AndroidViewHolder
 import com.google.firebase.firestore.local.IndexBackfiller
 import com.vt.hibrowser.webengine.webview.NaviSwitchInterface
 
@@ -11,7 +10,7 @@ import com.vt.hibrowser.webengine.webview.NaviSwitchInterface
 class ActionRunnable5(private val target: Any, private val action: Int) : Runnable {
     override fun run() {
         when (action) {
-            0 -> AndroidViewHolder.a(target as Function0<Unit>)
+            0 -> (target as Function0<Unit>).invoke()
             1 -> {
                 target as PacketFragment
                 // this path always ends in a NullPointerException

@@ -35,6 +35,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
+import kotlinx.coroutines.delay
 
 @Composable
 fun BookmarkDialog(onSubmit: (FavoritesItem) -> Unit = {}, onDismiss: () -> Unit = {}) {
@@ -164,7 +165,7 @@ fun BookmarkList(
             try {
                 // If the delay throws, for example because a key change cancelled the effect,
                 // leave without moving focus.
-                CoroutineDelays.delay(50)
+                delay(50)
             } catch (_: Exception) {
                 return@LaunchedEffect
             }

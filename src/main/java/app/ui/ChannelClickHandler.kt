@@ -4,7 +4,7 @@ import com.vt.hibrowser.activity.iptv.IPTVChannel
 
 class ChannelClickHandler(private val viewModel: IptvViewModel) : (IPTVChannel) -> Unit {
     override fun invoke(channel: IPTVChannel) {
-        val channels = viewModel.channelSource.channelsFlow.value
+        val channels = viewModel.channels.value
         // Matched with equals against the current list. A channel not in the list changes nothing.
         val index = channels.indexOf(channel)
         if (index != -1) {

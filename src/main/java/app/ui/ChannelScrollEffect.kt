@@ -3,6 +3,7 @@ package app.ui
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableState
 import com.vt.hibrowser.activity.iptv.IPTVPlaylist
+import kotlinx.coroutines.delay
 
 suspend fun channelScrollEffect(
     visible: Boolean,
@@ -23,12 +24,12 @@ suspend fun channelScrollEffect(
     }
     if (!channels.isEmpty()) {
         val idx = firstVisibleIndex.value
-        CoroutineDelays.delay(800L)
+        delay(800L)
         try {
             // an index past the end of the list skips scrolling entirely
             if (firstVisibleIndex.value < channels.size) {
                 listState.scrollToItem(firstVisibleIndex.value, 0)
-                CoroutineDelays.delay(100L)
+                delay(100L)
                 listState.animateScrollToItem(firstVisibleIndex.value, 0)
             }
         } catch (e: Exception) {

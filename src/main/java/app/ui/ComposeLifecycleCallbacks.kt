@@ -5,4 +5,4 @@ import androidx.lifecycle.LifecycleOwner
 /**
  * Every callback has an empty default, so implementers override only those needed.
  */
-interface ComposeLifecycleCallbacks : app.ui.ComposeLifecycleObserver { fun onCreate(owner: app.ui.LifecycleOwner) {} fun onDestroy(owner: app.ui.LifecycleOwner) {} fun onPause(owner: app.ui.LifecycleOwner) {} fun onResume(owner: app.ui.LifecycleOwner) {} fun onStart(owner: app.ui.LifecycleOwner) {} fun onStop(owner: app.ui.LifecycleOwner) {} }
+interface ComposeLifecycleCallbacks : androidx.lifecycle.LifecycleObserver { fun onCreate(owner: LifecycleOwner) {} fun onDestroy(owner: LifecycleOwner) {} fun onPause(owner: LifecycleOwner) {} fun onResume(owner: LifecycleOwner) {} fun onStart(owner: LifecycleOwner) {} fun onStop(owner: LifecycleOwner) {} }

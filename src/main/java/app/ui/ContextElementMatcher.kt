@@ -1,15 +1,16 @@
 package app.ui
 
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CopyableThreadContextElement
 
 /**
- * Fold step: once any element is a CopyableContextElement, the result stays true.
+ * Fold step: once any element is a CopyableThreadContextElement, the result stays true.
  */
 object ContextElementMatcher : Function2<Boolean, CoroutineContext.Element, Boolean> {
     override fun invoke(
         acc: Boolean,
         elem: CoroutineContext.Element
     ): Boolean {
-        return acc || (elem is CopyableContextElement)
+        return acc || (elem is CopyableThreadContextElement<*>)
     }
 }

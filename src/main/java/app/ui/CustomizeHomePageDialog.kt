@@ -89,7 +89,7 @@ fun CustomizeHomePageDialog(
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .pointerInput(Unit) { awaitSecondaryPress(onDismissRequest) }
+                .pointerInput(Unit) { awaitPointerEventScope { awaitSecondaryPress(onDismissRequest) } }
                 .background(AppColors.dialogBackground.copy(alpha = 0.4f))
                 .onKeyEvent { keyEvent ->
                     when (keyEvent.key) {

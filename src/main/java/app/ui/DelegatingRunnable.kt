@@ -3,7 +3,6 @@ package app.ui
 import android.widget.Toast
 import androidx.media3.exoplayer.video.CompositingVideoSinkProvider
 import com.vt.hibrowser.service.downloads.DownloadService
-import androidx.media3.exoplayer.offline.DownloadService
 
 class DelegatingRunnable(
     private val delegate: Any,

@@ -18,11 +18,12 @@ class DispatchRunnable3(
 ) : Runnable {
     override fun run() {
         when (action) {
-            0 -> DrmSessionEventListener.EventDispatcher.e(
-                value as DrmSessionEventListener.EventDispatcher,
-                value2 as DrmSessionEventListener,
-                value3 as Exception
-            )
+            0 -> {
+                val dispatcher = value as DrmSessionEventListener.EventDispatcher
+                (value2 as DrmSessionEventListener).onDrmSessionManagerError(
+                    dispatcher.windowIndex, dispatcher.mediaPeriodId, value3 as Exception
+                )
+            }
             else -> {
             // Any action other than 0 expects a MainActivity, a URL String and an Intent.
             val activity = value as MainActivity

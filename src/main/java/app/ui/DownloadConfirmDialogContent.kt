@@ -12,7 +12,7 @@ class DownloadConfirmDialogContent(val activity: MainActivity) {
             activity.downloadDialogVisible.value,
             activity.pendingDownload.value,
             activity::processDownload,
-            { activity.pendingDownload.value = it },
+            { activity.pendingDownload.value = null },
             activity::resetDownloadDialog,
         )
     }

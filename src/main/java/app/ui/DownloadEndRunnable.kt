@@ -4,7 +4,6 @@ import android.widget.Toast
 import com.vt.hibrowser.activity.downloads.DownloadManager
 import com.vt.hibrowser.service.downloads.DownloadService
 import com.vt.hibrowser.service.downloads.DownloadTask
-import androidx.media3.exoplayer.offline.DownloadService
 
 class DownloadEndRunnable(private val service: DownloadService, private val task: DownloadTask, random: Int, private val responseMessage: String) : Runnable
 {
@@ -17,7 +16,7 @@ class DownloadEndRunnable(private val service: DownloadService, private val task
             // and may add or remove listeners.
             val copyOfOnDownloadListeners = synchronized(context2.listeners)
             {
-                java.util.ArrayList<DownloadManager.Listener>(context2.listeners)
+                java.util.ArrayList<DownloadManager.DownloadListener2>(context2.listeners)
             }
             val copyOfOnListeners_size = copyOfOnDownloadListeners.size
             for (i in 0 until copyOfOnListeners_size)

@@ -7,13 +7,21 @@ import android.provider.OpenableColumns
 import com.vt.hibrowser.TVBro
 import com.vt.hibrowser.model.Download
 import com.vt.hibrowser.singleton.AppDatabase
+import com.vt.hibrowser.activity.downloads.DownloadManager
 import com.vt.hibrowser.utils.activemodel.ActiveModel
+import com.vt.hibrowser.utils.activemodel.ActiveModelsRepository
 
 import java.io.File
 
 class DownloadModel : ActiveModel() {
     val downloadsState = ObservableState<List<Download>>(ArrayList())
     var initialized = false
+
+    /** Marks unfinished downloads that no task runs any more as cancelled, so they can be retried. */
+    suspend fun deleteDownloadsHistoryNotExist() = ActiveModelsRepository.get<DownloadManager>(this).cancelStaleDownloads()
+
+    /** Drops rows whose file is gone and publishes the list, see [DownloadCleanupJob]. */
+    suspend fun deleteDownloadsNotExist() = DownloadCleanupJob(this).run()
 
     /**
      * An empty path or any exception yields false, so callers never get an access error.

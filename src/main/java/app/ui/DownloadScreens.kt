@@ -255,15 +255,15 @@ fun DownloadScreen(
     }
 
     DownloadSettingsDialog(
-        showSettings = showSettingsDialog,
-        downloadPath = downloadPath,
-        autoInstallApk = apkAutoInstall,
+        show = showSettingsDialog,
+        downloadFolder = downloadPath,
+        apkAutoInstall = apkAutoInstall,
         {},
-        onToggleAutoInstall = {
+        onApkAutoInstallChanged = {
             apkAutoInstall = it
             SettingsPreferences.ensureInitialized()
             SettingsPreferences.prefs?.edit()?.putBoolean("apk_auto_install", it)?.apply()
         },
-        onDismiss = { showSettingsDialog = false }
+        onDismissRequest = { showSettingsDialog = false }
     )
 }

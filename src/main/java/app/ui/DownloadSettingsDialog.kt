@@ -397,7 +397,7 @@ fun DebugDownloadRecordsDialog(
 }
 
 @Composable
-private fun DebugDownloadRecordItem(
+fun DebugDownloadRecordItem(
     index: Int,
     download: Download
 ) {
@@ -452,7 +452,7 @@ private fun DebugDownloadRecordItem(
 }
 
 @Composable
-private fun DebugField(
+fun DebugField(
     label: String,
     value: String
 ) {

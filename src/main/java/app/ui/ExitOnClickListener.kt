@@ -2,6 +2,7 @@ package app.ui
 
 import android.content.DialogInterface
 
+import app.ui.ViewUtils.findActivity
 import com.vt.hibrowser.TVBro
 import com.vt.hibrowser.activity.main.dialogs.settings.MainSettingsView
 

@@ -6,11 +6,11 @@ class FavoriteSaveListener(
     private val dialog: FavoriteEditDialog,
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        dialog.favorite.setTitle(dialog.titleInput.getText().toString())
+        dialog.favorite.title = dialog.titleInput.getText().toString()
         val urlCand = dialog.urlInput.getText().toString()
         val finalUrl = if (Regex("^[A-Za-z]+://.*$").matches(urlCand)) urlCand else ConcatPathHelper.concatPair("https://", urlCand)
-        dialog.favorite.setUrl(finalUrl)
-        dialog.saveListener.onSave(dialog.favorite)
+        dialog.favorite.url = finalUrl
+        dialog.saveListener.onFavoriteClick(dialog.favorite)
         dialog.dismiss()
     }
 }

@@ -20,14 +20,14 @@ class FeaturePreferenceContent(
     @Composable
     override fun invoke() {
         FeaturePreferenceDialogContent(
-            autoFlash = autoFlash,
-            autoPlay = autoPlay,
-            prioritizeH265 = prioritizeH265,
-            clearCache = clearCache,
-            onAutoFlashChecked = onAutoFlashChecked,
-            onAutoPlayChecked = onAutoPlayChecked,
-            onPrioritizeH265Checked = onPrioritizeH265Checked,
-            onClearCacheChecked = onClearCacheChecked
+            switchOne = autoFlash,
+            switchTwo = autoPlay,
+            switchThree = prioritizeH265,
+            switchFour = clearCache,
+            onChangeOne = onAutoFlashChecked,
+            onChangeTwo = onAutoPlayChecked,
+            onChangeThree = onPrioritizeH265Checked,
+            onChangeFour = onClearCacheChecked
         )
     }
 }

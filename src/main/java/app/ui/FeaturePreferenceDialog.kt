@@ -235,7 +235,7 @@ private fun FeaturePreferenceOption(
 }
 
 @Composable
-private fun FeaturePreferenceDialogContent(
+internal fun FeaturePreferenceDialogContent(
     switchOne: Boolean,
     switchTwo: Boolean,
     switchThree: Boolean,

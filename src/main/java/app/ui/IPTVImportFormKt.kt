@@ -253,7 +253,7 @@ fun IPTVImportForm(
     val usernameBringIntoViewRequester = remember { BringIntoViewRequester() }
     val passwordBringIntoViewRequester = remember { BringIntoViewRequester() }
     val scrollState = rememberScrollState()
-    val uiState by viewModel.uiState.collectAsState()
+    val uiState by viewModel.uiStateFlow.collectAsState()
 
     val qrCodeBitmap = rememberQRCodeBitmap(isTv)
 

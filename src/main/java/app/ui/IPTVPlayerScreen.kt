@@ -25,6 +25,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -49,6 +50,8 @@ import com.vt.hibrowser.activity.iptv.IPTVPlayerActivity
 @Composable
 fun IPTVPlayerScreen(viewModel: IPTVPlayerViewModel, activity: IPTVPlayerActivity) {
     val state by viewModel.uiState.collectAsState()
+    // The loaded playlist's groups repeat channels (favourites, "All", each group): list each once.
+    val channels = remember(state.allChannels) { state.allChannels.distinctBy { it.id } }
 
     Box(modifier = Modifier.fillMaxSize().background(Color.Black)) {
         AndroidView(
@@ -73,14 +76,14 @@ fun IPTVPlayerScreen(viewModel: IPTVPlayerViewModel, activity: IPTVPlayerActivit
         if (state.showPlayingChannelInfo && playing != null) {
             PlayingChannelBanner(
                 channel = playing,
-                number = state.allChannels.indexOfFirst { it.id == playing.id } + 1,
+                number = channels.indexOfFirst { it.id == playing.id } + 1,
                 modifier = Modifier.align(Alignment.BottomStart)
             )
         }
 
         if (state.showChannelList) {
             PlayerChannelList(
-                channels = state.allChannels,
+                channels = channels,
                 current = state.currentChannel,
                 title = state.currentPlaylist?.name ?: "IPTV",
                 onChannelClick = { channel ->
@@ -103,7 +106,6 @@ fun IPTVPlayerScreen(viewModel: IPTVPlayerViewModel, activity: IPTVPlayerActivit
                 },
                 onNextChannel = {
                     viewModel.setFilter(null)
-                    val channels = state.allChannels
                     val index = channels.indexOfFirst { it.id == failed.id }
                     if (index != -1 && channels.size > 1) {
                         val next = channels[(index + 1) % channels.size]
@@ -153,6 +155,8 @@ private fun PlayerChannelList(
     LaunchedEffect(channels.size) {
         if (channels.isNotEmpty()) {
             listState.scrollToItem(currentIndex)
+            // One frame, so the scrolled-to item is laid out before it is focused.
+            withFrameNanos { }
             try {
                 currentRequester.requestFocus()
             } catch (e: IllegalStateException) {

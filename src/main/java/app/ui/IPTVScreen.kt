@@ -1,6 +1,7 @@
 package app.ui
 
 import android.content.Intent
+import androidx.compose.foundation.focusGroup
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
@@ -16,6 +17,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.platform.LocalContext
@@ -128,16 +130,17 @@ fun IPTVScreen(
 		modifier = Modifier
 			.fillMaxSize()
 			.zIndex(if (showImportForm) 1f else 0f)
-			.alpha(if (showImportForm) 1f else 0f),
+			.alpha(if (showImportForm) 1f else 0f)
+			// The hidden form keeps its composition but focus may not enter it.
+			.focusProperties { enter = { if (showImportForm) FocusRequester.Default else FocusRequester.Cancel } }
+			.focusGroup(),
 	) {
 		IPTVImportForm(
-			requester = importRequester,
-			enabled = enabled,
-			onBack = onBack,
-			focusEnabled =   showImportForm,
-			hasFocus = showImportForm && hasFocus.value,
-			onFocusConsumed = { hasFocus.value = false },
-			onLoadLocalFile = {
+			urlFieldFocusRequester = importRequester,
+			onBackToLeftPanel = onBack,
+			initialFocusEnabled = showImportForm && hasFocus.value,
+			onInitialFocus = { hasFocus.value = false },
+			onImportSuccess = {
 
 			}
 		)

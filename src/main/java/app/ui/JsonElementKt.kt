@@ -2,13 +2,15 @@ package app.ui
 
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.internal.InlinePrimitiveDescriptor
 
 @JvmField
 val zero: Int = 0
 
 // Descriptor for unquoted JSON literals, created when this file's class is loaded.
 private val unquotedLiteralDescriptor =
-    PrimitiveDescriptors.create("kotlinx.serialization.json.JsonUnquotedLiteral", StringSerializer.instance)
+    InlinePrimitiveDescriptor("kotlinx.serialization.json.JsonUnquotedLiteral", String.serializer())
 
 /**
  * Throws IllegalArgumentException naming the element's class when it is not a JsonPrimitive.

@@ -3,7 +3,7 @@ package app.ui
 import androidx.compose.ui.input.key.KeyEvent
 
 /**
- * Passes the Android [android.view.KeyEvent] of a Compose [KeyEvent] and [action]
+ * Passes the Compose [KeyEvent] and [action]
  * to [IptvViewModel.onKeyEvent].
  */
 class KeyEventHandlerLambda(
@@ -12,6 +12,6 @@ class KeyEventHandlerLambda(
 ) : (KeyEvent) -> Boolean {
     override fun invoke(event: KeyEvent): Boolean {
         // Compose treats true as consumed; onKeyEvent alone makes that decision.
-        return handler.onKeyEvent(event.nativeKeyEvent, action)
+        return handler.onKeyEvent(event, action)
     }
 }

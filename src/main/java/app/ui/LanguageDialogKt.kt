@@ -152,7 +152,7 @@ fun LanguageItem(
 }
 
 @Composable
-private fun LanguageItemLTR(
+fun LanguageItemLTR(
     displayText: String,
     isSelected: Boolean,
     isRtl: Boolean
@@ -182,7 +182,7 @@ private fun LanguageItemLTR(
 }
 
 @Composable
-private fun LanguageItemRTL(
+fun LanguageItemRTL(
     displayText: String,
     isSelected: Boolean,
     isRtl: Boolean

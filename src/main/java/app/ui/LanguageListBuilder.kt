@@ -17,7 +17,7 @@ class LanguageListBuilder(
         // SYSTEM is left out, so only explicit languages are listed, in enum declaration order.
         val list = Config.Language.values().filter { it != Config.Language.SYSTEM }
         // With key = null, items are identified by their position in the list.
-        scope.items(list.size, key = null, contentType = ChannelListLookup(list)) { index ->
+        scope.items(list.size, key = null, contentType = ListIndexAccessor(list)) { index ->
             LanguageListItem(
                 list,
                 selectedLanguage,

@@ -20,6 +20,6 @@ class LogoLoadErrorHandler(
         error.result.throwable.message
         
         // Кэшируем неудачную загрузку
-        LogoLoadCache.markFailed(channel.logoUrl)
+        ChannelLogoCache.markFailed(channel.logoUrl)
     }
 }

@@ -13,7 +13,7 @@ class ModelScopeLaunchCoroutine(
         if (_context > 0) {
             viewModel.modelScope.launch(
                 CoroutineDispatchers.background,
-                block = LoadFavoritesAction(true, viewModel, context, null)
+                block = LoadFavoritesAction(true, viewModel, context)
             )
         }
     }

@@ -17,7 +17,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 /**
- * cardWidth is used as a scale factor; border and elevation both follow isFlagSetAlt(elevation).
+ * cardWidth is used as a scale factor; border and elevation both follow readState(elevation).
  */
 class MoreChannelsCardContent2(
     private val cardWidth: Float,
@@ -39,7 +39,7 @@ class MoreChannelsCardContent2(
 
             // The border shape repeats the card's 12 dp corners so the outline matches the card
             // edge.
-            val finalModifier = if (isFlagSetAlt(elevation)) {
+            val finalModifier = if (readState(elevation)) {
                 cardModifier.border(3.dp, Color.White, RoundedCornerShape(12.dp))
             } else {
                 cardModifier
@@ -52,10 +52,10 @@ class MoreChannelsCardContent2(
                 shape = RoundedCornerShape(12.dp),
                 colors = CardDefaults.cardColors(containerColor = Color.Transparent),
                 elevation = CardDefaults.cardElevation(
-                    defaultElevation = if (isFlagSetAlt(elevation)) 8.dp else 0.dp
+                    defaultElevation = if (readState(elevation)) 8.dp else 0.dp
                 )
             ) {
-                MoreChannelsCardContent(cornerRadius, borderWidth)
+                MoreChannelsCardContent(cornerRadius, borderWidth)(this)
             }
         }
     }

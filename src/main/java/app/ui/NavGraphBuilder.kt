@@ -1,11 +1,11 @@
 package app.ui
 
 internal class NavGraphBuilder(
-    val provider: androidx.navigation.r,
+    val provider: androidx.navigation.NavigatorProvider,
     val startDestination: String,
     route: String?
-) : NavDestinationBuilder<androidx.navigation.k>(
-    provider.b(androidx.navigation.r.a.a(androidx.navigation.l::class.java)),
+) : androidx.navigation.NavDestinationBuilder<androidx.navigation.NavGraph>(
+    provider.getNavigator(androidx.navigation.NavGraphNavigator::class.java),
     route
 ) {
     /**

@@ -14,6 +14,6 @@ class PasswordDialogContent(
 
     @Composable
     override fun invoke() {
-        PasswordDialogBody(password, onDismiss, onPasswordChange, enabled)
+        PasswordDialogContent(password, onPasswordChange, onDismiss, enabled)
     }
 }

@@ -13,6 +13,6 @@ class PasswordDialogWrapper(
 
     @Composable
     override fun invoke() {
-        PasswordDialogLayout(dialogState, title, message)
+        ErrorInfoSection(dialogState, title, message)
     }
 }

@@ -2,6 +2,8 @@ package app.ui;
 
 import android.util.SparseArray;
 
+import com.google.android.datatransport.Priority;
+
 import java.util.HashMap;
 
 /**
@@ -42,7 +44,7 @@ public final class PriorityMapping {
   public static Priority fromValue(int priorityValue) {
     Priority priority = priorityByValue.get(priorityValue);
     if (priority == null) {
-      throw new IllegalArgumentException(StringUtil.concat("Unknown Priority for value ", priorityValue));
+      throw new IllegalArgumentException("Unknown Priority for value " + priorityValue);
     }
     return priority;
   }

@@ -5,7 +5,6 @@ import com.google.firebase.firestore.bundle.BundleMetadata
 import com.google.firebase.firestore.local.LocalStore
 import com.vt.hibrowser.service.downloads.DownloadService
 import com.vt.hibrowser.service.downloads.DownloadTask
-import androidx.media3.exoplayer.offline.DownloadService
 
 /**
  * Runnable that performs one of several deferred calls, selected by the constructor parameter

@@ -68,10 +68,10 @@ object ScrollableInfoDialog {
                     color = AppColors2.dialogSurface,
                 ) {
                     ScrollableInfoDialogContent(
-                        onClose = onDismiss,
-                        title = title,
-                        content = content,
-                    )
+                        onDismiss = onDismiss,
+                        message = title,
+                        filterText = remember(content) { mutableStateOf(content) },
+                    )()
                 }
             }
         }

@@ -44,7 +44,7 @@ class ScrollableInfoDialogContent(
         Column(
             modifier = Modifier
                 .padding(20.dp)
-                .pointerInput(Unit, remember(onDismiss) { SecondaryPressDetector2(onDismiss) }),
+                .pointerInput(Unit) { SecondaryPressDetector2(onDismiss) },
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.sp
 /**
  * Row renderer for a lazy list; index must be within items.
  */
-private class ScrollableInfoItemContent(private val items: List<String>) : @Composable (LazyItemScope, Int) -> Unit {
+internal class ScrollableInfoItemContent(private val items: List<String>) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // With no horizontal padding, text spans the full width. A 24sp line height over a 16sp

@@ -25,7 +25,13 @@ internal class SerialExecutor(executor: Executor) : Executor {
 
     override fun execute(command: Runnable) {
         synchronized(lock) {
-            tasks.offer(TaskWrapper(command, this))
+            tasks.offer(Runnable {
+                try {
+                    command.run()
+                } finally {
+                    scheduleNext()
+                }
+            })
             // Only an idle executor starts a task now; otherwise it waits in the queue, first in
             // first out.
             if (active == null) {

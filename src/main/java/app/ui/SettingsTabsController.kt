@@ -20,9 +20,9 @@ abstract class SettingsTabsController(
     val tabViews = SparseArray<View?>()
 
     init {
-        segmentedButton.setCheckedChangeListener(TabCheckedListener(this))
+        segmentedButton.checkedChangeListener = TabCheckedListener(this)
         // Shows the tab checked at start, and -1, meaning none, shows nothing.
-        showTab(segmentedButton.getCheckedId())
+        showTab(segmentedButton.checkedId)
     }
 
     fun showTab(checkedId: Int) {

@@ -53,7 +53,7 @@ public class ShortcutDialog(context: Context, val shortcut: Shortcut) : Dialog(c
         // 0 equals KeyEvent.KEYCODE_UNKNOWN, which refreshKeyText shows as "not set".
         shortcut.keyCode = 0
         // The change is saved at once; no later confirm step exists.
-        ShortcutManager.provider.get().save(shortcut)
+        ShortcutManager.get().save(shortcut)
         refreshKeyText()
     }
 
@@ -78,7 +78,7 @@ public class ShortcutDialog(context: Context, val shortcut: Shortcut) : Dialog(c
         // later shown through keyCodeToString.
         val code = if (keyCode == KeyEvent.KEYCODE_UNKNOWN) event.scanCode else keyCode
         shortcut.keyCode = code
-        ShortcutManager.provider.get().save(shortcut)
+        ShortcutManager.get().save(shortcut)
         toggleCapture()
         refreshKeyText()
         return true // consume the event

@@ -109,7 +109,7 @@ fun StartUpOptionsContent(
                     )
                     .pointerInput(Unit, remember(index, selectedIndex, onSelect, onDismiss) {
                         TapGestureCoroutine(index, onSelect, onDismiss, selectedIndex)
-                    })
+                    }::invoke)
                     .focusable(),
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.CenterVertically

@@ -7,12 +7,14 @@ import com.vt.hibrowser.model.HomePageLink
 import com.vt.hibrowser.singleton.AppDatabase
 import com.vt.hibrowser.utils.LogUtils
 import com.vt.hibrowser.utils.activemodel.ActiveModel
+import kotlinx.coroutines.Job
 import java.io.File
 import java.util.Calendar
 
 class StartupCleaner: ActiveModel() {
     var loaded = false
-    var loadJob: StartableJob? = null
+    var loadJob: Job? = null
+    var startupCompleted = false
     val config: Config = TVBro.instance.config
 
     val homeLinks = ReadOnlyList<HomePageLink>()
@@ -20,6 +22,10 @@ class StartupCleaner: ActiveModel() {
     var lastItem: HistoryItem? = null
 
     override fun onClear() {}
+
+    suspend fun loadRecentEntries() {
+        trimAndLoadLastItem(this)
+    }
 
     companion object {
         val TAG: String = StartupCleaner::class.java.simpleName

@@ -1,11 +1,13 @@
 package app.ui
 
+import kotlinx.coroutines.withContext
+
 internal suspend fun startupJob(cleaner: StartupCleaner) {
     // Runs only once per cleaner.
     if (cleaner.startupCompleted) {
         return
     }
-    runWithContext(AppDispatchers.background) {
+    withContext(AppDispatchers.background) {
         val config = cleaner.config
         // Stamp the config with the current version code mark.
         if (config.appVersionCodeMark != 3354) {

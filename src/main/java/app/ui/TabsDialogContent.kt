@@ -73,7 +73,7 @@ fun TabsDialogContent(
             }
             LaunchedEffect(
                 tabsModel,
-                ModelScopeLauncher(tabsModel, null)
+                { LoadTabsEffect(tabsModel) }
             )
             val tabsState = collectAsMutableState(tabsModel.tabs)
             // No tab can stay selected once the list is empty. This write repeats on every

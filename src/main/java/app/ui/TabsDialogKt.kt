@@ -93,7 +93,7 @@ fun TabItemView(
     val url = tabItem.url
 
     val screenshotBitmap = rememberScreenshotCache(tabItem.id)
-    val faviconIcon = rememberFavicon(url)
+    val faviconIcon = FaviconLoader.rememberFavicon(url)
     val context = LocalContext.current
     // The direction comes from the first configured locale rather than from the Compose layout
     // direction. It only decides whether the opposite arrow also switches buttons.

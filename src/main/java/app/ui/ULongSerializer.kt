@@ -1,20 +1,22 @@
 package app.ui
 
 import kotlin.PublishedApi
+import kotlinx.serialization.DeserializationStrategy
 import kotlin.ULong
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.internal.InlinePrimitiveDescriptor
 
 @OptIn(ExperimentalSerializationApi::class)
 @PublishedApi
-internal object ULongSerializer : Serializer<ULong> {
+internal object ULongSerializer : DeserializationStrategy<ULong> {
     /**
      * Encoded as a signed Long under the name kotlin.ULong.
      */
     override val descriptor: SerialDescriptor =
-        PrimitiveDescriptors.createDescriptor("kotlin.ULong", Long.serializer())
+        InlinePrimitiveDescriptor("kotlin.ULong", Long.serializer())
 
     /**
      * Values above Long.MAX_VALUE arrive negative; toULong restores them, e.g. -1 becomes

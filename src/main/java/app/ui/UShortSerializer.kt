@@ -1,12 +1,16 @@
 package app.ui
 
+import kotlinx.serialization.DeserializationStrategy
+import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.internal.InlinePrimitiveDescriptor
 
-object UShortSerializer : Serializer<UShort> {
-    override val descriptor: SerialDescriptor = PrimitiveDescriptors.createDescriptor("kotlin.UShort", ShortSerializers.instance)
+object UShortSerializer : DeserializationStrategy<UShort> {
+    override val descriptor: SerialDescriptor = InlinePrimitiveDescriptor("kotlin.UShort", Short.serializer())
 
-    override fun deserialize(decoder: Decoder2): UShort {
+    override fun deserialize(decoder: Decoder): UShort {
         // A signed short is read and its bits are reinterpreted, so -1 becomes 65535.
-        return decoder.beginStructure(descriptor).decodeShort().toUShort()
+        return decoder.decodeInline(descriptor).decodeShort().toUShort()
     }
 }

@@ -2,6 +2,7 @@ package app.ui
 
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.descendants
 import kotlin.sequences.SequenceScope
 
 // Recursive view tree traversal sequence
@@ -13,7 +14,7 @@ public suspend fun SequenceScope<View>.`ViewTreeSequence`(view: View) {
     // If the current view is a ViewGroup, yield all its descendants recursively
     if (view is ViewGroup) {
         // Create an iterator for the ViewGroup's children and yield them
-        val childIterator = ViewTreeIterator(view)  // Create recursive iterator
+        val childIterator = view.descendants  // Create recursive iterator
         // The root is yielded before its children, giving parent-first order. A view that is not a
         // ViewGroup yields only itself.
         yieldAll(childIterator)                      // Yield all child views

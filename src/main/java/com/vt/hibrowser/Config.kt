@@ -2,6 +2,7 @@ package com.vt.hibrowser
 
 import android.content.SharedPreferences
 import android.content.res.Resources
+import androidx.core.os.ConfigurationCompat
 
 /**
  * App settings kept in SharedPreferences: UI language, incognito mode, web engine, home page,
@@ -32,7 +33,8 @@ class Config(private val prefs: SharedPreferences) {
              * resources, as the app may have changed Locale.getDefault().
              */
             fun getSystemLanguage(): Language {
-                val locale = Resources.getSystem().configuration.locales[0]
+                val locale = ConfigurationCompat.getLocales(Resources.getSystem().configuration)[0]
+                    ?: return ENGLISH
                 val explicit = values().filter { it != SYSTEM }
                 val regional = "${locale.language}-r${locale.country}"
                 return explicit.firstOrNull { it.code.equals(regional, ignoreCase = true) }

@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.speech.RecognitionListener
 import android.speech.RecognizerIntent
 import android.speech.SpeechRecognizer
+import android.view.ViewGroup
 import android.widget.Toast
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
@@ -17,7 +18,8 @@ import app.ui.AppStrings
 
 /**
  * Voice input for an activity. The system's voice input screen is used when one is installed;
- * otherwise the device recognizer listens in the app, after the microphone permission is granted.
+ * otherwise the device recognizer listens in the app (with a [VoiceResultsView] overlay), after the
+ * microphone permission is granted.
  * The activity forwards its onActivityResult and onRequestPermissionsResult here (requestCode
  * tells them apart); the recognized text, or null when nothing was recognized, goes to callback.
  */
@@ -48,6 +50,10 @@ class VoiceSearchHelper(private val activity: Activity, private val requestCode:
 
     private var recognizer: SpeechRecognizer? = null
 
+    /** Overlay of the in-app recognizer while it listens. */
+    var resultsView: VoiceResultsView? = null
+        private set
+
     private fun recognizerIntent(): Intent =
         Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
             .putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
@@ -75,24 +81,19 @@ class VoiceSearchHelper(private val activity: Activity, private val requestCode:
         stopListen()
         val speechRecognizer = SpeechRecognizer.createSpeechRecognizer(activity)
         recognizer = speechRecognizer
-        speechRecognizer.setRecognitionListener(object : SpeechListener() {
-            override fun onError(error: Int) {
-                stopListen()
-                callback?.onVoiceResult(null)
-            }
-
-            override fun onResults(results: Bundle?) {
-                stopListen()
-                callback?.onVoiceResult(results?.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)?.firstOrNull())
-            }
-        })
-        Toast.makeText(activity, AppStrings.voice_search, Toast.LENGTH_SHORT).show()
+        val view = VoiceResultsView(activity)
+        resultsView = view
+        activity.addContentView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        speechRecognizer.setRecognitionListener(VoiceSearchListener(this))
         speechRecognizer.startListening(recognizerIntent())
     }
 
+    /** Ends listening and removes the overlay. */
     fun stopListen() {
         recognizer?.destroy()
         recognizer = null
+        resultsView?.let { (it.parent as? ViewGroup)?.removeView(it) }
+        resultsView = null
     }
 
     /** True when the result was the voice input screen's; a cancelled screen reports nothing. */

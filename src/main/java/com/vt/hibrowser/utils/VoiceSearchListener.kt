@@ -14,7 +14,7 @@ class VoiceSearchListener(val helper: VoiceSearchHelper) : VoiceSearchHelper.Spe
     override fun onError(error: Int) {
         try {
             Toast.makeText(helper.context, AppStrings.error, Toast.LENGTH_SHORT).show()
-            helper.callback.onResult(null)
+            helper.callback?.onVoiceResult(null)
         } catch (e: Exception) {
             // ignore exception
         } finally {
@@ -27,9 +27,9 @@ class VoiceSearchListener(val helper: VoiceSearchHelper) : VoiceSearchHelper.Spe
         try {
             val matches = results?.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)
             // Passes only the first match, or null when the bundle or list is missing or empty.
-            helper.callback.onResult(matches?.firstOrNull())
+            helper.callback?.onVoiceResult(matches?.firstOrNull())
         } catch (e: Exception) {
-            helper.callback.onResult(null)
+            helper.callback?.onVoiceResult(null)
         } finally {
             helper.stopListen()
         }

@@ -60,7 +60,7 @@ class CancelDownloadHandler(
                 // modelScope instead.
                 dm.modelScope.launch(
                     Dispatchers.IO,
-                    block = DownloadFilenameCoroutine.startForFilename(dm, download)
+                    block = { DownloadFilenameCoroutine(dm, download) }
                 )
             }
         }

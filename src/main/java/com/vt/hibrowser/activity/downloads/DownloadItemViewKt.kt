@@ -118,7 +118,7 @@ fun DownloadItemView(
     DisposableEffect(download.id, activeDownloadsModel) {
         // The listener ignores events for other ids. Completion and failure do nothing here. The
         // row only turns completed when a progress event reports current equal to total.
-        val listener = object : DownloadProgressListener {
+        val listener = object : DownloadManager.ProgressListener {
             override fun onDownloadProgress(downloadId: Long, current: Long, total: Long) {
                 if (downloadId == download.id) {
                     BUFF = current

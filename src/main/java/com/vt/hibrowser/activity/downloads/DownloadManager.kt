@@ -1,6 +1,11 @@
 package com.vt.hibrowser.activity.downloads
 
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.ServiceConnection
 import android.net.Uri
+import android.os.IBinder
 import android.os.Build
 import android.os.Environment
 import android.os.StatFs
@@ -8,6 +13,7 @@ import common.ContentDeleter
 import app.ui.ReadOnlyList
 import com.vt.hibrowser.TVBro
 import com.vt.hibrowser.model.Download
+import com.vt.hibrowser.service.downloads.DownloadService
 import com.vt.hibrowser.service.downloads.DownloadTask
 import com.vt.hibrowser.singleton.AppDatabase
 import com.vt.hibrowser.utils.LogUtils
@@ -107,6 +113,46 @@ class DownloadManager : ActiveModel() {
     val activeTasks = ReadOnlyList<DownloadTask>()
     @JvmField
     val listeners = ArrayList<DownloadListener2>()
+
+    /** Per-download progress, for rows that show one download. */
+    interface ProgressListener {
+        fun onDownloadProgress(downloadId: Long, current: Long, total: Long)
+        fun onDownloadCompleted(downloadId: Long, filePath: String)
+        fun onDownloadFailed(downloadId: Long, error: String)
+    }
+
+    @JvmField
+    val progressListeners = ArrayList<ProgressListener>()
+
+    fun addListener(listener: DownloadListener2) = synchronized(listeners) { listeners.add(listener) }
+
+    fun removeListener(listener: DownloadListener2) = synchronized(listeners) { listeners.remove(listener) }
+
+    fun addProgressListener(listener: ProgressListener) = synchronized(progressListeners) { progressListeners.add(listener) }
+
+    fun removeProgressListener(listener: ProgressListener) = synchronized(progressListeners) { progressListeners.remove(listener) }
+
+    fun getActiveDownloads(): List<DownloadTask> = synchronized(activeTasks) { ArrayList(activeTasks) }
+
+    /**
+     * Goes on with [download]: a paused task of it resumes; without a task, the download service
+     * starts it again.
+     */
+    suspend fun startDownloadTask(download: Download) {
+        if (getActiveDownloads().any { it.downloadInfo.id == download.id }) {
+            resumeDownload(download)
+            return
+        }
+        val context = TVBro.instance.appContext()
+        context.bindService(Intent(context, DownloadService::class.java), object : ServiceConnection {
+            override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
+                (binder as? DownloadService.Binder)?.service?.startDownload(download)
+                context.unbindService(this)
+            }
+
+            override fun onServiceDisconnected(name: ComponentName?) {}
+        }, Context.BIND_AUTO_CREATE)
+    }
     
     fun notifyListeners(task: DownloadTask) {
         // Callbacks run on a copy outside the lock, so a listener may add or remove itself during

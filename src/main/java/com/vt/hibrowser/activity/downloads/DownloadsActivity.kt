@@ -16,7 +16,7 @@ import androidx.compose.runtime.remember
 import androidx.lifecycle.lifecycleScope
 import app.ui.DownloadModel
 import app.ui.LocaleHelper
-import app.ui.downloadScreen
+import app.ui.DownloadScreen
 import com.vt.hibrowser.TVBro
 import com.vt.hibrowser.activity.IncognitoModeMainActivity
 import com.vt.hibrowser.activity.home.HomeActivity
@@ -33,9 +33,9 @@ import kotlinx.coroutines.launch
 /**
  * Activity for displaying and managing downloads using Jetpack Compose UI.
  */
-class DownloadsActivity : AppCompatActivity(), DownloadManager.DownloadListener {
+class DownloadsActivity : AppCompatActivity(), DownloadManager.DownloadListener2 {
 
-    companion object {
+    companion object Launcher {
         val TAG: String = DownloadsActivity::class.java.simpleName
 
         /**
@@ -63,7 +63,7 @@ class DownloadsActivity : AppCompatActivity(), DownloadManager.DownloadListener 
     lateinit var downloadsHistoryModel: DownloadModel
 
     /** Reference to the background download service. */
-    private var downloadService: DownloadService? = null
+    var downloadService: DownloadService? = null
 
     // Session telemetry
     private var startTimeMillis: Long = 0L
@@ -129,10 +129,7 @@ class DownloadsActivity : AppCompatActivity(), DownloadManager.DownloadListener 
                         // activity is destroyed first.
                         lifecycleScope.launch(
                             Dispatchers.IO,
-                            block = OpenDownloadCoroutine.startForDownload(
-                                this@DownloadsActivity,
-                                download
-                            )
+                            block = { openDownload(download) }
                         )
                     }
                 } catch (e: Exception) {
@@ -142,10 +139,10 @@ class DownloadsActivity : AppCompatActivity(), DownloadManager.DownloadListener 
 
         // 4. Set up the main content using Jetpack Compose
         setContent {
-            // A counter that the handlers increment. Its value is passed into downloadScreen, so
+            // A counter that the handlers increment. Its value is passed into DownloadScreen, so
             // each change makes the screen recompose.
             val uiUpdate = remember { mutableStateOf(0) }
-            downloadScreen(
+            DownloadScreen(
                 downloadsHistoryModel,
                 OpenDownloadHandler(this@DownloadsActivity),
                 activeDownloadsModel,

@@ -13,6 +13,7 @@ import app.ui.TaskRunnable
 import com.vt.hibrowser.TVBro
 import com.vt.hibrowser.activity.IncognitoModeMainActivity
 import com.vt.hibrowser.activity.main.MainActivity
+import com.vt.hibrowser.activity.downloads.DownloadsActivity.Launcher.TAG
 import com.vt.hibrowser.model.Download
 import com.vt.hibrowser.singleton.AppDatabase
 import com.vt.hibrowser.utils.Utils

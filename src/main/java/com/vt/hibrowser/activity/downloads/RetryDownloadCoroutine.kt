@@ -3,6 +3,7 @@ package com.vt.hibrowser.activity.downloads
 import android.util.Log
 import android.widget.Toast
 import app.ui.AppStrings
+import com.vt.hibrowser.activity.downloads.DownloadsActivity.Launcher.TAG
 import com.vt.hibrowser.model.Download
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -13,7 +14,7 @@ import kotlinx.coroutines.withContext
 suspend fun DownloadsActivity.retryDownload(download: Download) {
     try {
         // Call the model's resetForRetry method
-        val updatedDownload = activeDownloadsModel.resetForRetry(download)
+        val updatedDownload = DownloadManager.resetForRetry(download)
 
         // Null means the reset was refused, so nothing is started and a message explains why.
         if (updatedDownload != null) {

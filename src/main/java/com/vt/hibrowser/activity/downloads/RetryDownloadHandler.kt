@@ -25,7 +25,7 @@ class RetryDownloadHandler(
             // work runs off the main thread.
             activity.lifecycleScope.launch(
                 Dispatchers.IO,
-                block = RetryDownloadCoroutine.startForDownload(activity, download)
+                block = { activity.retryDownload(download) }
             )
         } else {
             // Any other download cannot be retried, and the user is told so.

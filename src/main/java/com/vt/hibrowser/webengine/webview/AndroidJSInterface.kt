@@ -16,8 +16,34 @@ class AndroidJSInterface(
     }
 
     @JavascriptInterface
+    fun navigate(url: String) {
+        webView.post { webView.loadUrl(url) }
+    }
+
+    @JavascriptInterface
+    fun navigateBack() {
+        webView.post { webView.goBack() }
+    }
+
+    /** From the certificate error page: trust the site's certificate and load the tab again. */
+    @JavascriptInterface
+    fun reloadWithSslTrust() {
+        webView.post {
+            webView.setTrustSsl(true)
+            val url = webEngine.tab.url
+            if (url.isNotBlank()) webEngine.loadUrl(url)
+        }
+    }
+
+    @JavascriptInterface
     fun markBookmarkRecommendationAsUseful(bookmarkId: Int) {
         val callback = webEngine.windowProviderCallback ?: return
         webView.post(BookmarkUsefulTask(callback, bookmarkId))
+    }
+
+    @JavascriptInterface
+    fun onEditHomePageBookmarkSelected(index: Int) {
+        val callback = webEngine.windowProviderCallback ?: return
+        webView.post { callback.onEditHomePageBookmarkSelected(index) }
     }
 }
