@@ -20,6 +20,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -171,7 +172,7 @@ fun AdBlockSettingItem(title: String, checked: Boolean, onCheckedChange: (Boolea
             title = title,
             checkedState = checkedState,
             onCheckedChange = onCheckedChange,
-            isBold = isFocused
-        )
+            isBold = rememberUpdatedState(isFocused)
+        )()
     }
 }

@@ -15,7 +15,7 @@ class AdBlockDialogContent(
      * second reports blocked ads. A null adBlockHelper makes each a no-op.
      */
     @Composable
-    operator fun invoke() = AdBlockDialog.AdBlockDialogContent(
+    operator fun invoke() = AdBlockDialog(
         true, url, dialogId, allowed,
             {
                 activity.adBlockHelper?.setAdBlockSite(url)

@@ -10,6 +10,6 @@ class AdBlockSettingItemLambda(
     @Composable
     operator fun invoke() {
         // checked is fixed at construction; a new value needs a new instance.
-        AdBlockDialog.AdBlockSettingItem(title, checked, onCheckedChange)
+        AdBlockSettingItem(title, checked, onCheckedChange)
     }
 }

@@ -158,6 +158,6 @@ fun VideoItem(
             containerColor = if (isFocused.value) Color(0xFF3D3D3D) else Color(0xFF252525),
         )
     ) {
-        VideoItemContent(info, context, index, isFocused)
+        VideoItemContent(info, context, index, isFocused)(this)
     }
 }

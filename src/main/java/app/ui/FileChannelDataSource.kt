@@ -2,21 +2,21 @@ package app.ui
 
 import java.nio.ByteBuffer
 import java.nio.channels.FileChannel
-import androidx.media3.datasource.DataSource
+import okio.FileHandle
 
-/** A [DataSource] for reading from a [FileChannel]. */
-class FileChannelDataSource(writable: Boolean, private val fileChannel: FileChannel) : DataSource() {
+/** A [FileHandle] for reading from a [FileChannel]. */
+class FileChannelDataSource(writable: Boolean, private val fileChannel: FileChannel) : FileHandle(writable) {
     /**
      * Synchronized because read sets the shared channel position and then reads, and those steps
      * must not interleave.
      */
     @Synchronized
-    override fun size(): Long {
+    override fun protectedSize(): Long {
         return fileChannel.size()
     }
 
     @Synchronized
-    override fun read(position: Long, buffer: ByteArray, offset: Int, length: Int): Int {
+    override fun protectedRead(position: Long, buffer: ByteArray, offset: Int, length: Int): Int {
         fileChannel.position(position)
 
         val byteBuffer = ByteBuffer.wrap(buffer, offset, length)
@@ -38,7 +38,30 @@ class FileChannelDataSource(writable: Boolean, private val fileChannel: FileChan
     }
 
     @Synchronized
-    override fun close() {
+    override fun protectedWrite(position: Long, buffer: ByteArray, offset: Int, length: Int) {
+        fileChannel.position(position)
+        fileChannel.write(ByteBuffer.wrap(buffer, offset, length))
+    }
+
+    @Synchronized
+    override fun protectedFlush() {
+        fileChannel.force(true)
+    }
+
+    /** Growing writes zeros past the end; shrinking truncates. */
+    @Synchronized
+    override fun protectedResize(size: Long) {
+        val currentSize = fileChannel.size()
+        val delta = size - currentSize
+        if (delta > 0) {
+            protectedWrite(currentSize, ByteArray(delta.toInt()), 0, delta.toInt())
+        } else {
+            fileChannel.truncate(size)
+        }
+    }
+
+    @Synchronized
+    override fun protectedClose() {
         fileChannel.close()
     }
 }

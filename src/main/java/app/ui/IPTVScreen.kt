@@ -1,7 +1,6 @@
 package app.ui
 
 import android.content.Intent
-import androidx.compose.foundation.focusGroup
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
@@ -17,7 +16,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.focus.FocusRequester
-import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.platform.LocalContext
@@ -105,7 +103,7 @@ fun IPTVScreen(
 			.zIndex(if (showImportForm) 0f else 1f)
 			.alpha(if (showImportForm) 0f else 1f),
 	) {
-		// Both screens stay composed. The hidden one is transparent and lower, with focus disabled
+		// The main screen stays composed while hidden: transparent and lower, with focus disabled
 		// and hasFocus gated off.
 		iptvMainScreen(
 			requester = mainRequester,
@@ -130,12 +128,10 @@ fun IPTVScreen(
 		modifier = Modifier
 			.fillMaxSize()
 			.zIndex(if (showImportForm) 1f else 0f)
-			.alpha(if (showImportForm) 1f else 0f)
-			// The hidden form keeps its composition but focus may not enter it.
-			.focusProperties { enter = { if (showImportForm) FocusRequester.Default else FocusRequester.Cancel } }
-			.focusGroup(),
+			.alpha(if (showImportForm) 1f else 0f),
 	) {
-		IPTVImportForm(
+		// The form has no switch to turn its focus off, so it is composed only while it shows.
+		if (showImportForm) IPTVImportForm(
 			urlFieldFocusRequester = importRequester,
 			onBackToLeftPanel = onBack,
 			initialFocusEnabled = showImportForm && hasFocus.value,

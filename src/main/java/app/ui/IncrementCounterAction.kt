@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Adds one per call; Int.MAX_VALUE wraps to Int.MIN_VALUE.
  */
-private class IncrementCounterAction(private val state: MutableState<Int>) : () -> Unit {
-    override fun invoke() { state.value = intStateValue(state) + 1 }
+class IncrementCounterAction(private val state: MutableState<Int>) : () -> Unit {
+    override fun invoke() { state.value = state.value + 1 }
 }

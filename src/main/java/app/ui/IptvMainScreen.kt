@@ -34,13 +34,20 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.input.key.type
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
@@ -85,6 +92,7 @@ fun iptvMainScreen(
     val scope = rememberCoroutineScope()
     val canFocus = enabled && focusEnabled
     val firstRequester = remember { FocusRequester() }
+    val focusManager = LocalFocusManager.current
     val pager = remember { PagerConfig() }
 
     var lastPlayed by remember { mutableStateOf<IPTVChannel?>(null) }
@@ -178,7 +186,7 @@ fun iptvMainScreen(
                 Text(stringResource(R.string.iptv_no_playlists_message), color = AppColors.secondaryText, fontSize = 13.sp)
             }
         }
-        items(state.playlists, key = { it.id }) { playlist ->
+        items(state.playlists, key = { "playlist-" + it.id }) { playlist ->
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
                 IptvButton(
                     text = "${playlist.name}  (${playlist.channelCount} ${stringResource(R.string.iptv_channels)})",
@@ -216,6 +224,15 @@ fun iptvMainScreen(
                     .width(420.dp)
                     .focusProperties { this.canFocus = canFocus }
                     .onFocusChanged { focused = it.isFocused }
+                    // A text field keeps DPAD up/down; they leave it for the neighbouring rows.
+                    .onPreviewKeyEvent { event ->
+                        if (event.type != KeyEventType.KeyDown) false
+                        else when (event.key) {
+                            Key.DirectionDown -> focusManager.moveFocus(FocusDirection.Down)
+                            Key.DirectionUp -> focusManager.moveFocus(FocusDirection.Up)
+                            else -> false
+                        }
+                    }
                     .background(Color(0xFF2A2A2A), RoundedCornerShape(8.dp))
                     .border(if (focused) 2.dp else 0.dp, if (focused) Color.White else Color.Transparent, RoundedCornerShape(8.dp))
                     .padding(horizontal = 12.dp, vertical = 10.dp),
@@ -227,7 +244,7 @@ fun iptvMainScreen(
                 }
             )
         }
-        items(pageChannels, key = { it.id }) { channel ->
+        items(pageChannels, key = { "channel-" + it.id }) { channel ->
             IptvButton(
                 text = channel.name + (channel.groupTitle?.let { "  ·  $it" } ?: ""),
                 canFocus = canFocus,

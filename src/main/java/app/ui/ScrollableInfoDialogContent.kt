@@ -38,7 +38,7 @@ class ScrollableInfoDialogContent(
     val onDismiss: () -> Unit,
     val message: String,
     val filterText: MutableState<String>
-) : @Composable Function0<Unit> {
+) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         Column(

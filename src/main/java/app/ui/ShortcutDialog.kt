@@ -23,10 +23,10 @@ public class ShortcutDialog(context: Context, val shortcut: Shortcut) : Dialog(c
         setCancelable(true)
         setContentView(R.layout.dialog_shortcut)
         setTitle(AppStrings.shortcut)
-        val tvActionTitle = findViewById<TextView>(R.id.tvActionTitle)
-        actionKeyText = findViewById(R.id.tvActionKey)
-        setKeyButton = findViewById(R.id.btnSetKey)
-        val clearKeyButton = findViewById<Button>(R.id.btnClearKey)
+        val tvActionTitle = findViewById<TextView>(R.id.tvActionTitle)!!
+        actionKeyText = findViewById(R.id.tvActionKey)!!
+        setKeyButton = findViewById(R.id.btnSetKey)!!
+        val clearKeyButton = findViewById<Button>(R.id.btnClearKey)!!
         tvActionTitle.text = shortcut.actionName
         refreshKeyText()
         setKeyButton.setOnClickListener { toggleCapture() }

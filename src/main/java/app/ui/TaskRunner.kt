@@ -1,7 +1,6 @@
 package app.ui
 
 import android.view.View
-import androidx.activity.ComponentActivity
 import com.google.firebase.firestore.local.LocalStore
 import com.vt.hibrowser.activity.home.HomeActivity
 import com.vt.hibrowser.webengine.webview.WebViewEx
@@ -14,13 +13,10 @@ internal class TaskRunner(private val target: Any?, private val kind: Int) : Run
     override fun run() {
         when (kind) {
             0 -> {
-                val pending = target as ComponentActivity.j
-                val runnable = pending.e
-                // The pending runnable is cleared after it runs, so a later run does nothing.
-                if (runnable != null) {
-                    runnable.run()
-                    pending.e = null
-                }
+                // ComponentActivity.j is androidx.activity's private ReportFullyDrawnExecutorImpl (e is
+                // its currentRunnable); ComponentActivity runs and clears that pending runnable itself,
+                // and app code cannot reach the class, so nothing here posts this kind.
+                throw UnsupportedOperationException("kind 0 is ComponentActivity's own task")
             }
             1 -> LocalStore.e(target as LocalStore)
             2 -> {

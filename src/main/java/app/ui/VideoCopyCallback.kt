@@ -12,7 +12,7 @@ class VideoCopyCallback(val updatedVideos: MutableList<VideoInfo>, val callback:
 
         // Every entry gets the same url, replaced in place in the shared list.
         videos.forEachIndexed { index, video ->
-            videos[index] = video.copy(url = cleanUrl)
+            videos[index] = video.copy(url = cleanUrl ?: video.url)
         }
 
         // toList hands over a copy, so later edits to updatedVideos do not reach the receiver.

@@ -150,7 +150,7 @@ fun VideoItemContent(
                     // Only the first resolution is shown. With an empty list this line is skipped,
                     // but both 2dp spacers still add a 4dp gap.
                     Text(
-                        text = "◼ " + videoInfo.resolutions.first().result,
+                        text = "◼ " + videoInfo.resolutions.first().label(),
                         fontSize = 11.sp,
                         color = Color(0xFFFFA500),
                         fontWeight = FontWeight.Medium

@@ -18,7 +18,7 @@ class VideoPlayerInitRunnable(
             activity.prepareStartMs = System.currentTimeMillis()
             activity.initPlayer()
 
-            activity.backButton?.setOnClickListener(ActivityClickListener(activity, 1))
+            activity.backButton?.setOnClickListener(ClickDispatcher(activity, 1))
             activity.playerView?.setControllerVisibilityListener(PlayerControllerVisibilityListener(activity))
 
             // Runs DelayedAction 3000 ms later on playerView's queue. If playerView is null,

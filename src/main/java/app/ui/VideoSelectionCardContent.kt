@@ -29,11 +29,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.vt.hibrowser.model.VideoInfo
 import com.vt.hibrowser.model.WebTabState
+import kotlinx.coroutines.CoroutineScope
 
 @Composable
 fun ColumnScope.VideoSelectionCardContent(
-    host: DialogHost,
-    focusedState: MutableState<Boolean>,
+    host: CoroutineScope,
+    focusedState: MutableState<Boolean?>,
     tab: WebTabState,
     dialogTitle: String,
     videos: List<VideoInfo>,
@@ -97,7 +98,7 @@ fun ColumnScope.VideoSelectionCardContent(
                     containerColor = Color(if (cardFocused.value) 0xFF3D3D3D else 0xFF252525),
                 ),
         ) {
-            VideoCardContent(
+            DomainEnabledRowContent(
                 dialogTitle,
                 cardFocused,
                 focusedState,

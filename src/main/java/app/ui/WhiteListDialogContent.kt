@@ -13,12 +13,12 @@ class WhiteListDialogContent(
     override fun invoke() {
         // Reading the state here recomposes this content whenever focus mode changes.
         val binding2 = binding.value
-        WhiteListPanel(
+        WhiteListDialogContent(
             title = title,
-            focusMode = binding2,
+            flags = binding2,
             items = items,
-            confirm = confirm,
-            cancel = cancel,
+            onConfirm = confirm,
+            onCancel = cancel,
 
             )
 

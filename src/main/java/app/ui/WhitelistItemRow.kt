@@ -11,7 +11,7 @@ class WhitelistItemRow(
     val items: List<WhitelistItem>,
     val allItems: List<WhitelistItem>,
     val focusRequester: FocusRequester,
-    val stateHolder: MutableState<Boolean>
+    val stateHolder: MutableState<Int>
 ) {
     @Composable
     operator fun LazyItemScope.invoke(index: Int) {
@@ -20,6 +20,6 @@ class WhitelistItemRow(
         val isLastItem = item == allItems.lastOrNull()
         // Keyed on stateHolder so recompositions reuse the same action instance.
         val onFocused = remember(stateHolder) { IncrementCounterAction(stateHolder) }
-        WhitelistEntry(item, isLastItem, focusRequester, onFocused)
+        WhitelistItemRow(item, isLastItem, focusRequester, onFocused)
     }
 }

@@ -13,7 +13,7 @@ class WhitelistItemSelectHandler(
      * The item and the state change before onChanged, so the callback sees the new selection.
      */
     override fun invoke(isSelected: Boolean) {
-        item.selected = isSelected
+        item.isSelected = isSelected
         selectedState.value = isSelected
         onChanged()
     }

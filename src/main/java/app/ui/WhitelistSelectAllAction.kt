@@ -13,8 +13,8 @@ class WhitelistSelectAllAction(
     override fun invoke() {
         // When everything is already selected this clears all; otherwise it selects all.
         val enable = !selectedState.value
-        items.forEach { it.setSelected(enable) }
+        items.forEach { it.isSelected = enable }
         // The counter grows on every call, even when no item changes.
-        countState.value = countState.getIntValue() + 1
+        countState.value = countState.value + 1
     }
 }

@@ -9,7 +9,7 @@ class WhitelistSelectionListener(
 ) : (Boolean) -> Unit {
 
     override fun invoke(checked: Boolean) {
-        items.forEach { it.setSelected(checked) }
+        items.forEach { it.isSelected = checked }
         // Rises by one on every call, whatever the checked value.
         selectedCount.value += 1
     }

@@ -95,6 +95,9 @@ data class WebTabState(
         hostConfig?.hookEnable = enabled
     }
 
+    /** The tab's video-detection choice for its host: the one made this session, else the stored one (null: not set). */
+    suspend fun getHookEnableSetting(): Boolean? = hookEnabled ?: findHostConfig(false)?.hookEnable
+
     /** Takes the tab's web view off screen and frees it. */
     fun onDestroy() {
         val webView = engine?.getView() as? WebView

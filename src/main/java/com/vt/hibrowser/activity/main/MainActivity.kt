@@ -30,9 +30,11 @@ import androidx.lifecycle.lifecycleScope
 import app.ui.ActivityMainBinding
 import app.ui.AdblockModel
 import app.ui.ClearViewsOnEmpty
+import app.ui.DeferredUiAction
 import app.ui.ReloadBlankTabAction
 import app.ui.ComposeDialogHost
 import app.ui.LoadTabsEffect
+import app.ui.MainActivityStartTask
 import app.ui.ReadOnlyList
 import app.ui.TabsModel
 import com.vt.hibrowser.Config
@@ -45,6 +47,7 @@ import com.vt.hibrowser.model.HistoryItem
 import com.vt.hibrowser.model.HomePageLink
 import com.vt.hibrowser.model.WebTabState
 import com.vt.hibrowser.singleton.AppDatabase
+import com.vt.hibrowser.singleton.FaviconSaver
 import com.vt.hibrowser.utils.activemodel.ActiveModelsRepository
 import com.vt.hibrowser.webengine.WebEngineWindowProviderCallback
 import kotlinx.coroutines.Dispatchers
@@ -117,7 +120,16 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
             tabState.title = title
         }
 
-        override fun onReceivedIcon(icon: Bitmap) {}
+        override fun onReceivedIcon(icon: Bitmap) {
+            val host = try { Uri.parse(tabState.url).host } catch (e: Exception) { null }
+            if (host.isNullOrEmpty() || tabState.incognito) return
+            lifecycleScope.launch {
+                try {
+                    FaviconSaver(icon, tabState.findHostConfig(false), host).save()
+                } catch (e: Exception) {
+                }
+            }
+        }
 
         override fun shouldOverrideUrlLoading(url: String): Boolean {
             val uri = Uri.parse(url)
@@ -139,7 +151,8 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
 
         override fun onCreateWindow(dialog: Boolean, userGesture: Boolean): WebView? {
             if (!userGesture) {
-                onPopupBlocked()
+                // a window the user did not ask for is blocked, with a note at the corner
+                handler.post(DeferredUiAction(this@MainActivity, !dialog))
                 return null
             }
             val tab = WebTabState(incognito = config.incognitoMode)
@@ -194,7 +207,7 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
         }
 
         override fun onJsBackNotConsumed() {
-            navigateBack()
+            if (!navigateBack()) showHomePage()
         }
 
         override fun requestNavBarFocus(payloadJson: String) {
@@ -205,9 +218,18 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
         override val homePageLinks: List<HomePageLink>
             get() = viewModel.homeLinks
 
-        override fun markBookmarkRecommendationAsUseful(bookmarkId: Int) {}
+        override fun markBookmarkRecommendationAsUseful(bookmarkId: Int) {
+            lifecycleScope.launch {
+                try {
+                    withContext(Dispatchers.IO) { AppDatabase.db.favoritesDao().markAsUseful(bookmarkId.toLong()) }
+                } catch (e: Exception) {
+                }
+            }
+        }
 
-        override fun onEditHomePageBookmarkSelected(index: Int) {}
+        override fun onEditHomePageBookmarkSelected(index: Int) {
+            lifecycleScope.launch { ShowBookmarkDialog(this@MainActivity, index)() }
+        }
     }
 
     /** Connection to the download service, while the activity is bound to it. */
@@ -359,6 +381,7 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
     var showingHistory = false
     private var watchMode = false
     private var blockedAds = 0
+    private var blockedPopups = 0
     private var fullscreenView: View? = null
     private var pendingUpdate: Runnable? = null
     private var deferredTask: Runnable? = null
@@ -380,6 +403,8 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
         applyFullscreen()
         pendingLaunch = true
         lifecycleScope.launch { viewModel.load() }
+        // while started, the page's URL is checked again whenever the region flag changes
+        lifecycleScope.launch(block = MainActivityStartTask(this))
         lifecycleScope.launch {
             LoadTabsEffect(tabsModel)
             val selected = tabsModel.tabs.firstOrNull { it.selected } ?: tabsModel.tabs.lastOrNull()
@@ -827,11 +852,10 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
 
     fun showUserAgents() {
         trackAction("user_agent")
-        // UA: UserAgentSelector needs DelayedReload, which is not in the build yet.
-        //DEP:UA val userAgent = tabsModel.currentTab.value?.webEngine?.userAgentString ?: ""
-        //DEP:UA showDialog(DIALOG_USER_AGENT) {
-        //DEP:UA     app.ui.UserAgentDialog(true, userAgent, { type -> hideDialog(); UserAgentSelector(this).invoke(type) }, { hideDialog() })
-        //DEP:UA }
+        val userAgent = tabsModel.currentTab.value?.webEngine?.userAgentString ?: ""
+        showDialog(DIALOG_USER_AGENT) {
+            app.ui.UserAgentDialog(true, userAgent, { type -> hideDialog(); UserAgentSelector(this).invoke(type) }, { hideDialog() })
+        }
     }
 
     /** Asks before handing [url] to another app. */
@@ -865,6 +889,14 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
 
     fun startVoiceInput() = startVoiceSearch()
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == REQUEST_CODE_WEB_PERMISSIONS || requestCode == REQUEST_CODE_GEO_PERMISSIONS) {
+            @Suppress("UNCHECKED_CAST")
+            tabsModel.currentTab.value?.webEngine?.webView?.onPermissionsResult(permissions as Array<String>, grantResults)
+        }
+    }
+
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         @Suppress("DEPRECATION")
@@ -878,8 +910,9 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
         }
     }
 
+    /** Counts a blocked pop-up (the note about it is shown by DeferredUiAction). */
     fun onPopupBlocked() {
-        Toast.makeText(this, "Pop-up blocked", Toast.LENGTH_SHORT).show()
+        blockedPopups++
     }
 
     // ---- small hooks the helpers call ----
@@ -974,6 +1007,14 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
         }
         if (watchMode) {
             toggleWatchMode()
+            return true
+        }
+        // in page navigation mode the page may use back itself; it answers through the engine
+        val engine = tabsModel.currentTab.value?.webEngine
+        if (engine?.webView != null &&
+            vb.cursorLayout.getCurrentNavigationMode() == CursorLayout.NavigationMode.PAGE_NAV_MODE
+        ) {
+            engine.dispatchBackToPage()
             return true
         }
         return navigateBack()

@@ -70,8 +70,8 @@ internal class MenuActionHandler(
                 val dialog = SettingsDialog(a)
                 dialog.setTitle(StringResources.settings)
                 dialog.setContentView(LayoutIds.dialog_settings)
-                val tabsButton: SegmentedButton = dialog.findViewById(ViewIds.sbTabs)
-                val tabsContent = dialog.findViewById<ViewGroup>(ViewIds.flTabsContent)
+                val tabsButton: SegmentedButton = dialog.findViewById(ViewIds.sbTabs)!!
+                val tabsContent = dialog.findViewById<ViewGroup>(ViewIds.flTabsContent)!!
                 // the binder wires the segmented tabs to the content container
                 SettingsTabsBinder(dialog, a, tabsButton, tabsContent)
                 dialog.setOnDismissListener(dialog)

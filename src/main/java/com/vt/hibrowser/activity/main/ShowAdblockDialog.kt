@@ -2,7 +2,6 @@ package com.vt.hibrowser.activity.main
 
 import app.ui.ActivityAliveCheck
 import app.ui.AdBlockDialogContent
-import app.ui.ComposeDialogHost
 import app.ui.SettingsPreferences
 
 // Fetches the host's adblock config (a per-host ad-filter setting wins over the global
@@ -25,18 +24,17 @@ class ShowAdblockDialog(
         // Cleared before the dialog is built.
         activity.setFlag("show-adblock-dialog", false)
         val anchor = activity.vb.root
-        ComposeDialogHost.showIn(
-            activity.dialogHost, "adblock", anchor,
+        activity.dialogHost.showIn(
+            "adblock", anchor,
             ActivityAliveCheck(activity),
-        ) { state ->
+        ) {
             AdBlockDialogContent(
-                icon = code,
+                dialogId = code,
                 activity = activity,
-                siteHost = url,
-                dialogId = dialogId,
-                enabledDwh = enabledDwh,
-                state = state,
-            )
+                url = url,
+                title = dialogId,
+                allowed = enabledDwh,
+            )()
         }
     }
 }

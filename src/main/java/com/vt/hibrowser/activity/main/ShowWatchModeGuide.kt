@@ -5,18 +5,18 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.vt.hibrowser.activity.main.view.FullscreenGuideOverlay
 import androidx.lifecycle.Lifecycle
-import app.ui.CoroutineDelays
 import app.ui.GeoRegionDetector
 import app.ui.NoOpUnitLambda
 import app.ui.StringResources
 import app.ui.ViewIds
+import kotlinx.coroutines.delay
 
 // After a 1500 ms delay, shows the watch-mode guide overlay anchored to the watch-mode
 // button, when the activity is still resumed, the current page is watchable and the
 // button is visible.
 class ShowWatchModeGuide(private val activity: MainActivity) {
     suspend operator fun invoke() {
-        CoroutineDelays.delay(1500)
+        delay(1500)
         // Checked again after the delay, because the activity may have paused, finished or been
         // destroyed in the meantime.
         if (!activity.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) ||

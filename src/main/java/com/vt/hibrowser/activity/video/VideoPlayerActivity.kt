@@ -34,9 +34,9 @@ import kotlinx.coroutines.withContext
  */
 class VideoPlayerActivity : AppCompatActivity() {
 
-    private var player: ExoPlayer? = null
-    private var playerView: PlayerView? = null
-    private var backButton: ImageButton? = null
+    var player: ExoPlayer? = null
+    var playerView: PlayerView? = null
+    var backButton: ImageButton? = null
     private var titleView: TextView? = null
 
     private var videoUrl: String? = null
@@ -48,7 +48,7 @@ class VideoPlayerActivity : AppCompatActivity() {
     private var resumeOnStart = true
 
     private lateinit var sessionData: LogUtils.VideoSessionData
-    private var prepareStartMs = 0L
+    var prepareStartMs = 0L
     private var bufferStartMs = 0L
     private var rebufferStartMs = 0L
     private var playWhenReady = false
@@ -420,7 +420,7 @@ class VideoPlayerActivity : AppCompatActivity() {
     /**
      * Return to the source activity (MainActivity or IncognitoModeMainActivity).
      */
-    private fun returnToSource() {
+    fun returnToSource() {
         try {
             val intent = when {
                 // The match is on the class name passed by Launcher. Any other or missing value
