@@ -168,11 +168,11 @@ fun AdBlockSettingItem(title: String, checked: Boolean, onCheckedChange: (Boolea
         colors = CardDefaults.cardColors(containerColor = if (isFocused) Color(0xFF2D2D2D) else Color(0xFF1E1E1E))
     ) {
         // Receives the same state object, so it shows the local flip immediately.
-        app.ui.AdBlockSettingItemContent(
+        with(app.ui.AdBlockSettingItemContent(
             title = title,
             checkedState = checkedState,
             onCheckedChange = onCheckedChange,
             isBold = rememberUpdatedState(isFocused)
-        )()
+        )) { invoke() }
     }
 }

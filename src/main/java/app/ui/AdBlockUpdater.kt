@@ -16,9 +16,9 @@ suspend fun updateAdBlock(owner: AdblockModel, forceUpdate: Boolean) {
 
     val lastUpdate = Calendar.getInstance()
     lastUpdate.setTimeInMillis(owner.settings.adBlockListLastUpdate)
-    // 720 * 60 minutes is 43,200 minutes, or 30 days, so the lists are downloaded again only when
-    // the last update is over 30 days old or forceUpdate is set.
-    lastUpdate.add(Calendar.MINUTE, 720 * 60)
+    // 720 minutes is 12 hours, so the lists are downloaded again only when the last update is
+    // over 12 hours old or forceUpdate is set.
+    lastUpdate.add(Calendar.MINUTE, 720)
     val now = Calendar.getInstance()
     // Sin actualización pendiente se intenta primero la caché
     val needUpdate = forceUpdate || lastUpdate.before(now)

@@ -12,6 +12,7 @@ import com.vt.hibrowser.model.HostConfig
 import com.vt.hibrowser.singleton.AppDatabase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.json.JSONObject
 
 /**
  * Ad-blocking state of the browser: whether the filter lists are loading, and the per-host
@@ -40,19 +41,14 @@ class AdblockModel {
     private var cosmeticSource: String? = null
     private var cosmetic: CosmeticRules? = null
 
-    /** Loads the filter lists: the cached rules, or a download when an update is due or [force]d. */
-    suspend fun loadAdBlockList(force: Boolean) = updateAdBlock(this, force)
-
     /**
-     * True when [request], made by the page at [baseUri], is blocked by the filter lists. Pages on
-     * the whitelist are never filtered.
+     * True when [request], made by the page at [baseUri], is blocked by the filter lists (the
+     * whitelist is the caller's to check: WebsiteWhitelist).
      */
     fun isAd(request: WebResourceRequest, baseUri: Uri?): Boolean {
         val client = adBlockClient ?: return false
         val url = request.url.toString()
         if (!url.startsWith("http://") && !url.startsWith("https://") && !url.startsWith("ws")) return false
-        val pageUrl = baseUri?.toString() ?: ""
-        if (WebsiteWhitelist.isWhitelisted(TVBro.instance.appContext(), pageUrl)) return false
         val type = requestType(request)
         val pageHost = baseUri?.host ?: ""
         val key = "${type.ordinal}|$pageHost|$url"
@@ -66,7 +62,6 @@ class AdblockModel {
     /** True when a pop-up window for [url] opened by the page at [baseUri] is blocked by the lists. */
     fun isPopupBlocked(url: String, baseUri: Uri?): Boolean {
         val client = adBlockClient ?: return false
-        if (WebsiteWhitelist.isWhitelisted(TVBro.instance.appContext(), baseUri?.toString() ?: "")) return false
         return client.matches(url, FilterOption.POPUP, baseUri?.host ?: "")
     }
 
@@ -84,7 +79,16 @@ class AdblockModel {
             cosmetic!!
         }
         val selectors = parsed.selectorsFor(host.lowercase())
-        return if (selectors.isEmpty()) "" else selectors.joinToString(",\n", postfix = " { display: none !important; }")
+        // one rule per selector: a selector the browser doesn't know then drops only its own rule
+        return selectors.joinToString("") { "$it { display: none !important; }\n" }
+    }
+
+    /** JavaScript adding [cosmeticCss] for [host] to the page as a style element, or null when none. */
+    fun cosmeticScript(host: String): String? {
+        val css = cosmeticCss(host)
+        if (css.isEmpty()) return null
+        return "(function(){var s=document.createElement('style');s.textContent=" + JSONObject.quote(css) +
+            ";(document.head||document.documentElement).appendChild(s);})();"
     }
 
     /** The request kind the filter options speak of, from the frame, headers and file extension. */
