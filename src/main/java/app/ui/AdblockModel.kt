@@ -42,13 +42,14 @@ class AdblockModel {
     private var cosmetic: CosmeticRules? = null
 
     /**
-     * True when [request], made by the page at [baseUri], is blocked by the filter lists (the
-     * whitelist is the caller's to check: WebsiteWhitelist).
+     * True when [request], made by the page at [baseUri], is blocked by the filter lists. Pages on
+     * the whitelist are never filtered.
      */
     fun isAd(request: WebResourceRequest, baseUri: Uri?): Boolean {
         val client = adBlockClient ?: return false
         val url = request.url.toString()
         if (!url.startsWith("http://") && !url.startsWith("https://") && !url.startsWith("ws")) return false
+        if (WebsiteWhitelist.isWhitelisted(TVBro.instance.appContext(), baseUri?.toString() ?: "")) return false
         val type = requestType(request)
         val pageHost = baseUri?.host ?: ""
         val key = "${type.ordinal}|$pageHost|$url"
@@ -62,6 +63,7 @@ class AdblockModel {
     /** True when a pop-up window for [url] opened by the page at [baseUri] is blocked by the lists. */
     fun isPopupBlocked(url: String, baseUri: Uri?): Boolean {
         val client = adBlockClient ?: return false
+        if (WebsiteWhitelist.isWhitelisted(TVBro.instance.appContext(), baseUri?.toString() ?: "")) return false
         return client.matches(url, FilterOption.POPUP, baseUri?.host ?: "")
     }
 

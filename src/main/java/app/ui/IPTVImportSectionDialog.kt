@@ -404,8 +404,8 @@ fun QRCodePanel(target: ChannelListFocusState) {
     // Computed once each time the panel enters the composition; if the address or the encoding is
     // null no image is drawn and only the hint text remains.
     val qrBitmap = remember {
-        ServerAddressProvider.address()?.let { address ->
-            QrCodeGenerator.encode("http://$address:8080")?.asImageBitmap()
+        NetworkAddressProvider.getLocalAddress()?.let { address ->
+            QrCodeGenerator.encode2("http://$address:8080")?.asImageBitmap()
         }
     }
     // Adjacent offsets differ by 56 dp, one 50 dp input row plus the 6 dp row spacing, so the

@@ -240,6 +240,8 @@ fun VideoTrackPendingCommands(title: String, focusRequester: FocusRequester?) {
         )
         "release_note" -> NewFeaturesDialog(true, closeDialog)
     }
+    ScrollableInfoDialog.show(openDialog == "licenses", stringResource(AppStrings.third_party_licenses),
+        "third_party_licenses.txt", context, closeDialog)
 
     if (pinStep.isNotEmpty()) {
         val pinTitle = when (pinStep) {

@@ -36,6 +36,7 @@ import kotlinx.coroutines.launch
 class DownloadsActivity : AppCompatActivity(), DownloadManager.DownloadListener2 {
 
     companion object Launcher {
+        @JvmField
         val TAG: String = DownloadsActivity::class.java.simpleName
 
         /**

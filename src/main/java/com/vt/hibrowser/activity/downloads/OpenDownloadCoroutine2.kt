@@ -9,7 +9,6 @@ import android.os.Looper
 import android.util.Log
 import androidx.core.content.FileProvider
 import app.ui.AppStrings
-import app.ui.TaskRunnable
 import com.vt.hibrowser.TVBro
 import com.vt.hibrowser.activity.IncognitoModeMainActivity
 import com.vt.hibrowser.activity.main.MainActivity
@@ -93,7 +92,7 @@ suspend fun DownloadsActivity.openDownload(download: Download) {
                         builder.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                         startActivity(builder)
                         Handler(Looper.getMainLooper()).postDelayed(
-                            TaskRunnable(this@openDownload, 2),
+                            Runnable { finish() },
                             300
                         )
                     } catch (ex: Exception) {

@@ -1,0 +1,42 @@
+package app
+
+import android.content.DialogInterface
+import androidx.lifecycle.lifecycleScope
+import app.ui.FavoriteEditDialog
+import app.ui.FavoriteItemListener
+import com.vt.hibrowser.activity.main.MainActivity
+import com.vt.hibrowser.model.FavoriteItem
+import com.vt.hibrowser.model.HomePageLink
+import com.vt.hibrowser.singleton.AppDatabase
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
+
+/**
+ * The edit/delete choice for a home-page bookmark: item 0 opens the bookmark editor, item 1
+ * deletes the bookmark and its home-page link.
+ */
+class BookmarkActionListener(
+    private val activity: MainActivity,
+    private val favorite: Ref.ObjectRef<FavoriteItem?>,
+    private val link: HomePageLink?
+) : DialogInterface.OnClickListener {
+
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        val item = favorite.element ?: return
+        when (which) {
+            0 -> FavoriteEditDialog(activity, FavoriteItemListener(activity), item).show()
+            1 -> activity.lifecycleScope.launch {
+                try {
+                    withContext(Dispatchers.IO) { AppDatabase.db.favoritesDao().delete(item) }
+                } catch (e: Exception) {
+                    return@launch
+                }
+                val links = activity.viewModel.homeLinks
+                val index = links.indexOfFirst { it == link || (it.favoriteId != null && it.favoriteId == item.id) }
+                if (index >= 0) links.removeAt(index)
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.vt.hibrowser
+
+import androidx.room.Room
+import com.vt.hibrowser.activity.iptv.IPTVRepository
+import com.vt.hibrowser.singleton.AppDatabase
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * Robolectric gives every test a new application and data folder but keeps static state, so the
+ * lazy AppDatabase.db and IPTVRepository's instance of an earlier test would still point at the
+ * old folder. [reset] drops both; the next use opens main.db of the current application.
+ */
+object TestDb {
+    fun reset() {
+        val delegate = AppDatabase::class.java.getDeclaredField("db\$delegate").apply { isAccessible = true }.get(null)
+        val value = delegate.javaClass.getDeclaredField("_value").apply { isAccessible = true }
+        val initialized = (delegate as Lazy<*>).isInitialized()
+        if (initialized) runCatching { (value.get(delegate) as AppDatabase).close() }
+        val app = RuntimeEnvironment.getApplication()
+        // The lazy's initializer is gone once it ran; a fresh instance on this app's main.db takes its place.
+        value.set(delegate, Room.databaseBuilder(app, AppDatabase::class.java, "main.db").build())
+        IPTVRepository::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+    }
+}
