@@ -9,20 +9,17 @@ import com.vt.hibrowser.model.VideoInfo
  * One row of the detected-video list. The first row takes [focusRequester], so the dialog can focus
  * it; choosing a row hands its video to [onVideoClick] and then closes the dialog.
  */
-class VideoItemContent2(
-    private val videos: List<VideoInfo>,
-    private val focusRequester: FocusRequester,
-    private val onVideoClick: (VideoInfo) -> Unit,
-    private val onDismiss: () -> Unit,
-) : @Composable (LazyItemScope, Int) -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
-        val video = videos[index]
-        VideoItem(
-            info = video,
-            index = index,
-            requester = if (index == 0) focusRequester else null,
-            onClick = VideoSelectAction(onVideoClick, video, onDismiss)
-        )
-    }
+fun VideoItemContent2(
+    videos: List<VideoInfo>,
+    focusRequester: FocusRequester,
+    onVideoClick: (VideoInfo) -> Unit,
+    onDismiss: () -> Unit,
+): @Composable LazyItemScope.(Int) -> Unit = { index ->
+    val video = videos[index]
+    VideoItem(
+        info = video,
+        index = index,
+        requester = if (index == 0) focusRequester else null,
+        onClick = VideoSelectAction(onVideoClick, video, onDismiss)
+    )
 }

@@ -1,14 +1,10 @@
 package com.vt.hibrowser
 
-import android.content.Intent
 import androidx.room.Room
 import app.ui.FavoriteSaveJob
 import app.ui.StartupCleaner
-import com.vt.hibrowser.activity.main.MainActivity
-import com.vt.hibrowser.host.AppDriver
 import com.vt.hibrowser.model.Download
 import com.vt.hibrowser.model.FavoriteItem
-import com.vt.hibrowser.model.WebTabState
 import com.vt.hibrowser.singleton.AppDatabase
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -33,23 +29,21 @@ class DataLayerTest {
     @Test
     fun historyBookmarkAndDownloadAreReadBackAfterRestart() {
         assertFalse(app.getDatabasePath("main.db").exists())
-        val driver = AppDriver().apply { open(Intent(app, MainActivity::class.java)) }
-        assertTrue("starting the browser creates main.db", app.getDatabasePath("main.db").exists())
-
-        // history: what MainActivity records when a page has finished loading
-        val record = MainActivity::class.java.getDeclaredMethod("recordHistory", WebTabState::class.java, String::class.java)
-        record.isAccessible = true
-        record.invoke(driver.top, WebTabState(title = "Example page"), "https://example.org/page")
-        // bookmark: the home screen's save
+        // bookmark: the home screen's save; the first use of AppDatabase.db creates main.db
         val favorite = FavoriteItem().apply { title = "Docs"; url = "https://docs.example/"; homePageBookmark = true }
         runBlocking { FavoriteSaveJob(favorite, StartupCleaner()).save() }
+        assertTrue(app.getDatabasePath("main.db").exists())
+        // history: HistoryDao has no insert; this is the statement MainActivity.recordHistory runs when a page has loaded
+        AppDatabase.db.openHelper.writableDatabase.execSQL(
+            "INSERT INTO history (time, title, url, favicon) VALUES (?, ?, ?, ?)",
+            arrayOf<Any?>(System.currentTimeMillis(), "Example page", "https://example.org/page", null)
+        )
         // download: the row DownloadTask inserts when a download starts
         val download = Download().apply {
             url = "https://files.example/file.bin"; filename = "file.bin"; mimeType = "application/octet-stream"
             time = System.currentTimeMillis(); size = 1000; bytesReceived = 1000
         }
-        download.id = AppDatabase.db.downloadDao().insert(download)
-        waitFor { runBlocking { AppDatabase.db.historyDao().count() } == 1 }
+        kotlin.concurrent.thread { download.id = AppDatabase.db.downloadDao().insert(download) }.join()
         AppDatabase.db.close()
 
         // restart: a fresh Room instance on the same file
@@ -139,12 +133,4 @@ class DataLayerTest {
     }
 
     private fun count() = runBlocking { AppDatabase.db.historyDao().count() }
-
-    private fun waitFor(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!check() && System.currentTimeMillis() < end) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-    }
 }

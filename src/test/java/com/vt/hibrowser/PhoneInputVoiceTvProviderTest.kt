@@ -130,8 +130,11 @@ class PhoneInputVoiceTvProviderTest {
 
     @Test
     fun speechRecognisedInTheAppRunsTheSearchAfterTheMicrophoneIsAllowed() {
-        // no voice input screen on this TV, but a recognition service
+        // no voice input screen on this TV, but a recognition service (and the permission prompt)
         shadowOf(app).checkActivities(true)
+        val prompt = ComponentName("org.robolectric.permissioncontroller", "org.robolectric.permissioncontroller.GrantPermissionsActivity")
+        shadowOf(app.packageManager).addActivityIfNotPresent(prompt)
+        shadowOf(app.packageManager).addIntentFilterForActivity(prompt, IntentFilter("android.content.pm.action.REQUEST_PERMISSIONS").apply { addCategory(Intent.CATEGORY_DEFAULT) })
         val service = ComponentName("com.example.speech", "com.example.speech.Recognizer")
         shadowOf(app.packageManager).addServiceIfNotPresent(service)
         shadowOf(app.packageManager).addIntentFilterForService(service, IntentFilter(RecognitionService.SERVICE_INTERFACE))

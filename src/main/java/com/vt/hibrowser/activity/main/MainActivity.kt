@@ -36,6 +36,12 @@ import app.ui.ComposeDialogHost
 import app.ui.LoadTabsEffect
 import app.ui.MainActivityStartTask
 import app.ui.ReadOnlyList
+import app.ui.AdBlockReportAction
+import app.ui.ComposeFlags
+import app.ui.SettingsPreferences
+import app.ui.ShortcutManager
+import app.ui.WebsiteWhitelist
+import app.ui.updateAdBlock
 import app.ui.TabsModel
 import com.vt.hibrowser.Config
 import com.vt.hibrowser.TVBro
@@ -105,6 +111,9 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
                 updateNavigationButtons()
                 refreshFavoriteButton()
                 //DEP:GUIDE if (url != null && isWatchableUrl(url)) lifecycleScope.launch { ShowWatchModeGuide(this@MainActivity)() }
+            }
+            if (url != null && isAdBlockingEnabled() && !WebsiteWhitelist.isWhitelisted(this@MainActivity, url)) {
+                adblockModel.cosmeticScript(extractHost(url))?.let { tabState.webEngine.evaluateJavascript(it) }
             }
             tabsModel.saveTab(tabState)
             if (url != null) recordHistory(tabState, url)
@@ -184,6 +193,15 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
 
         override fun onDownloadStart(url: String, userAgent: String, contentDisposition: String, mimetype: String?, contentLength: Long) {
             val name = URLUtil.guessFileName(url, contentDisposition, mimetype)
+            // DOWNLOADS: the confirm dialog starts the download through DownloadService once that
+            // and app.ui.DownloadConfirmDialogContent are in the build; until then another app opens it.
+            //DEP:DOWNLOADS pendingDownload.value = com.vt.hibrowser.model.Download().apply {
+            //DEP:DOWNLOADS     this.url = url; filename = name; mimeType = mimetype; userAgentString = userAgent
+            //DEP:DOWNLOADS     referer = tabState.url; size = contentLength.coerceAtLeast(0); time = System.currentTimeMillis()
+            //DEP:DOWNLOADS }
+            //DEP:DOWNLOADS downloadDialogVisible.value = true
+            //DEP:DOWNLOADS showDialog(DIALOG_DOWNLOAD) { app.ui.DownloadConfirmDialogContent(this@MainActivity)() }
+            //DEP:DOWNLOADS return
             try {
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
             } catch (e: ActivityNotFoundException) {
@@ -197,7 +215,7 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
 
         override fun isAdBlockingEnabled(): Boolean = tabState.adblock ?: adBlockEnabledByDefault
 
-        override fun isAd(request: WebResourceRequest, baseUri: Uri?): Boolean = false
+        override fun isAd(request: WebResourceRequest, baseUri: Uri?): Boolean = adblockModel.isAd(request, baseUri)
 
         override fun onBlockedAd(uri: Uri) {
             if (tabState === tabsModel.currentTab.value) {
@@ -237,12 +255,16 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
         var binder: IBinder? = null
             private set
 
+        //DEP:DOWNLOADS var downloadService: com.vt.hibrowser.service.downloads.DownloadService? = null
+
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             binder = service
+            //DEP:DOWNLOADS downloadService = (service as? com.vt.hibrowser.service.downloads.DownloadService.Binder)?.service
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
             binder = null
+            //DEP:DOWNLOADS downloadService = null
         }
     }
 
@@ -325,7 +347,7 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
         }
 
         fun reportBlockedAds(url: String) {
-            Toast.makeText(this@MainActivity, extractHost(url), Toast.LENGTH_SHORT).show()
+            AdBlockReportAction(this@MainActivity, url, "user_report")()
         }
 
         fun dismissAdBlockConfirmDialog() {
@@ -371,6 +393,11 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
     val passwordPromptVisible = mutableStateOf(false)
     val passwordErrorVisible = mutableStateOf(false)
 
+    /** A download waiting for the user's confirmation, and whether the confirm dialog shows. */
+    val downloadDialogVisible = mutableStateOf(false)
+    val pendingDownload = mutableStateOf<com.vt.hibrowser.model.Download?>(null)
+    val downloadServiceConnection = DownloadServiceConnection()
+
     val dialogVisible = mutableStateOf(false)
     val dialogRequest = mutableStateOf<String?>(null)
     var pendingDialog: String? = null
@@ -405,6 +432,8 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
         applyFullscreen()
         pendingLaunch = true
         lifecycleScope.launch { viewModel.load() }
+        lifecycleScope.launch { updateAdBlock(adblockModel, false) }
+        //DEP:DOWNLOADS handler.post(app.ui.ServiceBindTask(this, downloadServiceConnection))
         // while started, the page's URL is checked again whenever the region flag changes
         lifecycleScope.launch(block = MainActivityStartTask(this))
         lifecycleScope.launch {
@@ -462,6 +491,7 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
         unknownUrlDialog = null
         tabsModel.tabs.unsubscribe(clearViewsOnEmpty)
         tabsModel.tabs.unsubscribe(reloadBlankTab)
+        //DEP:DOWNLOADS if (downloadServiceConnection.binder != null) unbindService(downloadServiceConnection)
         // the tabs model outlives this window: its web views go, the tabs are read again next time
         tabsModel.tabs.forEach { it.onDestroy() }
         tabsModel.currentTab.value = null
@@ -490,6 +520,7 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
 
     /** Loads [url] in the current tab, or in a new tab when there is none. */
     fun openUrl(url: String, tag: String? = null) {
+        if (askAgeLockPassword(url)) return
         val fixed = fixUrl(url)
         val tab = tabsModel.currentTab.value
         if (tab == null) {
@@ -527,6 +558,7 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
     }
 
     fun openInNewTab(url: String, index: Int) {
+        if (askAgeLockPassword(url)) return
         val tab = WebTabState(url = url, incognito = config.incognitoMode)
         tabsModel.addTab(tab, index)
         selectTab(tab)
@@ -536,6 +568,22 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
     /** Opens the page of a popup tab in a new tab. */
     fun openNewTab(tab: WebTabState) {
         openInNewTab(tab.url, tabsModel.tabs.size)
+    }
+
+    /** With the child lock on and not yet unlocked, keeps [url] and asks for the password; true then. */
+    private fun askAgeLockPassword(url: String): Boolean {
+        if (!SettingsPreferences.isAgeLockOn() || ComposeFlags.ageLockEnabled) return false
+        pendingUrl = url
+        passwordPromptVisible.value = true
+        closeMenus()
+        dialogHost.addDialog("password", vb.rlRoot, ViewGroup.LayoutParams(-1, -1), { isFinishing || isDestroyed }) {
+            app.ui.PasswordDialog(passwordPromptVisible.value, androidx.compose.ui.res.stringResource(app.ui.AppStrings.please_enter_password), PasswordVerifier(this), LockDisabler(this))
+            if (passwordErrorVisible.value) {
+                Toast.makeText(this, app.ui.AppStrings.incorrect_password, Toast.LENGTH_SHORT).show()
+                passwordErrorVisible.value = false
+            }
+        }
+        return true
     }
 
     private fun searchUrl(query: String): String =
@@ -852,6 +900,19 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
 
     fun hideSearch() = hideDialog()
 
+    /** Starts the confirmed download through the download service, then closes the dialog. */
+    fun processDownload() {
+        val download = pendingDownload.value
+        //DEP:DOWNLOADS if (download != null) downloadServiceConnection.downloadService?.startDownload(download)
+        resetDownloadDialog()
+    }
+
+    fun resetDownloadDialog() {
+        downloadDialogVisible.value = false
+        pendingDownload.value = null
+        if (pendingDialog == DIALOG_DOWNLOAD) hideDialog()
+    }
+
     fun showUserAgents() {
         trackAction("user_agent")
         val userAgent = tabsModel.currentTab.value?.webEngine?.userAgentString ?: ""
@@ -1014,6 +1075,10 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         val down = event.action == KeyEvent.ACTION_DOWN
+        if (ShortcutManager.get().hasShortcut(event.keyCode)) {
+            if (!down) ShortcutManager.get().launch(event.keyCode, this)
+            return true
+        }
         when (event.keyCode) {
             KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_ESCAPE -> {
                 if (!down && !event.isCanceled) handleBackKey()
@@ -1083,11 +1148,7 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
     override fun onActionFiveClick() = toggleWatchMode()
     override fun onActionSixClick() {
         val tab = tabsModel.currentTab.value ?: return
-        val enabled = !(tab.adblock ?: adBlockEnabledByDefault)
-        tab.adblock = enabled
-        tab.webEngine.onUpdateAdblockSetting(enabled)
-        tabsModel.saveTab(tab)
-        reloadPage()
+        lifecycleScope.launch { ShowAdblockDialog(this@MainActivity, extractHost(tab.url), blockedAds, DIALOG_ADBLOCK)() }
     }
     override fun onZoomIn() {
         val tab = tabsModel.currentTab.value ?: return
@@ -1114,6 +1175,7 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
         const val DIALOG_SEARCH = "search"
         const val DIALOG_ADBLOCK = "adblock"
         const val DIALOG_USER_AGENT = "user_agent"
+        const val DIALOG_DOWNLOAD = "download"
         const val REQUEST_CODE_VOICE = 10008
         const val REQUEST_CODE_WEB_PERMISSIONS = 10010
         const val REQUEST_CODE_GEO_PERMISSIONS = 10011
