@@ -40,7 +40,7 @@ class DataLayerTest {
         )
         // download: the row DownloadTask inserts when a download starts
         val download = Download().apply {
-            url = "https://files.example/file.bin"; filename = "file.bin"; mimeType = "application/octet-stream"
+            url = "https://files.example/file.bin"; filename = "file.bin"; filepath = "/sdcard/Download/file.bin"; mimeType = "application/octet-stream"
             time = System.currentTimeMillis(); size = 1000; bytesReceived = 1000
         }
         kotlin.concurrent.thread { download.id = AppDatabase.db.downloadDao().insert(download) }.join()
