@@ -13,10 +13,16 @@ internal class TaskRunner(private val target: Any?, private val kind: Int) : Run
     override fun run() {
         when (kind) {
             0 -> {
-                // ComponentActivity.j is androidx.activity's private ReportFullyDrawnExecutorImpl (e is
-                // its currentRunnable); ComponentActivity runs and clears that pending runnable itself,
-                // and app code cannot reach the class, so nothing here posts this kind.
-                throw UnsupportedOperationException("kind 0 is ComponentActivity's own task")
+                // ComponentActivity.j is androidx.activity's private ReportFullyDrawnExecutorImpl; e is its
+                // currentRunnable, reached through its public accessors.
+                val pending = target!!
+                val getter = pending.javaClass.getMethod("getCurrentRunnable")
+                val runnable = getter.invoke(pending) as Runnable?
+                // The pending runnable is cleared after it runs, so a later run does nothing.
+                if (runnable != null) {
+                    runnable.run()
+                    pending.javaClass.getMethod("setCurrentRunnable", Runnable::class.java).invoke(pending, null)
+                }
             }
             1 -> LocalStore.e(target as LocalStore)
             2 -> {
