@@ -37,6 +37,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -167,8 +168,12 @@ class PhoneInputVoiceTvProviderTest {
             app.sendBroadcast(Intent(TvContract.ACTION_INITIALIZE_PROGRAMS).setPackage(app.packageName))
             shadowOf(Looper.getMainLooper()).idle()
             val end = System.currentTimeMillis() + 10_000
-            while (synchronized(tv) { programs.size } < 8 && System.currentTimeMillis() < end) Thread.sleep(50)
-            Thread.sleep(300)
+            // the receiver's delays run on the main looper's clock; wait until 8 programs stay
+            var stable = 0
+            while (stable < 20 && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(20)
+                stable = if (synchronized(tv) { programs.size } == 8) stable + 1 else 0
+            }
         }
         synchronized(tv) {
             val channel = channels.single()
