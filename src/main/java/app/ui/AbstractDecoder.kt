@@ -3,6 +3,8 @@ package app.ui
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.DeserializationStrategy
+import kotlinx.serialization.encoding.CompositeDecoder as StructureDecoder
+import kotlinx.serialization.descriptors.SerialDescriptor as StructureDescriptor
 
 /**
  * Subclasses supply only the integer reads. Other primitives throw via throwUnsupported.
@@ -30,7 +32,7 @@ internal abstract class AbstractDecoder : Decoder, StructureDecoder {
 
     override fun decodeString(): String = throwUnsupported()
 
-    open fun <T> decodeSerializableValue(deserializer: DeserializationStrategy<out T>): T = deserializer.deserialize(this)
+    override fun <T> decodeSerializableValue(deserializer: DeserializationStrategy<out T>): T = deserializer.deserialize(this)
 
     /**
      * Structures and inline values are read from this same decoder, so elements come out in call

@@ -32,7 +32,7 @@ class BookmarkDialogContent(
     fun Content() {
         // remember keeps this view model across recompositions only. A new one is made each time
         // the dialog enters composition again.
-        val viewModel = remember { SearchViewModel() }
+        val viewModel = remember { BookmarksModel() }
         val context = LocalContext.current
         // collectAsState starts from the flow's current value, so the list may show earlier
         // contents until loadBookmarks updates it.
@@ -42,7 +42,7 @@ class BookmarkDialogContent(
         // Keyed on the remembered view model, so the load runs once per entry into composition,
         // not on every recomposition.
         LaunchedEffect(viewModel) {
-            viewModel.loadBookmarks(context)
+            viewModel.loadBookmarks(true, context)
         }
 
         Column(
@@ -69,10 +69,10 @@ class BookmarkDialogContent(
 
             // Recomposes whenever the bookmarks flow emits or isLoading changes.
             BookmarkList(
-                bookmarks = bookmarks,
-                onBookmarkSelected = onBookmarkSelected,
-                isLoading = isLoading.value,
-                onRetry = SetFlagTrueAction(isLoading)
+                bookmarkItems = bookmarks,
+                onItemClick = onBookmarkSelected,
+                shouldFocus = isLoading.value,
+                onFocused = { isLoading.value = true }
             )
         }
     }

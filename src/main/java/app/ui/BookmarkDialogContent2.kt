@@ -25,7 +25,7 @@ class BookmarkDialogContent2(
             color = AppColors.surface,
             tonalElevation = 4.dp
         ) {
-            BookmarkDialogContent(onSubmit, bits)
+            BookmarkDialogContent(onSubmit).Content()
         }
     }
 }

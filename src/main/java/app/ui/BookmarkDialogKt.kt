@@ -47,7 +47,7 @@ fun BookmarkDialog(onSubmit: (FavoritesItem) -> Unit = {}, onDismiss: () -> Unit
                 usePlatformDefaultWidth = false,
             ),
         ) {
-            BookmarkDialogContent2(onDismiss, onSubmit)
+            BookmarkDialogContent2(0, onDismiss, onSubmit)()
         }
     }
 }
@@ -115,7 +115,7 @@ fun BookmarkItemView(
                     )
                 } else {
                     VectorIcon(
-                        icon = Icons.Default.Language,
+                        imageVector = Icons.Default.Language,
                         contentDescription = null,
                         modifier = Modifier.size(24.dp),
                         tint = Color.White,

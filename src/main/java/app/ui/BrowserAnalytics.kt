@@ -48,4 +48,16 @@ object BrowserAnalytics{
             AnalyticsLogger.logEvent("history_action",p)
         }catch (e:Exception){}
     }
+
+    fun trackHomeScreenAction(action: String, params: Map<String, Any>) {
+        val p = mutableMapOf<String, Any>(
+            "feature_name" to "home_screen_action",
+            "action" to action,
+            TimestampParams.timestampPair("timestamp")
+        )
+        p.putAll(params)
+        try{
+            AnalyticsLogger.logEvent("home_screen_action",p)
+        }catch (e:Exception){}
+    }
 }

@@ -11,7 +11,7 @@ internal class ByteArrayBuilder : ArrayBuilder<ByteArray>() {
     /** Returns a copy of the used part of the buffer. */
     override fun build(): ByteArray = buffer.copyOf(count)
 
-    override fun size(): Int = count
+    override fun getSize(): Int = count
 
     /** Ensure the buffer can contain at least `index` elements. */
     override fun ensureCapacity(index: Int) {

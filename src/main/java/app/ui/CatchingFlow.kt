@@ -12,7 +12,7 @@ class CatchingFlow<T>(
     private val catchAction: suspend (FlowCollector<T>, Throwable) -> Unit
 ) : Flow<T> {
     override suspend fun collect(collector: FlowCollector<T>) {
-        val cause = collectSafely(upstream, collector)
+        val cause = upstream.collectSafely(collector)
         // catchAction runs only when collectSafely returns a cause, and it gets the same collector
         // so it can still emit values.
         if (cause != null) {

@@ -4,8 +4,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 class CatchingFlow2(
-    private val upstream: ReadableState,
-    private val transform: Function2<Any?, Any?, Any?>
+    private val upstream: Flow<Any?>,
+    private val transform: suspend (Any?) -> Boolean
 ) : Flow<Any?> {
     override suspend fun collect(collector: FlowCollector<Any?>) {
         // A new collector is made for each collect call, so an abort is matched to this run by

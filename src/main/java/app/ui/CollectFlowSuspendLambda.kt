@@ -1,6 +1,7 @@
 package app.ui
 
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.awaitCancellation
 
 /* Subscribes a collector that copies each new list into the state, then suspends
  * until cancelled, at which point the subscription is always released. */
@@ -14,7 +15,7 @@ suspend fun collectFlow(
     try {
         // Never returns normally; cancellation runs the finally block, which releases the
         // collector.
-        DelayHelper.awaitCancellation()
+        awaitCancellation()
     } finally {
         flow.unsubscribe(collector)
     }

@@ -25,7 +25,7 @@ public final class ComponentListProcessor implements ComponentRegistrarProcessor
     * ArrayIndexOutOfBoundsException.
     */
    public static Object applyToUByteAt(byte[] values, int index, Function1 function) {
-      return function.invoke(UByte.box_impl(UByteArray.get_w2LRezQ(values, index)));
+      return function.invoke(UnsignedBoxes.boxUByte(values[index]));
    }
 
    public static List lineHorizontalClose(PathBuilder builder, float dx, float dy, float x) {

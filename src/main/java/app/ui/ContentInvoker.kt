@@ -1,6 +1,7 @@
 package app.ui
 
 import androidx.compose.runtime.Composable
+import app.ui.SearchEngineComposables.SearchEngineIcon
 
 @Composable
 internal fun ContentInvoker(engineUrl: String, engineLabel: String) {

@@ -1,6 +1,8 @@
 package app.ui
 
+import app.ui.FlowEmitUtils.emitValue as emitLast
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.flow.FlowCollector as ValueCollector
 
 class CountingCollector<T>(val counter: Ref.IntRef, val limit: Int, val downstream: ValueCollector<in T>, val marker: Any) : ValueCollector<T> {
     override suspend fun emit(value: T) {

@@ -1,6 +1,7 @@
 package app.ui
 
 import com.vt.hibrowser.activity.main.MainActivity
+import java.util.Objects
 
 class DeferredAction(private val activity: Any,private val rawReader: Int,private val byteSource: String) :
     Runnable {
@@ -10,7 +11,7 @@ class DeferredAction(private val activity: Any,private val rawReader: Int,privat
         // MainActivity, or the cast throws.
         when(rawReader) {
             0->{
-                TypeChecks.requireType(activity)
+                Objects.requireNonNull(activity)
                 throw NullPointerException()
             }
             else->{

@@ -34,7 +34,7 @@ class DispatchRunnable3(
                 activity.unknownUrlDialog = AlertDialog.Builder(activity)
             .setTitle(R.string.site_asks_to_open_unknown_url)
                 .setMessage(activity.getString(R.string.site_asks_to_open_unknown_url_message) + "\n\n" + url)
-                .setPositiveButton(R.string.yes, ClickDispatcher(activity, intent, 0))
+                .setPositiveButton(R.string.yes, StartIntentOnClick(activity, intent))
             .setNegativeButton(R.string.no, null)
             .setOnDismissListener(DialogDismissListener(activity))
             .show()

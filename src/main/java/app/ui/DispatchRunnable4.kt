@@ -19,8 +19,7 @@ class DispatchRunnable4(
 ) : Runnable {
     override fun run() {
         when (kind) {
-            0 -> VideoRendererEventListener.EventDispatcher.h(
-                first as VideoRendererEventListener.EventDispatcher,
+            0 -> (first as VideoRendererEventListener.EventDispatcher).inputFormatChanged(
                 second as Format,
                 third as DecoderReuseEvaluation
             )

@@ -12,7 +12,7 @@ class DistinctUntilChangedFlow<T>(
     @JvmField val areEquivalent: (Any?, Any?) -> Boolean
 ) : Flow<T> {
     @JvmField
-    val keySelector: (T) -> Any? = identity
+    val keySelector: (T) -> Any? = { it }
 
     override suspend fun collect(collector: FlowCollector<T>) {
         var previousKey: Any? = NULL

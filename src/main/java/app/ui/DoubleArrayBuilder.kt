@@ -9,7 +9,7 @@ internal class DoubleArrayBuilder : ArrayBuilder<DoubleArray>() {
     @JvmField
     internal var buffer: DoubleArray = DoubleArray(0)
 
-    override fun toArray() = buffer.copyOf(size)
+    override fun build() = buffer.copyOf(size)
 
     override fun getSize(): Int {
         return size

@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.unit.dp
 
 // Left-pointing arrow: white fill with a translucent black outline.
-object DrawChevronIcon : DrawScope.() -> Unit {
+object DrawChevronIcon : (DrawScope) -> Unit {
     /**
      * At 24 px the points are (24, 4.8), (2.4, 12) and (24, 19.2), with the tip at the left
      * middle.

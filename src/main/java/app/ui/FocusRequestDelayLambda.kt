@@ -2,6 +2,7 @@ package app.ui
 
 import androidx.compose.ui.focus.FocusRequester
 import com.vt.hibrowser.model.HistoryItem
+import kotlinx.coroutines.delay
 
 suspend fun FocusRequestDelayLambda(
     shouldRequestFocus: Boolean,
@@ -10,7 +11,7 @@ suspend fun FocusRequestDelayLambda(
 ) {
     // The wait gives the list time to compose before focus is requested.
     if (shouldRequestFocus && historyItems.isNotEmpty()) {
-        DelayHelper.delay(100)
+        delay(100)
         // IllegalStateException is swallowed so an unattached requester does not crash.
         try {
             focusRequester.requestFocus()

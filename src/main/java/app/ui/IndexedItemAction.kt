@@ -1,7 +1,7 @@
 package app.ui
 
 class IndexedItemAction(
-    private val action: SuggestionItemsProvider,
+    private val action: (Int, String) -> Any,
     private val items: List<String>
 ) : (Int) -> Any? {
     /**

@@ -1,6 +1,6 @@
 package app.ui
 
-class IndexedItemMapper(val resultClass: ItemTransform, val source: List<Any?>) :
+class IndexedItemMapper(val resultClass: (Any?) -> Any?, val source: List<Any?>) :
     Function1<Int, Any?> {
 
     /**

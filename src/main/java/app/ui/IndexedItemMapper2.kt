@@ -1,7 +1,7 @@
 package app.ui
 
 private class IndexedItemMapper2(
-    private val mapper: ItemRenderer,
+    private val mapper: (Any?) -> Any?,
     private val items: List<Any?>
 ) : (Any?) -> Any? {
     override fun invoke(index: Any?): Any? {

@@ -1,7 +1,7 @@
 package app.ui
 
 class IndexedItemTransform(
-    transform: ContentTypeFactory,
+    transform: (Any?) -> Any?,
     val items: List<Any?>
 ) : (Any?) -> Any? {
     val transform: (Any?) -> Any? = transform

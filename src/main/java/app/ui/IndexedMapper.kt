@@ -2,7 +2,7 @@ package app.ui
 
 import kotlin.jvm.functions.Function1
 
-class IndexedMapper(private val mapper: ItemValueMapper, private val items: List<Any?>)
+class IndexedMapper(private val mapper: (Any?) -> Any?, private val items: List<Any?>)
     : Function1<Int, Any?> {
     override fun invoke(param1: Int): Any?
     {

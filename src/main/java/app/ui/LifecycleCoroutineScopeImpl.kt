@@ -3,14 +3,14 @@ package app.ui
 import kotlinx.coroutines.cancel
 import kotlin.coroutines.CoroutineContext
 import androidx.lifecycle.LifecycleEventObserver
-import androidx.lifecycle.LifecycleCoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 
 internal class LifecycleCoroutineScopeImpl(
     private val lifecycle: Lifecycle,
     override val coroutineContext: CoroutineContext
-) : LifecycleCoroutineScope(), LifecycleEventObserver {
+) : CoroutineScope, LifecycleEventObserver {
 
     /**
      * A scope built for an already destroyed lifecycle starts cancelled.

@@ -4,7 +4,7 @@ package app.ui
  * Maps a list index to the result of [original] applied to the list element at that index.
  */
 class ListElementMapper(
-    original: ItemTypeFactory,
+    original: (Any?) -> Any?,
     val list: List<Any?>,
 ) : Function1<Any?, Any?> {
     val original: Function1<Any?, Any?> = original

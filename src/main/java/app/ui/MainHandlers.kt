@@ -4,6 +4,8 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.HandlerDispatcher as HandlerHolder
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 object MainHandlers {
 	const val zero = 0
@@ -34,6 +36,6 @@ object MainHandlers {
 	// Built eagerly when this object is initialized; any failure leaves it null.
 	@Suppress("unused")
 	private val defaultHandler: HandlerHolder? = runCatching {
-		MainHandler(createHandler(Looper.getMainLooper()))
+		createHandler(Looper.getMainLooper()).asCoroutineDispatcher()
 	}.getOrNull()
 }

@@ -10,5 +10,5 @@ object ModelFactory : ViewModelProvider.Factory {
      * Every model class goes through ViewModelInstantiator by its Java class, and extras are
      * ignored.
      */
-    override fun <T : ViewModel> create(modelClass: KClass<T>, extras: CreationExtras): T = ViewModelInstantiator.createViewModel(modelClass.java)
+    override fun <T : ViewModel> create(modelClass: KClass<T>, extras: CreationExtras): T = ViewModelProvider.NewInstanceFactory().create(modelClass.java)
 }

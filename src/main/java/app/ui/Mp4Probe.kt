@@ -243,7 +243,9 @@ object Mp4Probe {
                 val tailStart = maxOf(0L, length - 1048576)
                 val tailData = fetchRange(tailStart, length - 1, url, referer)
                 if (tailData != null && tailData.isNotEmpty()) {
-                    val tailMeta = parseMetadata(tailData)
+                    // The tail starts inside mdat: the walk starts at the moov box's header.
+                    val moovAt = String(tailData, Charsets.ISO_8859_1).indexOf("moov") - 4
+                    val tailMeta = parseMetadata(if (moovAt >= 0) tailData.copyOfRange(moovAt, tailData.size) else tailData)
                     // Any tail result replaces the head result entirely.
                     if (tailMeta.durationSeconds != null || tailMeta.width != null) {
                         return tailMeta

@@ -509,7 +509,7 @@ fun NestedFramework(
 /**
  * An unknown route requests nothing.
  */
-private suspend fun requestRouteFocus(
+internal suspend fun requestRouteFocus(
     route: String,
     homeFocusRequester: FocusRequester,
     routeFocusRequesters: Map<String, FocusRequester>,
@@ -526,6 +526,6 @@ private suspend fun requestRouteFocus(
 /**
  * Reading the value during composition subscribes the caller to changes of the state.
  */
-private fun MutableState<Boolean>.readBooleanState(): Boolean {
+internal fun MutableState<Boolean>.readBooleanState(): Boolean {
     return this.value
 }

@@ -63,7 +63,7 @@ fun NewFeaturesDialog(
 }
 
 @Composable
-private fun NewFeaturesDialogContent(
+internal fun NewFeaturesDialogContent(
     compact: Boolean = false,
     onDismissRequest: () -> Unit
 ) {

@@ -2,13 +2,16 @@ package app.ui
 
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.DeserializationStrategy
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.internal.AbstractPolymorphicSerializer
 
 /**
  * Looks up the subclass serializer for discriminator s in the decoder's module. Throws
  * BaseException if none is registered.
  */
-fun PolymorphicSerializerBase.findPolymorphicSerializer(decoder: Decoder, s: String?): DeserializationStrategy<*> {
-    val serializer = decoder.serializersModule.findPolymorphic(s, baseClass)
+@OptIn(InternalSerializationApi::class)
+fun AbstractPolymorphicSerializer<*>.findPolymorphicSerializer(decoder: Decoder, s: String?): DeserializationStrategy<*> {
+    val serializer = decoder.serializersModule.getPolymorphic(baseClass, s)
     if (serializer == null) {
         val baseClass = baseClass
         val scopeDescription = "in the scope of '${baseClass.simpleName}'"
@@ -21,7 +24,7 @@ fun PolymorphicSerializerBase.findPolymorphicSerializer(decoder: Decoder, s: Str
                     scopeDescription
                 )
             else
-                UIntStringPathHelper.appendBoth(
+                UIntStringPathHelper.appendPair(
                     StringBuilder("Class '").append(s)
                         .append("' is not registered for polymorphic serialization ").append(scopeDescription)
                         .append(".\nTo be registered automatically, class '").append(s)

@@ -4,6 +4,7 @@ package app.ui
 internal class ShortBuffer : ArrayBuilder<ShortArray>() {
     var data: ShortArray = ShortArray(0)
 
+    @JvmField
     var size: Int = 0
 
     /**
@@ -19,5 +20,5 @@ internal class ShortBuffer : ArrayBuilder<ShortArray>() {
         }
     }
 
-    override fun size(): Int = size
+    override fun getSize(): Int = size
 }

@@ -2,6 +2,7 @@ package app.ui
 
 import com.vt.hibrowser.model.WebTabState
 import com.vt.hibrowser.singleton.AppDatabase
+import kotlinx.coroutines.withTimeout
 
 class TabStateSaver(
     private val tab: WebTabState,
@@ -9,7 +10,7 @@ class TabStateSaver(
 ) {
     suspend fun save() {
         try {
-            Delay.withTimeout(3000) {
+            withTimeout(3000) {
                 val tabsDao = AppDatabase.db.tabsDao()
                 // Other tabs in the same incognito mode are unselected first, so only this tab
                 // stays selected.

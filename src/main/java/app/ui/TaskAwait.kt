@@ -3,7 +3,6 @@ package app.ui
 import com.google.android.gms.tasks.Task
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
-import com.google.android.gms.tasks.TaskExecutors
 
 /**
  * Awaits for completion of the task without blocking a thread.
@@ -36,6 +35,6 @@ suspend fun <T> Task<T>.await(): T {
     }
 
     return suspendCancellableCoroutine { cont ->
-        addOnCompleteListener(TaskExecutors.direct, TaskCompleteListener(cont))
+        addOnCompleteListener(DirectExecutor, TaskCompleteListener(cont))
     }
 }

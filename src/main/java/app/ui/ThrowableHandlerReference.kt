@@ -1,7 +1,7 @@
 package app.ui
 
 // Bound reference to [ErrorHandler.invoke]
-class ThrowableHandlerReference(private val receiver: ErrorHandler) : (Throwable) -> Unit {
+class ThrowableHandlerReference(private val receiver: (Throwable) -> Unit) : (Throwable) -> Unit {
     /**
      * Passes the throwable through unchanged to the receiver fixed at construction.
      */

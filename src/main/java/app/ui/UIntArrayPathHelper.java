@@ -19,7 +19,7 @@ public final class UIntArrayPathHelper {
 
    public static Object boxUIntAt(int[] values, int index, Function1 function) {
       // Reads the int bits as unsigned, so -1 reaches the function as 4294967295.
-      return function.invoke(UInt.box_impl(UIntArray.get_pVg5ArA(values, index)));
+      return function.invoke(UnsignedBoxes.boxUInt(values[index]));
    }
 
    public static List buildLineHorizontalPath(PathBuilder builder, float x, float y, float endX, float relativeY) {

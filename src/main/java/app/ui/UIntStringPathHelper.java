@@ -14,7 +14,7 @@ public final class UIntStringPathHelper implements Continuation {
     * Adds modulo 2^32, so 4294967295u plus 1 returns 0; a negative amount subtracts.
     */
    public static int plusUInt(UInt value, int amount) {
-      return UInt.constructor_impl(value.unbox_impl() + amount);
+      return UnsignedBoxes.unboxUInt(value) + amount;
    }
 
    /**

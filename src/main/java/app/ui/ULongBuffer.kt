@@ -4,10 +4,13 @@ import kotlin.ExperimentalUnsignedTypes
 
 @ExperimentalUnsignedTypes
 @PublishedApi
-internal class ULongBuffer : ArrayBuilder() {
+internal class ULongBuffer : ArrayBuilder<ULongArray>() {
     lateinit var values: LongArray
 
-    override var size: Int = 0
+    @JvmField
+    var size: Int = 0
+
+    override fun getSize(): Int = size
 
     /**
      * Capacity at least doubles, e.g. 10 slots needing 12 become 20.
@@ -21,7 +24,7 @@ internal class ULongBuffer : ArrayBuilder() {
     /**
      * The copy is trimmed to size, so later writes to values do not change the returned array.
      */
-    override fun snapshot(): Any? {
+    override fun build(): ULongArray {
         val copy = values.copyOf(size)
         return copy.asULongArray()
     }

@@ -14,7 +14,7 @@ public final class ULongPathHelper {
     * index throws ArrayIndexOutOfBoundsException.
     */
    public static Object boxULongAt(long[] values, int index, Function1 function) {
-      return function.invoke(ULong.box_impl(ULongArray.get_s_VKNKU(values, index)));
+      return function.invoke(UnsignedBoxes.boxULong(values[index]));
    }
 
    public static PathBuilder createPathBuilder(float startX, float startY, float relativeX, float relativeY, float endRelativeX) {

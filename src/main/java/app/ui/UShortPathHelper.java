@@ -13,7 +13,7 @@ public final class UShortPathHelper {
     * Reads the short bits as unsigned, so -1 reaches the function as 65535.
     */
    public static Object boxUShortAt(short[] values, int index, Function1 function) {
-      return function.invoke(UShort.box_impl(UShortArray.get_Mh2AYeg(values, index)));
+      return function.invoke(UnsignedBoxes.boxUShort(values[index]));
    }
 
    public static PathBuilder createHorizontalPath(float startX, float startY, float x, float dx, float dy) {

@@ -8,7 +8,7 @@ class UrlRunnable(private val value: Any, private val action: Int, private val u
         // Action 0 expects an AudioRendererEventListener.EventDispatcher. Any other action expects
         // an AndroidJSInterface whose webView loads url.
         when (action) {
-            0 -> AudioRendererEventListener.EventDispatcher.l(value as AudioRendererEventListener.EventDispatcher, url)
+            0 -> (value as AudioRendererEventListener.EventDispatcher).decoderReleased(url)
             else -> (value as AndroidJSInterface).webView.loadUrl(url)
         }
     }

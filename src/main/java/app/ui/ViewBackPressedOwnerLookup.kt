@@ -1,6 +1,8 @@
 package app.ui
 
 import android.view.View
+import androidx.activity.OnBackPressedDispatcherOwner as BackPressedOwner
+import androidx.activity.R.id as ViewTreeIds
 
 /* Functional adapter: `(View) -> BackPressedOwner?` realized as a Kotlin
    Function1 reading the back-pressed dispatcher owner stored in the view's tag. */

@@ -31,7 +31,7 @@ fun <VM : ViewModel> ViewModelStoreOwner.createViewModel(
             else ->
                 ViewModelProvider(
                     store = this.viewModelStore,
-                    factory = ModelFactory.instance,
+                    factory = ModelFactory,
                     defaultCreationExtras = CreationExtras.Empty,
                 )
         }

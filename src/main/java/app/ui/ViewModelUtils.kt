@@ -4,10 +4,12 @@ import java.util.logging.Level
 import java.util.logging.Logger
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 object ViewModelUtils {
     @JvmField
-    val LOCK: LockObject = LockObject()
+    val LOCK: Any = Any()
 
     @JvmStatic
     fun checkNotNull(obj: Any?, message: String) {
@@ -17,21 +19,21 @@ object ViewModelUtils {
     }
 
     @JvmStatic
-    fun CloseableHolder.getViewModelScope(): CoroutineScopeHolder {
+    internal fun CloseableHolder.getViewModelScope(): CoroutineScopeHolder {
         // The lock keeps two callers from each creating and storing a separate scope.
         synchronized(LOCK) {
             val scope = this.getCloseable("androidx.lifecycle.viewmodel.internal.ViewModelCoroutineScope.JOB_KEY") as CoroutineScopeHolder?
                 ?: run {
                     // Falls back to an empty context where no main dispatcher is available
                     val main: CoroutineContext = try {
-                        MainDispatcherHolder.dispatcher.immediateDispatcher()
+                        Dispatchers.Main.immediate
                     } catch (e: NotImplementedError) {
                         EmptyCoroutineContext
                     } catch (e: IllegalStateException) {
                         EmptyCoroutineContext
                     }
-                    val scopeSupervisor = CoroutineScopeHolder(main + JobFactory.newSupervisorJob())
-                    this.setCloseable("androidx.lifecycle.viewmodel.internal.ViewModelCoroutineScope.JOB_KEY", scopeSupervisor)
+                    val scopeSupervisor = CoroutineScopeHolder(main + SupervisorJob())
+                    this.addCloseable("androidx.lifecycle.viewmodel.internal.ViewModelCoroutineScope.JOB_KEY", scopeSupervisor)
                     scopeSupervisor
                 }
             return scope

@@ -3,6 +3,7 @@ package com.vt.hibrowser.utils
 import android.content.Context
 import android.util.Log
 import app.ui.SurveyAnswers
+import com.google.firebase.firestore.FirebaseFirestore
 
 /**
  * Event and error reporting. The published app sends these to an analytics / crash-reporting
@@ -113,14 +114,16 @@ object LogUtils {
         )
     }
 
+    /** Logs the survey's answers and stores them as a document of the "user_feedback" collection. */
     fun logUserFeedback(context: Context, feedbackText: String, answers: SurveyAnswers) {
-        logEvent(
-            "user_feedback",
-            mapOf(
-                "smoothness" to answers.smoothnessAnswer, "features" to answers.featuresAnswer,
-                "improvement" to answers.improvementAnswer, "feedback" to feedbackText.take(1000)
-            )
+        val document = mapOf(
+            "smoothness" to answers.smoothnessAnswer, "features" to answers.featuresAnswer,
+            "improvement" to answers.improvementAnswer, "feedback" to feedbackText.take(1000),
+            "timestamp" to System.currentTimeMillis()
         )
+        logEvent("user_feedback", document)
+        FirebaseFirestore.getInstance().collection("user_feedback").add(document)
+            .addOnFailureListener { recordException(it) }
     }
 
     fun trackAppStartup(context: Context, data: StartupData) {

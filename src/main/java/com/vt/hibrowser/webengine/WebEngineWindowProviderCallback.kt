@@ -28,6 +28,9 @@ interface WebEngineWindowProviderCallback {
     /** A link under the cursor was long-tapped. */
     fun onOpenInNewTabRequested(url: String)
 
+    /** The page was long-tapped where there is no link (copy / paste offered). */
+    fun onPageLongTap() {}
+
     /** A page asks for a new window; returns the web view to load it in, or null to block it. */
     fun onCreateWindow(dialog: Boolean, userGesture: Boolean): WebView?
     fun closeWindow(window: WebView)

@@ -433,7 +433,7 @@ fun DownloadItemView(
                                 }
                             },
                             
-                            enabled = false,
+                            enabled = true,
                             colors = ButtonDefaults.buttonColors(
                                 containerColor = if (playPauseFocused.value) Color.White else Color(0xFF424242)
                             ),
@@ -477,7 +477,7 @@ fun DownloadItemView(
                                     else -> false
                                 }
                             },
-                            enabled = false,
+                            enabled = true,
                             colors = ButtonDefaults.buttonColors(
                                 containerColor = if (cancelFocused.value) Color(0xFFD32F2F) else Color(0xFF424242)
                             ),
@@ -522,7 +522,7 @@ fun DownloadItemView(
                                     else -> false
                                 }
                             },
-                            enabled = false,
+                            enabled = true,
                             colors = ButtonDefaults.buttonColors(
                                 containerColor = if (folderFocused.value) Color.White else Color(0xFF424242)
                             ),
@@ -559,7 +559,7 @@ fun DownloadItemView(
                                     else -> false
                                 }
                             },
-                            enabled = false,
+                            enabled = true,
                             colors = ButtonDefaults.buttonColors(
                                 containerColor = if (deleteFocused.value) Color(0xFFD32F2F) else Color(0xFF424242)
                             ),
@@ -604,7 +604,7 @@ fun DownloadItemView(
                                     else -> false
                                 }
                             },
-                            enabled = false,
+                            enabled = true,
                             colors = ButtonDefaults.buttonColors(
                                 containerColor = if (retryFocused.value) Color.White else Color(0xFF424242)
                             ),
@@ -641,7 +641,7 @@ fun DownloadItemView(
                                     else -> false
                                 }
                             },
-                            enabled = false,
+                            enabled = true,
                             colors = ButtonDefaults.buttonColors(
                                 containerColor = if (deleteFocused.value) Color(0xFFD32F2F) else Color(0xFF424242)
                             ),

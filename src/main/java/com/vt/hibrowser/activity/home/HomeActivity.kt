@@ -199,10 +199,7 @@ class HomeActivity : AppCompatActivity() {
                             {
                                 dialogState.value = DialogState.NoDialog
                             },
-                            {
-                                dialogState.value = DialogState.NoDialog
-                                activity.finish()
-                            },
+                            remember(dialogState) { ExitAppAction(dialogState, activity) },
                             {
                                 dialogState.value = DialogState.NoDialog
                             }
@@ -211,30 +208,23 @@ class HomeActivity : AppCompatActivity() {
                 }
                 is DialogState.LikeAppDialog -> {
                     if (currentDialog.visible) {
-                        // The first callback and the dismiss action call markLikeAppDialogShown;
-                        // the second only closes, so the dialog can be offered again later.
+                        // Yes opens the store page to rate the app, no leads on to the survey; every
+                        // way out marks the dialog as shown.
                         ChooseDialog(
                             true,
                             stringResource(AppStrings.dialog_like_app_msg),
                             stringResource(AppStrings.yes),
                             stringResource(AppStrings.no),
-                            {
-                                dialogState.value = DialogState.NoDialog
-                                SettingsPreferences.markLikeAppDialogShown()
-                            },
-                            {
-                                dialogState.value = DialogState.NoDialog
-                            },
+                            remember(dialogState) { RateAppAction(dialogState, activity) },
+                            remember(dialogState) { ClearDataAction(dialogState) },
                             remember(dialogState) { LikeAppDismissAction(dialogState) }
                         )
                     }
                 }
                 is DialogState.SurveyDialog -> {
                     if (currentDialog.visible) {
-                        // Its first callback leads on to the thank-you dialog instead of closing.
-                        SurveyDialog(true, false, {
-                            dialogState.value = DialogState.ThankYouDialog(visible = true)
-                        }, {
+                        // Submitting stores the answers and leads on to the thank-you dialog.
+                        SurveyDialog(true, false, remember(dialogState) { FeedbackAnswersHandler(activity, dialogState) }::invoke, {
                             dialogState.value = DialogState.NoDialog
                         })
                     }

@@ -110,7 +110,7 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
                 url?.let { vb.actionBar.setAddressBoxText(it) }
                 updateNavigationButtons()
                 refreshFavoriteButton()
-                //DEP:GUIDE if (url != null && isWatchableUrl(url)) lifecycleScope.launch { ShowWatchModeGuide(this@MainActivity)() }
+                if (url != null && isWatchableUrl(url)) lifecycleScope.launch { ShowWatchModeGuide(this@MainActivity)() }
             }
             if (url != null && isAdBlockingEnabled() && !WebsiteWhitelist.isWhitelisted(this@MainActivity, url)) {
                 adblockModel.cosmeticScript(extractHost(url))?.let { tabState.webEngine.evaluateJavascript(it) }
@@ -158,6 +158,13 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
             openInNewTab(url, tabsModel.tabs.indexOf(tabState) + 1)
         }
 
+        override fun onPageLongTap() {
+            // copy the selected text (else the page's URL), or paste into the page's focused field
+            AlertDialog.Builder(this@MainActivity)
+                .setItems(arrayOf(getString(app.ui.AppStrings.copy_to_clipboard), getString(app.ui.AppStrings.paste)), app.ui.ClipboardActionListener(this@MainActivity))
+                .show()
+        }
+
         override fun onCreateWindow(dialog: Boolean, userGesture: Boolean): WebView? {
             if (!userGesture) {
                 // a window the user did not ask for is blocked, with a note at the corner
@@ -193,15 +200,14 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
 
         override fun onDownloadStart(url: String, userAgent: String, contentDisposition: String, mimetype: String?, contentLength: Long) {
             val name = URLUtil.guessFileName(url, contentDisposition, mimetype)
-            // DOWNLOADS: the confirm dialog starts the download through DownloadService once that
-            // and app.ui.DownloadConfirmDialogContent are in the build; until then another app opens it.
-            //DEP:DOWNLOADS pendingDownload.value = com.vt.hibrowser.model.Download().apply {
-            //DEP:DOWNLOADS     this.url = url; filename = name; mimeType = mimetype; userAgentString = userAgent
-            //DEP:DOWNLOADS     referer = tabState.url; size = contentLength.coerceAtLeast(0); time = System.currentTimeMillis()
-            //DEP:DOWNLOADS }
-            //DEP:DOWNLOADS downloadDialogVisible.value = true
-            //DEP:DOWNLOADS showDialog(DIALOG_DOWNLOAD) { app.ui.DownloadConfirmDialogContent(this@MainActivity)() }
-            //DEP:DOWNLOADS return
+            // DOWNLOADS: the confirm dialog starts the download through DownloadService.
+            pendingDownload.value = com.vt.hibrowser.model.Download().apply {
+                this.url = url; filename = name; mimeType = mimetype; userAgentString = userAgent
+                referer = tabState.url; size = contentLength.coerceAtLeast(0); time = System.currentTimeMillis()
+            }
+            downloadDialogVisible.value = true
+            showDialog(DIALOG_DOWNLOAD) { app.ui.DownloadConfirmDialogContent(this@MainActivity)() }
+            return
             try {
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
             } catch (e: ActivityNotFoundException) {
@@ -255,16 +261,16 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
         var binder: IBinder? = null
             private set
 
-        //DEP:DOWNLOADS var downloadService: com.vt.hibrowser.service.downloads.DownloadService? = null
+        var downloadService: com.vt.hibrowser.service.downloads.DownloadService? = null
 
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             binder = service
-            //DEP:DOWNLOADS downloadService = (service as? com.vt.hibrowser.service.downloads.DownloadService.Binder)?.service
+            downloadService = (service as? com.vt.hibrowser.service.downloads.DownloadService.Binder)?.service
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
             binder = null
-            //DEP:DOWNLOADS downloadService = null
+            downloadService = null
         }
     }
 
@@ -433,9 +439,12 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
         pendingLaunch = true
         lifecycleScope.launch { viewModel.load() }
         lifecycleScope.launch { updateAdBlock(adblockModel, false) }
-        //DEP:DOWNLOADS handler.post(app.ui.ServiceBindTask(this, downloadServiceConnection))
+        handler.post(app.ui.ServiceBindTask(this, downloadServiceConnection))
         // while started, the page's URL is checked again whenever the region flag changes
         lifecycleScope.launch(block = MainActivityStartTask(this))
+        // the region check (a week's cache, else an IP lookup that fails quietly offline)
+        app.ui.GeoRegionDetector.init(this)
+        if (!app.ui.GeoRegionDetector.isReady.value) lifecycleScope.launch(Dispatchers.IO) { app.ui.CountryCodeLoader(applicationContext).load() }
         lifecycleScope.launch {
             LoadTabsEffect(tabsModel)
             val selected = tabsModel.tabs.firstOrNull { it.selected } ?: tabsModel.tabs.lastOrNull()
@@ -491,7 +500,7 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
         unknownUrlDialog = null
         tabsModel.tabs.unsubscribe(clearViewsOnEmpty)
         tabsModel.tabs.unsubscribe(reloadBlankTab)
-        //DEP:DOWNLOADS if (downloadServiceConnection.binder != null) unbindService(downloadServiceConnection)
+        if (downloadServiceConnection.binder != null) unbindService(downloadServiceConnection)
         // the tabs model outlives this window: its web views go, the tabs are read again next time
         tabsModel.tabs.forEach { it.onDestroy() }
         tabsModel.currentTab.value = null
@@ -600,6 +609,7 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
         tab.webEngine.windowProviderCallback = TabCallback(tab)
         tab.webEngine.cursorLayout = vb.cursorLayout
         val view = tab.webEngine.getOrCreateView(this)
+        tab.webEngine.webView?.videoCallback = VideoHint(tab)
         if (view.parent !== vb.container) {
             vb.container.removeAllViews()
             (view.parent as? ViewGroup)?.removeView(view)
@@ -634,13 +644,12 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
         tabsModel.currentTab.value?.let { selectTab(it) }
     }
 
+    /**
+     * The menu overlay's back (after a row action, or back/outside): closes the menu only, so a
+     * dialog the action opened stays, and the page takes focus again.
+     */
     fun reloadTabs() {
-        dismissOverlays()
-        lifecycleScope.launch {
-            tabsModel.refresh()
-            val tab = tabsModel.tabs.firstOrNull { it.selected } ?: tabsModel.tabs.lastOrNull()
-            if (tab != null) selectTab(tab) else showHomePage()
-        }
+        closeMenus()
     }
 
     /** Remembers the page picture of the tab a little after its page finished loading. */
@@ -809,14 +818,10 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
             if (list.currentIndex > 0) list.getItemAtIndex(list.currentIndex - 1)?.url else null
         }
         val showWatch = tab != null && isWatchableUrl(currentUrl)
-        // MENU: MenuOverlayContent (and its MenuActionHandler) is not in the build yet; until it
-        // is, the menu key brings up the top bar, which offers the same actions.
-        showTopBar(true)
-        vb.actionBar.focusMenu()
-        //DEP:MENU focusBlocker.block()
-        //DEP:MENU dialogHost.addDialog(DIALOG_MENU, vb.rlRoot, ViewGroup.LayoutParams(-1, -1), { isFinishing || isDestroyed }) {
-        //DEP:MENU     MenuOverlayContent(canGoBack, canGoForward, currentUrl, previousUrl ?: "", showWatch, watchMode, this)()
-        //DEP:MENU }
+        focusBlocker.block()
+        dialogHost.addDialog(DIALOG_MENU, vb.rlRoot, ViewGroup.LayoutParams(-1, -1), { isFinishing || isDestroyed }) {
+            MenuOverlayContent(canGoBack, canGoForward, currentUrl, previousUrl, showWatch, watchMode, this)()
+        }
     }
 
     fun closeMenus() {
@@ -903,7 +908,7 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
     /** Starts the confirmed download through the download service, then closes the dialog. */
     fun processDownload() {
         val download = pendingDownload.value
-        //DEP:DOWNLOADS if (download != null) downloadServiceConnection.downloadService?.startDownload(download)
+        if (download != null) downloadServiceConnection.downloadService?.startDownload(download)
         resetDownloadDialog()
     }
 
@@ -911,6 +916,27 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
         downloadDialogVisible.value = false
         pendingDownload.value = null
         if (pendingDialog == DIALOG_DOWNLOAD) hideDialog()
+    }
+
+    /** Offers the videos found on the current page; choosing one starts the video player. */
+    fun showVideoSelection() {
+        val engine = tabsModel.currentTab.value?.webEngine ?: return
+        if (engine.getDetectedVideos().isEmpty()) {
+            Toast.makeText(this, app.ui.AppStrings.video_detected_fail, Toast.LENGTH_SHORT).show()
+            return
+        }
+        showDialog("video") { VideoSelectionDialogContent(engine, this)() }
+    }
+
+    /** Hints at the video selection when the current tab's page offers its first video. */
+    inner class VideoHint(private val tab: WebTabState) : com.vt.hibrowser.webengine.webview.WebViewEx.VideoCallback {
+        override fun addDetectedVideo(videoInfo: com.vt.hibrowser.model.VideoInfo) {
+            if (tab !== tabsModel.currentTab.value || tab.webEngine.getDetectedVideos().size != 1) return
+            if (SettingsPreferences.prefs?.getBoolean("smart_video_player_enabled", true) == false) return
+            Toast.makeText(this@MainActivity, app.ui.AppStrings.select_video_to_play, Toast.LENGTH_SHORT).show()
+        }
+
+        override fun onVideoInspected() {}
     }
 
     fun showUserAgents() {
@@ -923,6 +949,8 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
 
     /** Asks before handing [url] to another app. */
     fun askToOpenUnknownUrl(url: String, intent: Intent) {
+        // UNKNOWNURL: app.ui.DispatchRunnable3 (titled prompt; yes starts the app) compiles; enable once it is built.
+        //DEP:UNKNOWNURL app.ui.DispatchRunnable3(this, url, intent, 1).run(); return
         if (unknownUrlDialog != null) return
         unknownUrlDialog = AlertDialog.Builder(this)
             .setMessage(url)
@@ -1108,6 +1136,10 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
                 if (!down) goForward()
                 return true
             }
+            KeyEvent.KEYCODE_MEDIA_PLAY, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, KeyEvent.KEYCODE_PROG_GREEN -> {
+                if (!down) showVideoSelection()
+                return true
+            }
         }
         return super.dispatchKeyEvent(event)
     }
@@ -1254,14 +1286,15 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
             activity.focusPage()
         }
 
-        //DEP:MENU @JvmStatic
-        //DEP:MENU fun MenuOverlayContent(
-        //DEP:MENU     canGoBack: Boolean, canGoForward: Boolean, currentUrl: String, previousUrl: String?,
-        //DEP:MENU     showWatchMode: Boolean, isWatching: Boolean, activity: MainActivity
-        //DEP:MENU ): com.vt.hibrowser.activity.main.MenuOverlayContent =
-        //DEP:MENU     com.vt.hibrowser.activity.main.MenuOverlayContent(
-        //DEP:MENU         canGoBack, canGoForward, currentUrl, previousUrl ?: "", showWatchMode, isWatching, activity
-        //DEP:MENU     )
+        /** The menu overlay's content for the current page (ContentSetupRunnable shows it too). */
+        @JvmStatic
+        fun MenuOverlayContent(
+            canGoBack: Boolean, canGoForward: Boolean, currentUrl: String, previousUrl: String?,
+            showWatchMode: Boolean, isWatching: Boolean, activity: MainActivity
+        ): com.vt.hibrowser.activity.main.MenuOverlayContent =
+            com.vt.hibrowser.activity.main.MenuOverlayContent(
+                canGoBack, canGoForward, currentUrl, previousUrl ?: "", showWatchMode, isWatching, activity
+            )
 
         /** A bare host, an IP or a URL with a scheme counts as a URL; anything else is searched. */
         @JvmStatic

@@ -38,7 +38,10 @@ class DownloadService : Service() {
         const val NOTIFICATION_ID = 101101
         private const val CHANNEL_ID = "downloads"
 
-        /** The app's download folder; FileProvider "com.hisense.odinbrowser.provider" shares it. */
+        /** The app's FileProvider (manifest, res/xml/download_paths.xml), which shares the download folder. */
+        const val FILE_PROVIDER_AUTHORITY = "com.hisense.odinbrowser.provider"
+
+        /** The app's download folder; the FileProvider [FILE_PROVIDER_AUTHORITY] shares it. */
         fun downloadsDir(context: Context): File =
             context.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS)
                 ?: File(context.filesDir, "Download")

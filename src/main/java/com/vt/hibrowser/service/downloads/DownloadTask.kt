@@ -1,8 +1,10 @@
 package com.vt.hibrowser.service.downloads
 
+import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.webkit.CookieManager
+import androidx.core.content.FileProvider
 import com.vt.hibrowser.model.Download
 import com.vt.hibrowser.singleton.AppDatabase
 import java.io.File
@@ -161,8 +163,15 @@ class DownloadTask(private val service: DownloadService, @JvmField val downloadI
     }
 
     /**
-     * What the row keeps as filepath: the file's absolute path. Opening goes through the app's
-     * FileProvider; the folder is the app's own, so no storage permission is needed.
+     * What the row keeps as filepath. From R on the downloads code reads it as a content URI
+     * (opened, checked and deleted through the resolver), so it is the file's URI from the app's
+     * FileProvider; before R, the file's absolute path. The folder is the app's own, so no storage
+     * permission is needed.
      */
-    private fun pathOf(file: File): String = file.absolutePath
+    private fun pathOf(file: File): String =
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            FileProvider.getUriForFile(service, DownloadService.FILE_PROVIDER_AUTHORITY, file).toString()
+        } else {
+            file.absolutePath
+        }
 }

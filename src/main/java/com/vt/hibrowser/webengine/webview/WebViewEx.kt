@@ -29,6 +29,7 @@ import app.ui.WebViewLongClickListener
 import com.vt.hibrowser.model.VideoInfo
 import com.vt.hibrowser.webengine.InjectionConfig
 import com.vt.hibrowser.webengine.WebEngineWindowProviderCallback
+import com.vt.hibrowser.webengine.fromAssets
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -101,6 +102,8 @@ class WebViewEx(context: Context, val callback: WebEngineWindowProviderCallback)
             if (!url.isNullOrEmpty() && (result.type == HitTestResult.SRC_ANCHOR_TYPE ||
                         result.type == HitTestResult.SRC_IMAGE_ANCHOR_TYPE)) {
                 callback.onOpenInNewTabRequested(url)
+            } else {
+                callback.onPageLongTap()
             }
         }
     }
@@ -134,7 +137,7 @@ class WebViewEx(context: Context, val callback: WebEngineWindowProviderCallback)
     val detectedM3U8BasePaths = HashSet<String>()
     val knownMediaPlaylistUrls = HashSet<String>()
 
-    val injector = WebInjector(context.applicationContext, InjectionConfig())
+    val injector = WebInjector(context.applicationContext, InjectionConfig.fromAssets(context.applicationContext))
     private val mediaScope = CoroutineScope(Dispatchers.IO)
 
     init {
@@ -196,10 +199,12 @@ class WebViewEx(context: Context, val callback: WebEngineWindowProviderCallback)
     /** Renders pages dark (or not) where the WebView supports it. */
     @Suppress("DEPRECATION")
     fun updateDarkModeSettings(enabled: Boolean) {
+        // forceDark serves Android 10-12; from 13 on the WebView darkens pages algorithmically
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            settings.forceDark = if (enabled) WebSettings.FORCE_DARK_ON else WebSettings.FORCE_DARK_OFF
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             settings.isAlgorithmicDarkeningAllowed = enabled
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            settings.forceDark = if (enabled) WebSettings.FORCE_DARK_ON else WebSettings.FORCE_DARK_OFF
         }
     }
 

@@ -13,6 +13,7 @@ import android.widget.Toast
 import android.webkit.WebView
 import app.ui.BackNotConsumedTask
 import app.ui.WebViewScriptCallback
+import com.vt.hibrowser.TVBro
 import com.vt.hibrowser.activity.main.view.CursorLayout
 import com.vt.hibrowser.model.VideoInfo
 import com.vt.hibrowser.model.WebTabState
@@ -83,7 +84,8 @@ class WebViewWebEngine(val tab: WebTabState) : NaviSwitchInterface.Callback {
         wv.addJavascriptInterface(AndroidJSInterface(this, wv), AndroidJSInterface.NAME)
         wv.addJavascriptInterface(PlayerControlsInterface(this), PLAYER_CONTROLS_NAME)
         wv.addJavascriptInterface(NaviSwitchInterface(this), NAVI_SWITCH_NAME)
-        userAgentString?.let { wv.settings.userAgentString = it }
+        // the tab's own choice, else the one chosen for all tabs
+        (userAgentString ?: TVBro.instance.userAgentString.value)?.let { wv.settings.userAgentString = it }
         webView = wv
         CoroutineScope(Dispatchers.IO).launch { DarkModeUpdater(wv).run() }
         return wv
