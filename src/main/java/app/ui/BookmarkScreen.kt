@@ -227,13 +227,15 @@ fun BookmarkItemView(
 			},
 		horizontalAlignment = Alignment.CenterHorizontally
 	) {
-		// The first click only opens the menu. Later clicks act on whichever button flag is set,
+		// The first click only opens the menu, with the "open" button marked (a remote's ENTER reaches
+		// this click, not the Enter branch above). Later clicks act on whichever button flag is set,
 		// and a click with neither set just closes the menu.
 		Card(
 			onClick = {
 				when {
 					!isMenuOpen(showMenu) -> {
 						setMenuOpen(showMenu, true)
+						setFavoriteVisible(favoriteButtonFocused, true)
 					}
 					isFavoriteFocused(favoriteButtonFocused) -> {
 						onClick()
@@ -344,7 +346,9 @@ fun BookmarkItemView(
 										.scale(if (isFavoriteFocused(favoriteButtonFocused)) 1.06f else 1f)
 										.focusable()
 										.onFocusChanged { focusState ->
-											if (isMenuOpen(showMenu)) setFavoriteVisible(favoriteButtonFocused, focusState.isFocused)
+											// Only a gained focus marks the button: the unfocused state reported when the
+											// menu appears must not clear the mark the card's click set.
+											if (isMenuOpen(showMenu) && focusState.isFocused) setFavoriteVisible(favoriteButtonFocused, focusState.isFocused)
 										},
 									shape = RoundedCornerShape(16.dp),
 									colors = CardDefaults.cardColors(containerColor = Color.Transparent),
@@ -379,7 +383,7 @@ fun BookmarkItemView(
 										.scale(if (isDeleteFocused(deleteButtonFocused)) 1.06f else 1f)
 										.focusable()
 										.onFocusChanged { focusState ->
-											if (isMenuOpen(showMenu)) setDeleteVisible(deleteButtonFocused, focusState.isFocused)
+											if (isMenuOpen(showMenu) && focusState.isFocused) setDeleteVisible(deleteButtonFocused, focusState.isFocused)
 										},
 									shape = RoundedCornerShape(16.dp),
 									colors = CardDefaults.cardColors(containerColor = Color.Transparent),

@@ -21,10 +21,10 @@ class DirectionKeyHandler3(
     override fun invoke(keyEvent: KeyEvent): Boolean {
         if (keyEvent.type != KeyEventType.KeyDown) return false
         return when (keyEvent.key) {
-            Key.DirectionUp -> { PasswordDialogScreen.moveFocus(focusOrder, focusRequesters, focusedKey, "up"); true }
-            Key.DirectionDown -> { PasswordDialogScreen.moveFocus(focusOrder, focusRequesters, focusedKey, "down"); true }
-            Key.DirectionLeft -> { PasswordDialogScreen.moveFocus(focusOrder, focusRequesters, focusedKey, "left"); true }
-            Key.DirectionRight -> { PasswordDialogScreen.moveFocus(focusOrder, focusRequesters, focusedKey, "right"); true }
+            Key.DirectionUp -> { moveFocus(focusOrder, focusRequesters, focusedKey, "up"); true }
+            Key.DirectionDown -> { moveFocus(focusOrder, focusRequesters, focusedKey, "down"); true }
+            Key.DirectionLeft -> { moveFocus(focusOrder, focusRequesters, focusedKey, "left"); true }
+            Key.DirectionRight -> { moveFocus(focusOrder, focusRequesters, focusedKey, "right"); true }
             Key.Back -> { onBack(); true }
             else -> false
         }

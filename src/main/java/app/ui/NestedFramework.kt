@@ -507,7 +507,7 @@ fun NestedFramework(
 }
 
 /**
- * An unknown route requests nothing.
+ * An unknown route, or one with nothing to focus, requests nothing.
  */
 internal suspend fun requestRouteFocus(
     route: String,
@@ -516,10 +516,14 @@ internal suspend fun requestRouteFocus(
 ) {
     // Wait one frame so the target content is attached before requesting focus
     withFrameMillis { }
-    if (route == "home") {
-        homeFocusRequester.requestFocus()
-    } else {
-        routeFocusRequesters[route]?.requestFocus()
+    try {
+        if (route == "home") {
+            homeFocusRequester.requestFocus()
+        } else {
+            routeFocusRequesters[route]?.requestFocus()
+        }
+    } catch (_: IllegalStateException) {
+        // The route shows nothing focusable (an empty bookmark or history list).
     }
 }
 

@@ -10,6 +10,6 @@ class StateUpdateAction(
     // معالجة مدخلات لوحة المفاتيح وتحديث النص
     override fun invoke() {
         // Forwards the text captured at construction to the shared key-input handler.
-        PasswordDialogScreen.handleKeyInput(textState, text, onValueChange)
+        handleKeyInput(textState, text, onValueChange)
     }
 }

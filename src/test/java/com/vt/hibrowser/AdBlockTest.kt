@@ -1,22 +1,26 @@
 package com.vt.hibrowser
 
+import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.webkit.WebView
 import android.webkit.WebResourceRequest
-import app.ui.AdblockModel
 import app.ui.SettingsPreferences
-import app.ui.updateAdBlock
 import com.sun.net.httpserver.HttpServer
 import com.vt.hibrowser.activity.home.model.WhitelistItem
-import kotlinx.coroutines.DelicateCoroutinesApi
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
+import com.vt.hibrowser.activity.main.MainActivity
+import com.vt.hibrowser.host.AppDriver
+import com.vt.hibrowser.model.dao.InMemoryTabsDao
+import com.vt.hibrowser.utils.activemodel.ActiveModelsRepository
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Before
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -24,9 +28,103 @@ import java.io.File
 import java.net.InetSocketAddress
 import java.util.concurrent.atomic.AtomicInteger
 
-/** Ad blocking: the filter list is fetched from the configured URL and decides which requests are ads. */
+/** Ad blocking in the browser: the list from the configured URL decides which requests are ads; the whitelist and the list outlast a restart. */
 @RunWith(RobolectricTestRunner::class)
 class AdBlockTest {
+
+    @Before
+    fun setUp() {
+        TestDb.reset()
+        InMemoryTabsDao.INSTANCE = null
+        ActiveModelsRepository::class.java.getDeclaredField("models").apply { isAccessible = true }
+            .let { (it.get(ActiveModelsRepository) as MutableMap<*, *>).clear() }
+        SettingsPreferences.init(RuntimeEnvironment.getApplication())
+        SettingsPreferences.setWhitelist(emptyList())
+    }
+
+    /** A filter list on 127.0.0.1 (`||ads.example^`); counts its downloads. */
+    private class ListServer : AutoCloseable {
+        val fetched = AtomicInteger()
+        private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/list.txt") { ex ->
+                fetched.incrementAndGet()
+                val body = "[Adblock Plus 2.0]\n! test list\n||ads.example^\n".toByteArray()
+                ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) }
+            }
+            start()
+        }
+        val url get() = "http://127.0.0.1:${server.address.port}/list.txt"
+        override fun close() = server.stop(0)
+    }
+
+    private fun waitFor(what: String, check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20000
+        while (!check()) {
+            require(System.currentTimeMillis() < end) { "timed out: $what" }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); Thread.sleep(20)
+        }
+    }
+
+    private val MainActivity.webView get() = tabsModel.currentTab.value!!.webEngine.getView() as WebView
+
+    /** What the tab's WebView gets for [url] requested by the page it shows (null: loaded normally). */
+    private fun MainActivity.load(url: String) = shadowOf(webView).webViewClient.shouldInterceptRequest(webView, request(url))
+
+    /** The page [url] starts loading in the tab, as the WebView reports it. */
+    private fun MainActivity.pageStarted(url: String) = shadowOf(webView).webViewClient.onPageStarted(webView, url, null)
+
+    private fun loaded(main: MainActivity) = main.adblockModel.adBlockClient != null && !main.adblockModel.loading.value
+
+    @Test
+    fun browserFetchesTheServedListThenBlocksAndCountsMatchingRequests() {
+        ListServer().use { list ->
+            TVBro.instance.config.adBlockListURL.value = list.url
+            val driver = AppDriver().apply { open(Intent(Intent.ACTION_VIEW, Uri.parse("http://news.example/article"))) }
+            val main = driver.top as MainActivity
+            waitFor("list update") { loaded(main) }
+            assertEquals(1, list.fetched.get())
+            assertTrue(File(RuntimeEnvironment.getApplication().filesDir, "adblock_ser.dat").length() > 0)
+
+            main.pageStarted("http://news.example/article")
+            assertNotNull(main.load("http://ads.example/banner.js"))
+            assertNotNull(main.load("http://ads.example/pixel.gif"))
+            assertNull(main.load("http://cdn.example/app.js"))
+            driver.idle(100)
+            assertEquals("2", main.vb.actionBar.binding.adCountText.text.toString())
+
+            SettingsPreferences.init(main)
+            SettingsPreferences.setWhitelist(listOf(WhitelistItem(true, "news.example")))
+            assertNull(main.load("http://ads.example/banner.js"))
+        }
+    }
+
+    @Test
+    fun whitelistAndListSurviveRecreation() {
+        ListServer().use { list ->
+            TVBro.instance.config.adBlockListURL.value = list.url
+            val controller = Robolectric.buildActivity(MainActivity::class.java,
+                Intent(Intent.ACTION_VIEW, Uri.parse("http://site.example/a"))).setup()
+            waitFor("list update") { loaded(controller.get()) }
+            // a whitelist entry as the whitelist dialog stores it
+            SettingsPreferences.init(controller.get())
+            SettingsPreferences.setWhitelist(listOf(WhitelistItem(true, "news.example")))
+
+            controller.recreate()
+            val main = controller.get()
+            waitFor("list reload") { loaded(main) }
+            assertEquals("the list comes from the cache", 1, list.fetched.get())
+
+            controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("http://news.example/b")))
+            shadowOf(Looper.getMainLooper()).idle()
+            main.pageStarted("http://news.example/b")
+            assertNull(main.load("http://ads.example/banner.js"))
+
+            controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("http://other.example/c")))
+            shadowOf(Looper.getMainLooper()).idle()
+            main.pageStarted("http://other.example/c")
+            assertNotNull(main.load("http://ads.example/banner.js"))
+        }
+    }
 
     private fun request(url: String) = object : WebResourceRequest {
         override fun getUrl(): Uri = Uri.parse(url)
@@ -35,43 +133,5 @@ class AdBlockTest {
         override fun hasGesture() = false
         override fun getMethod() = "GET"
         override fun getRequestHeaders(): Map<String, String> = emptyMap()
-    }
-
-    @OptIn(DelicateCoroutinesApi::class)
-    @Test
-    fun listFromTheConfiguredUrlBlocksMatchingRequestsExceptOnWhitelistedSites() {
-        val fetched = AtomicInteger()
-        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-            createContext("/list.txt") { ex ->
-                fetched.incrementAndGet()
-                val body = "[Adblock Plus 2.0]\n! test list\n||ads.example^\n".toByteArray()
-                ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) }
-            }
-            start()
-        }
-        try {
-            TVBro.instance.config.adBlockListURL.value = "http://127.0.0.1:${server.address.port}/list.txt"
-            val model = AdblockModel()
-            var done = false
-            GlobalScope.launch(Dispatchers.IO) { updateAdBlock(model, true); done = true }
-            val end = System.currentTimeMillis() + 20000
-            while (!done) {
-                require(System.currentTimeMillis() < end) { "update did not finish" }
-                shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20)
-            }
-            assertEquals(1, fetched.get())
-            assertTrue(File(RuntimeEnvironment.getApplication().filesDir, "adblock_ser.dat").length() > 0)
-            assertFalse(model.loading.value)
-
-            val page = Uri.parse("http://news.example/article")
-            assertTrue(model.isAd(request("http://ads.example/banner.js"), page))
-            assertFalse(model.isAd(request("http://cdn.example/app.js"), page))
-
-            SettingsPreferences.init(RuntimeEnvironment.getApplication())
-            SettingsPreferences.setWhitelist(listOf(WhitelistItem(true, "news.example")))
-            assertFalse(model.isAd(request("http://ads.example/banner.js"), page))
-        } finally {
-            server.stop(0)
-        }
     }
 }

@@ -13,6 +13,7 @@ import com.vt.hibrowser.utils.activemodel.ActiveModelsRepository
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -23,7 +24,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.net.InetSocketAddress
 
-/** The browser window: opening a link, zoom, tabs, history, bookmark star and tabs coming back. */
+/**
+ * The browser window: opening a link, zoom, tabs, history, bookmark star, tabs coming back, the menu
+ * overlay's actions, the tabs dialog, and the history dialog of the menu.
+ */
 @RunWith(RobolectricTestRunner::class)
 class BrowserTest {
 
@@ -55,7 +59,7 @@ class BrowserTest {
     private fun AppDriver.waitFor(what: String, check: () -> Boolean) {
         val end = System.currentTimeMillis() + 5000
         while (!check()) {
-            require(System.currentTimeMillis() < end) { "timed out: $what" }
+            require(System.currentTimeMillis() < end) { "timed out: $what\n" + dump() }
             idle(50); Thread.sleep(20)
         }
     }
@@ -67,6 +71,25 @@ class BrowserTest {
     }
 
     private fun view(intentUrl: String) = Intent(Intent.ACTION_VIEW, Uri.parse(intentUrl))
+
+    /** True when the top window shows [text] as a text of its own (a focused menu button shows its label). */
+    private fun AppDriver.shows(text: String) = dump().lines().any { it.trim() == "\"$text\"" || it.trim().startsWith("\"$text\" ") }
+
+    /** Moves the focus with the D-pad until the button labelled [label] has it. */
+    private fun AppDriver.moveTo(label: String) {
+        for (key in listOf("DPAD_LEFT", "DPAD_RIGHT")) repeat(11) {
+            if (shows(label)) return
+            steps(listOf(key))
+        }
+        throw AssertionError("no focus on $label (back ${browser.webView.canGoBack()}):\n" + dump())
+    }
+
+    /** Opens the menu overlay with the MENU key (when it is not open) and presses [label] there. */
+    private fun AppDriver.menu(label: String) {
+        if (!browser.dialogHost.containsDialog(MainActivity.DIALOG_MENU)) steps(listOf("MENU", "wait:200"))
+        moveTo(label)
+        steps(listOf("ENTER", "wait:200"))
+    }
 
     @Test
     fun linkOpensInATabThenZoomNewTabAndCloseTab() {
@@ -123,5 +146,65 @@ class BrowserTest {
         assertEquals(url("/two"), b.tabsModel.currentTab.value!!.url)
         assertEquals(url("/two"), shadowOf(b.webView).lastLoadedUrl)
         assertTrue(b.webView.parent != null)
+    }
+
+    @Test
+    fun menuOverlayGoesBackAndForwardReloadsZoomsAndGoesHome() {
+        val driver = AppDriver().apply { open(view(url("/a"))) }
+        val a = driver.browser
+        val engine = shadowOf(a.webView)
+        // the page followed a link: there is a page to go back to
+        engine.pushEntryToHistory(url("/a")); engine.pushEntryToHistory(url("/b"))
+
+        driver.menu("Back")
+        assertEquals(1, engine.goBackInvocations)
+        assertFalse(a.dialogHost.containsDialog(MainActivity.DIALOG_MENU))
+        driver.menu("Forward")
+        assertEquals(1, engine.goForwardInvocations)
+        val reloads = engine.reloadInvocations
+        driver.menu("Refresh")
+        assertEquals(reloads + 1, engine.reloadInvocations)
+
+        // zoom keeps the overlay open
+        driver.menu("Zoom in")
+        assertEquals(1.8f, a.tabsModel.currentTab.value!!.scale!!, 0.001f)
+        driver.menu("Zoom out"); driver.menu("Zoom out")
+        assertEquals(1.4f, a.tabsModel.currentTab.value!!.scale!!, 0.001f)
+
+        driver.steps(listOf("BACK", "wait:200"))
+        driver.menu("Home")
+        assertTrue(a.isFinishing)
+    }
+
+    @Test
+    fun tabsDialogSwitchesAndClosesTabs() {
+        val driver = AppDriver().apply { open(view(url("/one"))); open(view(url("/two"))) }
+        val a = driver.browser
+        driver.menu("Tabs")
+        driver.steps(listOf("wait:500", "DPAD_LEFT", "ENTER", "wait:200"))
+        assertEquals(url("/one"), a.tabsModel.currentTab.value!!.url)
+        assertEquals(url("/one"), shadowOf(a.webView).lastLoadedUrl)
+
+        // each tab's close button is under it
+        driver.menu("Tabs")
+        driver.steps(listOf("wait:500", "DPAD_DOWN", "ENTER", "wait:200"))
+        assertEquals(listOf(url("/two")), a.tabsModel.tabs.map { it.url })
+        assertEquals(url("/two"), a.tabsModel.currentTab.value!!.url)
+        driver.waitFor("tab deleted") { runBlocking { AppDatabase.db.tabsDao().getAll(false) }.size == 1 }
+    }
+
+    @Test
+    fun historyDialogListsVisitedPagesAndOpensOne() {
+        val driver = AppDriver().apply { open(view(url("/seen"))) }
+        val a = driver.browser
+        pageFinished(a)
+        driver.waitFor("history row") { runBlocking { AppDatabase.db.historyDao().last(10) }.isNotEmpty() }
+        a.openUrl(url("/other"))
+
+        a.showHistory()
+        driver.waitFor("history shown") { driver.shows(url("/seen")) }
+        driver.steps(listOf("ENTER", "wait:200"))
+        assertEquals(url("/seen"), shadowOf(a.webView).lastLoadedUrl)
+        assertFalse(a.dialogHost.containsDialog(MainActivity.DIALOG_HISTORY))
     }
 }

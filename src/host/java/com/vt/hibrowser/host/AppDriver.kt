@@ -61,6 +61,7 @@ class AppDriver {
             log("step $step")
             when {
                 step.startsWith("wait:") -> idle(step.substring(5).toLong())
+                step == "page" -> runPage()
                 step.startsWith("type:") -> for (e in KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD)
                     .getEvents(step.substring(5).replace('_', ' ').toCharArray()) ?: emptyArray()) send(e)
                 else -> {
@@ -75,6 +76,47 @@ class AppDriver {
         }
         idle(300)
         follow()
+    }
+
+    /**
+     * Plays what a WebView does while it loads its page, which Robolectric's WebView does not: the
+     * top activity's WebView gets onPageStarted, the page's title, a shouldInterceptRequest for each
+     * src/href the page names (off the main thread, as a WebView asks), and onPageFinished; then
+     * waits up to 2 s (real time, 10 ms of the looper's clock per step) for what they started.
+     */
+    fun runPage() {
+        val wv = findWebView(top.window.decorView) ?: return
+        val url = shadowOf(wv).lastLoadedUrl ?: return
+        val client = shadowOf(wv).webViewClient ?: return
+        var html = ""
+        Thread { html = runCatching { java.net.URL(url).readText() }.getOrDefault("") }.apply { start(); join() }
+        client.onPageStarted(wv, url, null)
+        Regex("<title>([^<]*)</title>", RegexOption.IGNORE_CASE).find(html)?.let {
+            shadowOf(wv).webChromeClient?.onReceivedTitle(wv, it.groupValues[1].trim())
+        }
+        val base = java.net.URL(url)
+        val resources = Regex("""\b(?:src|href)\s*=\s*["']([^"'#]+)["']""", RegexOption.IGNORE_CASE).findAll(html)
+            .map { java.net.URL(base, it.groupValues[1]).toString() }.distinct().toList()
+        Thread {
+            for (r in resources) client.shouldInterceptRequest(wv, object : android.webkit.WebResourceRequest {
+                override fun getUrl(): Uri = Uri.parse(r)
+                override fun isForMainFrame() = false
+                override fun isRedirect() = false
+                override fun hasGesture() = false
+                override fun getMethod() = "GET"
+                override fun getRequestHeaders(): Map<String, String> = emptyMap()
+            })
+        }.apply { start(); join() }
+        shadowOf(wv).webChromeClient?.onProgressChanged(wv, 100)
+        client.onPageFinished(wv, url)
+        val end = System.currentTimeMillis() + 2000
+        while (System.currentTimeMillis() < end) { idle(10); Thread.sleep(20) }
+    }
+
+    private fun findWebView(v: View): android.webkit.WebView? {
+        if (v is android.webkit.WebView && v.isShown) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) findWebView(v.getChildAt(i))?.let { return it }
+        return null
     }
 
     fun launcherIntent(): Intent {
@@ -114,10 +156,14 @@ class AppDriver {
     }
 
     /** The windows of the top activity (its own and the dialogs it opened), bottom first. */
-    private fun roots(): List<View> {
+    private fun windows(): List<View> {
         val field = WindowManagerGlobal::class.java.getDeclaredField("mViews").apply { isAccessible = true }
         @Suppress("UNCHECKED_CAST")
-        val all = ArrayList(field.get(WindowManagerGlobal.getInstance()) as List<View>).filter { it.isAttachedToWindow }
+        return ArrayList(field.get(WindowManagerGlobal.getInstance()) as List<View>).filter { it.isAttachedToWindow }
+    }
+
+    private fun roots(): List<View> {
+        val all = windows()
         val top = stack.lastOrNull()?.get()?.window?.decorView
         return all.drop(all.indexOf(top).coerceAtLeast(0))
     }
@@ -129,8 +175,18 @@ class AppDriver {
         idle(50)
     }
 
+    /**
+     * Runs the main looper [ms] on, then has every window's compositions measure and place what
+     * changed: Compose does that when the window draws, and the host draws no frames.
+     */
     fun idle(ms: Long) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        shadowOf(Looper.getMainLooper()).idle()
+        fun layout(v: View) {
+            if (v is ViewRootForTest) v.measureAndLayoutForTest()
+            if (v is ViewGroup) for (i in 0 until v.childCount) layout(v.getChildAt(i))
+        }
+        windows().forEach(::layout)
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -149,6 +205,8 @@ class AppDriver {
         val pad = "  ".repeat(depth)
         if (v is ViewRootForTest) {
             dumpNode(v.semanticsOwner.unmergedRootSemanticsNode, depth, sb)
+            // views embedded in the composition (AndroidView), which may hold compositions of their own
+            if (v is ViewGroup) for (i in 0 until v.childCount) dumpView(v.getChildAt(i), depth + 1, sb)
             return
         }
         val id = if (v.id != View.NO_ID) runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull() else null

@@ -371,6 +371,7 @@ class HomeActivity : AppCompatActivity() {
         var skipLeaveCheck = false
 
         fun searchFromBar(activity: HomeActivity, query: String) {
+            if (query.isBlank()) return
             activity.loadUrl(query, "search_bar", true)
         }
 

@@ -23,6 +23,8 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Settings
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.ComposeView
@@ -219,7 +221,8 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
             this@MainActivity.requestPermissions(permissions, if (geo) REQUEST_CODE_GEO_PERMISSIONS else REQUEST_CODE_WEB_PERMISSIONS)
         }
 
-        override fun isAdBlockingEnabled(): Boolean = tabState.adblock ?: adBlockEnabledByDefault
+        override fun isAdBlockingEnabled(): Boolean =
+            tabState.adblock ?: tabState.hostConfig?.adFilter ?: SettingsPreferences.isAdFilteringEnabled()
 
         override fun isAd(request: WebResourceRequest, baseUri: Uri?): Boolean = adblockModel.isAd(request, baseUri)
 
@@ -423,7 +426,6 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
     private val reloadBlankTab = ReloadBlankTabAction(this)
     /** Voice input: the system's voice screen, else the in-app recognizer once RECORD_AUDIO is granted. */
     val voiceSearchHelper = com.vt.hibrowser.utils.VoiceSearchHelper(this, REQUEST_CODE_VOICE)
-    private val adBlockEnabledByDefault = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -802,6 +804,13 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
 
     // ---- menus and dialogs ----
 
+    /** Opens the settings dialog (Main / Shortcuts / Version tabs), as the menu's "settings" id does. */
+    fun showSettings() {
+        MenuActionHandler(this, lifecycleScope, mutableStateOf(false))(
+            app.ui.ActionItem("settings", app.ui.AppStrings.nav_settings, Icons.Filled.Settings)
+        )
+    }
+
     /** Shows the menu overlay for the current page. */
     fun toggleMenu() {
         if (dialogHost.containsDialog(DIALOG_MENU)) closeMenus() else showMenuOverlay()
@@ -886,10 +895,9 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
     }
 
     fun showBookmarks() {
-        // BOOKMARKS: app.ui.BookmarkDialog is not in the build yet.
-        //DEP:BOOKMARKS showDialog(DIALOG_BOOKMARKS) {
-        //DEP:BOOKMARKS     app.ui.BookmarkDialog(BookmarkClickAction(this), CloseDialogAction(this))
-        //DEP:BOOKMARKS }
+        showDialog(DIALOG_BOOKMARKS) {
+            app.ui.BookmarkDialog(BookmarkClickAction(this), CloseDialogAction(this))
+        }
     }
 
     fun showSearch(source: String?, newTab: Boolean) {
@@ -1120,6 +1128,10 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
                 if (!down) toggleMenu()
                 return true
             }
+            KeyEvent.KEYCODE_SETTINGS -> {
+                if (!down) showSettings()
+                return true
+            }
             KeyEvent.KEYCODE_ZOOM_IN -> {
                 if (!down) onZoomIn()
                 return true
@@ -1275,10 +1287,9 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
         /** Checks [url] of the current tab and marks the URL field when it is flagged. */
         @JvmStatic
         fun handleTabUrl(activity: MainActivity, url: String) {
-            // URLCHECK: ActionBarUpdater needs UrlCheckTask, which is not in the build yet.
-            //DEP:URLCHECK activity.lifecycleScope.launch {
-            //DEP:URLCHECK     app.ui.ActionBarUpdater(activity.tabsModel, activity.vb.actionBar).update()
-            //DEP:URLCHECK }
+            activity.lifecycleScope.launch {
+                app.ui.ActionBarUpdater(activity.tabsModel, activity.vb.actionBar).update()
+            }
         }
 
         @JvmStatic

@@ -43,7 +43,7 @@ class DownloadService : Service() {
 
         /** The app's download folder; the FileProvider [FILE_PROVIDER_AUTHORITY] shares it. */
         fun downloadsDir(context: Context): File =
-            context.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS)
+            context.getExternalFilesDirs(null).firstOrNull()?.let { File(it, android.os.Environment.DIRECTORY_DOWNLOADS) }
                 ?: File(context.filesDir, "Download")
     }
 

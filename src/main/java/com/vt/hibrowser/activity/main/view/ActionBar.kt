@@ -139,7 +139,7 @@ class ActionBar @JvmOverloads constructor(
         binding.forwardButton.isEnabled = canGoForward
     }
 
-    /** Marks the URL field when the page's URL was flagged by the URL check. */
+    /** Marks the URL field with the URL check's answer (UrlCheckTask: the page's URL answers). */
     fun updateUrlIndicator(flagged: Boolean) {
         binding.urlFrame.isActivated = flagged
     }

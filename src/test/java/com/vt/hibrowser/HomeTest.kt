@@ -1,0 +1,133 @@
+package com.vt.hibrowser
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.webkit.WebView
+import com.sun.net.httpserver.HttpServer
+import com.vt.hibrowser.activity.home.HomeActivity
+import com.vt.hibrowser.activity.main.MainActivity
+import com.vt.hibrowser.host.AppDriver
+import com.vt.hibrowser.model.dao.InMemoryTabsDao
+import com.vt.hibrowser.singleton.AppDatabase
+import com.vt.hibrowser.utils.activemodel.ActiveModelsRepository
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.net.InetSocketAddress
+
+/** The home screen: search bar, shortcut tiles, favourites / last-visited rows, Bookmark and History routes. */
+@RunWith(RobolectricTestRunner::class)
+class HomeTest {
+
+    private lateinit var server: HttpServer
+    private fun url(path: String) = "http://127.0.0.1:${server.address.port}$path"
+
+    @Before
+    fun setUp() {
+        TestDb.reset()
+        InMemoryTabsDao.INSTANCE = null
+        ActiveModelsRepository::class.java.getDeclaredField("models").apply { isAccessible = true }
+            .let { (it.get(ActiveModelsRepository) as MutableMap<*, *>).clear() }
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { ex ->
+                val body = "<html><head><title>Page ${ex.requestURI.path}</title></head><body>hi</body></html>".toByteArray()
+                ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) }
+            }
+            start()
+        }
+    }
+
+    @After
+    fun tearDown() = server.stop(0)
+
+    private fun AppDriver.waitFor(what: String, check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!check()) {
+            require(System.currentTimeMillis() < end) { "timed out: $what" }
+            idle(50); Thread.sleep(20)
+        }
+    }
+
+    private fun AppDriver.screen(): String = dump()
+
+    private fun AppDriver.keys(vararg keys: String) = keys.forEach { steps(listOf(it)); screen() }
+
+    /** The launcher's home screen; the first launch's "what's new" dialog closes itself after 10 s. */
+    private fun AppDriver.home() = apply { open(launcherIntent()); keys("wait:11000") }
+
+    private fun AppDriver.browsed(url: String) {
+        assertEquals(MainActivity::class.java, top.javaClass)
+        assertEquals(url, (top as MainActivity).tabsModel.currentTab.value?.url)
+    }
+
+    /** [path] is loaded in the browser (a history entry), and starred there when [star] (a bookmark). */
+    private fun AppDriver.browse(path: String, star: Boolean) {
+        open(Intent(Intent.ACTION_VIEW, Uri.parse(url(path))))
+        val browser = top as MainActivity
+        val wv = browser.tabsModel.currentTab.value!!.webEngine.getView() as WebView
+        shadowOf(wv).webViewClient.onPageFinished(wv, shadowOf(wv).lastLoadedUrl)
+        waitFor("history row") { runBlocking { AppDatabase.db.historyDao().last(10) }.any { it.url == url(path) } }
+        if (star) {
+            browser.findViewById<View>(R.id.ibFavorites)!!.performClick()
+            waitFor("bookmark") { runBlocking { AppDatabase.db.favoritesDao().findByUrl(url(path)) } != null }
+        }
+    }
+
+    /** Back to the home screen from the browser's home button; BACK closes the "like this app?" dialog a later launch shows once. */
+    private fun AppDriver.homeAgain() {
+        top.findViewById<View>(R.id.ibHome)!!.performClick()
+        keys("wait:500")
+        if (screen().contains("Do you like this browser?")) keys("BACK")
+        assertEquals(HomeActivity::class.java, top.javaClass)
+    }
+
+    @Test
+    fun queryOpensTheEnginesSearchUrlAndAnEmptyQueryNothing() {
+        val driver = AppDriver().home()
+        // an empty query closes the search dialog and starts nothing
+        driver.keys("DPAD_RIGHT", "ENTER", "ENTER")
+        assertEquals(HomeActivity::class.java, driver.top.javaClass)
+        driver.keys("ENTER", "type:hello", "ENTER")
+        driver.browsed(TVBro.instance.config.searchEngineURL.value.replace(Config.SEARCH_QUERY_PLACEHOLDER, "hello"))
+    }
+
+    @Test
+    fun tileOpensItsSite() {
+        val driver = AppDriver().home()
+        // down from the search bar lands on the recommended tile below it
+        driver.keys("DPAD_RIGHT", "DPAD_DOWN", "ENTER")
+        driver.browsed("https://www.google.com")
+    }
+
+    @Test
+    fun historyShowsInLastVisitedAndHistoryScreenOpensAndIsCleared() {
+        val driver = AppDriver()
+        driver.browse("/hist", star = false)
+        driver.home()
+        val row = driver.screen()
+        assertTrue(row, row.substringAfter("\"Last visited\"").contains(url("/hist")))
+        driver.keys("DPAD_RIGHT", "DPAD_DOWN", "ENTER")
+        driver.browsed(url("/hist"))
+
+        driver.homeAgain()
+        // drawer: Home -> Bookmarks -> History; the history route focuses its first entry
+        driver.keys("DPAD_DOWN", "DPAD_DOWN")
+        assertTrue(driver.screen().contains(url("/hist")))
+        driver.keys("ENTER")
+        driver.browsed(url("/hist"))
+
+        driver.homeAgain()
+        // up from the first entry to "Delete all", then the dialog's right-hand "Delete all"
+        driver.keys("DPAD_DOWN", "DPAD_DOWN", "DPAD_UP", "ENTER", "DPAD_RIGHT", "ENTER", "wait:500")
+        driver.waitFor("history cleared") { runBlocking { AppDatabase.db.historyDao().count() } == 0 }
+        assertFalse(driver.screen().contains(url("/hist")))
+    }
+}
