@@ -7,9 +7,7 @@ import android.webkit.WebView
 import com.sun.net.httpserver.HttpServer
 import com.vt.hibrowser.activity.main.MainActivity
 import com.vt.hibrowser.host.AppDriver
-import com.vt.hibrowser.model.dao.InMemoryTabsDao
 import com.vt.hibrowser.singleton.AppDatabase
-import com.vt.hibrowser.utils.activemodel.ActiveModelsRepository
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import java.net.InetSocketAddress
 
 /**
  * The browser window: opening a link, zoom, tabs, history, bookmark star, tabs coming back, the menu
@@ -36,18 +33,8 @@ class BrowserTest {
 
     @Before
     fun setUp() {
-        TestDb.reset()
-        // tabs and the tabs model live for the process: each test starts without tabs
-        InMemoryTabsDao.INSTANCE = null
-        ActiveModelsRepository::class.java.getDeclaredField("models").apply { isAccessible = true }
-            .let { (it.get(ActiveModelsRepository) as MutableMap<*, *>).clear() }
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-            createContext("/") { ex ->
-                val body = "<html><head><title>Page ${ex.requestURI.path}</title></head><body>hi</body></html>".toByteArray()
-                ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) }
-            }
-            start()
-        }
+        TestDb.resetBrowser()
+        server = TestDb.pageServer()
     }
 
     @After

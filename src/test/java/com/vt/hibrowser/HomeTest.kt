@@ -8,9 +8,7 @@ import com.sun.net.httpserver.HttpServer
 import com.vt.hibrowser.activity.home.HomeActivity
 import com.vt.hibrowser.activity.main.MainActivity
 import com.vt.hibrowser.host.AppDriver
-import com.vt.hibrowser.model.dao.InMemoryTabsDao
 import com.vt.hibrowser.singleton.AppDatabase
-import com.vt.hibrowser.utils.activemodel.ActiveModelsRepository
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,7 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.net.InetSocketAddress
 
 /** The home screen: search bar, shortcut tiles, favourites / last-visited rows, Bookmark and History routes. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,17 +29,8 @@ class HomeTest {
 
     @Before
     fun setUp() {
-        TestDb.reset()
-        InMemoryTabsDao.INSTANCE = null
-        ActiveModelsRepository::class.java.getDeclaredField("models").apply { isAccessible = true }
-            .let { (it.get(ActiveModelsRepository) as MutableMap<*, *>).clear() }
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-            createContext("/") { ex ->
-                val body = "<html><head><title>Page ${ex.requestURI.path}</title></head><body>hi</body></html>".toByteArray()
-                ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) }
-            }
-            start()
-        }
+        TestDb.resetBrowser()
+        server = TestDb.pageServer()
     }
 
     @After

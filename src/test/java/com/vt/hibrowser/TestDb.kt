@@ -1,9 +1,13 @@
 package com.vt.hibrowser
 
 import androidx.room.Room
+import com.sun.net.httpserver.HttpServer
+import com.vt.hibrowser.model.dao.InMemoryTabsDao
+import com.vt.hibrowser.utils.activemodel.ActiveModelsRepository
 import com.vt.hibrowser.activity.iptv.IPTVRepository
 import com.vt.hibrowser.singleton.AppDatabase
 import org.robolectric.RuntimeEnvironment
+import java.net.InetSocketAddress
 
 /**
  * Robolectric gives every test a new application and data folder but keeps static state, so the
@@ -20,5 +24,22 @@ object TestDb {
         // The lazy's initializer is gone once it ran; a fresh instance on this app's main.db takes its place.
         value.set(delegate, Room.databaseBuilder(app, AppDatabase::class.java, "main.db").build())
         IPTVRepository::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+    }
+
+    /** As [reset], and the tabs and active models that live for the process are dropped too: a first start. */
+    fun resetBrowser() {
+        reset()
+        InMemoryTabsDao.INSTANCE = null
+        ActiveModelsRepository::class.java.getDeclaredField("models").apply { isAccessible = true }
+            .let { (it.get(ActiveModelsRepository) as MutableMap<*, *>).clear() }
+    }
+
+    /** A server on 127.0.0.1 that answers every path with a page titled "Page <path>". */
+    fun pageServer(): HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+        createContext("/") { ex ->
+            val body = "<html><head><title>Page ${ex.requestURI.path}</title></head><body>hi</body></html>".toByteArray()
+            ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) }
+        }
+        start()
     }
 }
