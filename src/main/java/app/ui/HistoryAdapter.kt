@@ -35,7 +35,7 @@ class HistoryAdapter : BaseAdapter(), PinnedSectionListView.PinnedSectionListAda
         selectionMode = mode
         if (!mode) {
             for (it in items) {
-                it.setSelected(false)
+                it.selected = false
             }
         }
         notifyDataSetChanged()
