@@ -3,6 +3,7 @@ package com.vt.hibrowser
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.View
 import android.webkit.WebView
 import android.webkit.WebResourceRequest
 import app.ui.SettingsPreferences
@@ -14,6 +15,7 @@ import com.vt.hibrowser.model.dao.InMemoryTabsDao
 import com.vt.hibrowser.utils.activemodel.ActiveModelsRepository
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -24,6 +26,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.InetSocketAddress
 import java.util.concurrent.atomic.AtomicInteger
@@ -122,6 +126,63 @@ class AdBlockTest {
             controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("http://other.example/c")))
             shadowOf(Looper.getMainLooper()).idle()
             main.pageStarted("http://other.example/c")
+            assertNotNull(main.load("http://ads.example/banner.js"))
+        }
+    }
+
+    /** Opens the action bar's ad-block dialog on [url] and waits until it shows. */
+    private fun adBlockDialog(url: String): AppDriver {
+        val driver = AppDriver().apply { open(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }
+        waitFor("list update") { loaded(driver.top as MainActivity) }
+        (driver.top as MainActivity).onActionSixClick()
+        waitFor("the dialog") { driver.idle(10); driver.dump().contains("Report an ad") }
+        return driver
+    }
+
+    @Test
+    fun settingsSwitchTurnsFilteringOffEverywhere() {
+        ListServer().use { list ->
+            TVBro.instance.config.adBlockListURL.value = list.url
+            val driver = AppDriver().apply { open(Intent(Intent.ACTION_VIEW, Uri.parse("http://news.example/article"))) }
+            val main = driver.top as MainActivity
+            waitFor("list update") { loaded(main) }
+            driver.steps(listOf("SETTINGS", "wait:300"))
+            val settings = ShadowDialog.getLatestDialog()
+            settings.findViewById<View>(R.id.llAdFilter)!!.performClick()
+            driver.steps(listOf("BACK"))
+            assertFalse(SettingsPreferences.isAdFilteringEnabled())
+            main.pageStarted("http://other.example/")
+            assertNull(main.load("http://ads.example/banner.js"))
+        }
+    }
+
+    @Test
+    fun reportAnAdFromTheDialog() {
+        ListServer().use { list ->
+            TVBro.instance.config.adBlockListURL.value = list.url
+            val driver = adBlockDialog("http://news.example/article")
+            driver.steps(listOf("DPAD_DOWN", "ENTER"))
+            assertEquals(driver.top.getString(R.string.adblock_report_toast), ShadowToast.getTextOfLatestToast())
+            assertFalse(driver.dump().contains("Report an ad"))
+        }
+    }
+
+    @Test
+    fun siteSwitchInTheAdBlockDialogOutlastsARestart() {
+        ListServer().use { list ->
+            TVBro.instance.config.adBlockListURL.value = list.url
+            // the action bar's ad-block button, then the dialog's site switch by the remote's keys
+            adBlockDialog("http://news.example/article").steps(listOf("DPAD_DOWN", "DPAD_DOWN", "ENTER", "wait:500"))
+
+            TestDb.resetBrowser()
+            val again = AppDriver().apply { open(Intent(Intent.ACTION_VIEW, Uri.parse("http://news.example/next"))) }
+            val main = again.top as MainActivity
+            waitFor("list reload") { loaded(main) }
+            main.pageStarted("http://news.example/next")
+            waitFor("the site's settings") { main.tabsModel.currentTab.value!!.hostConfig != null }
+            assertNull(main.load("http://ads.example/banner.js"))
+            main.pageStarted("http://other.example/")
+            waitFor("the other site's settings") { main.tabsModel.currentTab.value!!.hostConfig == null }
             assertNotNull(main.load("http://ads.example/banner.js"))
         }
     }

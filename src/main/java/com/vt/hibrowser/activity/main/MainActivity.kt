@@ -96,6 +96,7 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
 
         override fun onPageStarted(url: String?) {
             if (url != null) tabState.url = url
+            if (url != null) lifecycleScope.launch { CheckAdblockHost(this@MainActivity, url, this@TabCallback)() }
             if (tabState === tabsModel.currentTab.value) {
                 vb.headerBar.visibility = View.VISIBLE
                 url?.let { vb.actionBar.setAddressBoxText(it) }
@@ -119,7 +120,6 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
             }
             tabsModel.saveTab(tabState)
             if (url != null) recordHistory(tabState, url)
-            if (url != null) lifecycleScope.launch { CheckAdblockHost(this@MainActivity, url, this@TabCallback)() }
             scheduleThumbnail(this)
         }
 
