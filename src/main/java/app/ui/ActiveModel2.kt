@@ -37,6 +37,14 @@ class ActiveModel2 : ActiveModel() {
         }
     }
 
+    /** Puts [query] first among the stored queries of the current mode, when saving searches is on. */
+    fun saveSearch(query: String) {
+        if (!saveSearchesEnabled || query.isBlank()) return
+        replaceItems(listOf(query) + loadSearches().filter { it != query })
+        val key = if (TVBro.instance.config.incognitoMode) "search_queries_incognito" else "search_queries"
+        prefs.edit().putString(key, JSONArray(items).toString()).apply()
+    }
+
     suspend fun loadSearchesFromFile() {
         LoadSearchesLambda(this).load()
     }

@@ -159,12 +159,12 @@ fun SearchBarDialog(
                 qrBitmap,
                 searchBarFocusRequester,
                 searchQuery,
-                onResult,
+                { query -> activeModel2.saveSearch(query); onResult(query) },
                 onVoiceSearchClick,
                 isAddressFocused,
                 isSearchBarFocused,
                 suggestion,
-                isRTL,
+                activeModel2.saveSearchesEnabled,
                 recentSearches,
                 activeModel2
             )()

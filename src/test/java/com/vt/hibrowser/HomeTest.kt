@@ -85,6 +85,10 @@ class HomeTest {
         assertEquals(HomeActivity::class.java, driver.top.javaClass)
         driver.keys("ENTER", "type:hello", "ENTER")
         driver.browsed(TVBro.instance.config.searchEngineURL.value.replace(Config.SEARCH_QUERY_PLACEHOLDER, "hello"))
+        // the query is kept and offered the next time the search bar opens
+        driver.homeAgain()
+        driver.keys("DPAD_RIGHT", "ENTER")
+        assertTrue(driver.screen().lines().any { it.trim() == "\"hello\"" })
     }
 
     @Test
@@ -117,5 +121,24 @@ class HomeTest {
         driver.keys("DPAD_DOWN", "DPAD_DOWN", "DPAD_UP", "ENTER", "DPAD_RIGHT", "ENTER", "wait:500")
         driver.waitFor("history cleared") { runBlocking { AppDatabase.db.historyDao().count() } == 0 }
         assertFalse(driver.screen().contains(url("/hist")))
+    }
+
+    @Test
+    fun bookmarkShowsInFavouritesAndBookmarkScreenOpensAndDeletesIt() {
+        val driver = AppDriver()
+        driver.browse("/fav", star = true)
+        driver.home()
+        assertTrue(driver.screen().substringAfter("\"Favorites\"").substringBefore("\"Last visited\"").contains(url("/fav")))
+        // drawer: Home -> Bookmarks, right into the list; ENTER marks "Open" in the item's menu, ENTER again opens
+        driver.keys("DPAD_DOWN", "DPAD_RIGHT", "ENTER", "ENTER")
+        driver.browsed(url("/fav"))
+
+        driver.homeAgain()
+        // the menu's second button deletes
+        driver.keys("DPAD_DOWN", "DPAD_RIGHT", "ENTER", "DPAD_RIGHT", "ENTER", "wait:500")
+        driver.waitFor("bookmark deleted") { runBlocking { AppDatabase.db.favoritesDao().findByUrl(url("/fav")) } == null }
+        driver.keys("wait:300")
+        // an empty list hands the focus back to the drawer; the favourites row is gone with the bookmark
+        driver.screen().let { assertFalse(it, it.substringBefore("\"Last visited\"").contains(url("/fav"))) }
     }
 }
