@@ -1,6 +1,7 @@
 package com.vt.hibrowser
 
 import androidx.room.Room
+import app.ui.SettingsPreferences
 import com.sun.net.httpserver.HttpServer
 import com.vt.hibrowser.model.dao.InMemoryTabsDao
 import com.vt.hibrowser.utils.activemodel.ActiveModelsRepository
@@ -11,8 +12,8 @@ import java.net.InetSocketAddress
 
 /**
  * Robolectric gives every test a new application and data folder but keeps static state, so the
- * lazy AppDatabase.db and IPTVRepository's instance of an earlier test would still point at the
- * old folder. [reset] drops both; the next use opens main.db of the current application.
+ * lazy AppDatabase.db, IPTVRepository's instance and SettingsPreferences of an earlier test would still
+ * point at the old folder. [reset] drops them; the next use opens main.db of the current application.
  */
 object TestDb {
     fun reset() {
@@ -24,6 +25,8 @@ object TestDb {
         // The lazy's initializer is gone once it ran; a fresh instance on this app's main.db takes its place.
         value.set(delegate, Room.databaseBuilder(app, AppDatabase::class.java, "main.db").build())
         IPTVRepository::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        // the settings' preferences of the earlier test's application
+        SettingsPreferences.prefs = null
     }
 
     /** As [reset], and the tabs and active models that live for the process are dropped too: a first start. */

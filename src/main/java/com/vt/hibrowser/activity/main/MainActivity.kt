@@ -456,7 +456,8 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
                 selectTab(selected)
             }
             pendingLaunch = false
-            if (tabsModel.tabs.isEmpty()) showHomePage()
+            // a first page held back for the child lock's password keeps the browser open
+            if (tabsModel.tabs.isEmpty() && !passwordPromptVisible.value) showHomePage()
         }
     }
 

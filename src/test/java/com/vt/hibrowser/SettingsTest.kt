@@ -1,0 +1,94 @@
+package com.vt.hibrowser
+
+import android.content.Intent
+import android.net.Uri
+import android.webkit.WebView
+import com.sun.net.httpserver.HttpServer
+import com.vt.hibrowser.activity.home.HomeActivity
+import com.vt.hibrowser.activity.main.MainActivity
+import com.vt.hibrowser.host.AppDriver
+import com.vt.hibrowser.singleton.AppDatabase
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import app.ui.ComposeFlags
+import app.ui.SettingsPreferences
+import org.robolectric.shadows.ShadowToast
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The home screen's settings route: each choice changes what the app does on its next start. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsTest {
+
+    private lateinit var server: HttpServer
+    private fun url(path: String) = "http://127.0.0.1:${server.address.port}$path"
+
+    @Before
+    fun setUp() {
+        TestDb.resetBrowser()
+        server = TestDb.pageServer()
+    }
+
+    @After
+    fun tearDown() = server.stop(0)
+
+    private fun AppDriver.waitFor(what: String, check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!check()) {
+            require(System.currentTimeMillis() < end) { "timed out: $what\n" + dump() }
+            idle(50); Thread.sleep(20)
+        }
+    }
+
+    /** A start from the launcher, past the first launch's "what's new" dialog (it closes itself after 10 s). */
+    private fun start() = AppDriver().apply { open(launcherIntent()); steps(listOf("wait:11000")) }
+
+    /** From the home screen: the drawer's Settings route, then [keys] there (the first row, Language, has the focus). */
+    private fun AppDriver.settings(vararg keys: String) = steps(listOf("DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_RIGHT") + keys)
+
+    @Test
+    fun continueWhereILeftOffOpensTheLastPageOnTheNextStart() {
+        // "On startup", the dialog's second choice
+        start().settings("DPAD_DOWN", "ENTER", "DPAD_DOWN", "ENTER")
+        val browser = AppDriver().apply { open(Intent(Intent.ACTION_VIEW, Uri.parse(url("/last")))) }
+        val wv = (browser.top as MainActivity).tabsModel.currentTab.value!!.webEngine.getView() as WebView
+        shadowOf(wv).webViewClient.onPageFinished(wv, url("/last"))
+        browser.waitFor("history row") { runBlocking { AppDatabase.db.historyDao().last(1) }.firstOrNull()?.url == url("/last") }
+
+        val next = AppDriver().apply { open(launcherIntent()); steps(listOf("wait:500")) }
+        assertEquals(MainActivity::class.java, next.top.javaClass)
+        assertEquals(url("/last"), (next.top as MainActivity).tabsModel.currentTab.value?.url)
+    }
+
+    @Test
+    fun chosenLanguageIsTheNextStartsLocale() {
+        // Language: the first DOWN reaches English (system), then Arabic, Kurdish, Spanish
+        start().settings("ENTER", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "ENTER", "wait:500")
+        val next = AppDriver().apply { open(launcherIntent()); steps(listOf("wait:500")) }
+        assertEquals(HomeActivity::class.java, next.top.javaClass)
+        assertEquals("es", next.top.resources.configuration.locales[0].language)
+    }
+
+    @Test
+    fun childLockAsksForThePinBeforeAUrlAndRefusesAWrongOne() {
+        ComposeFlags.ageLockEnabled = false
+        // the "Child lock" switch, then 5555 on the number pad (its focus starts on "5") and once more to confirm
+        start().settings(*Array(7) { "DPAD_DOWN" }, "ENTER", *Array(8) { "ENTER" }, "wait:300")
+        assertTrue(SettingsPreferences.isAgeLockOn())
+
+        val browser = AppDriver().apply { open(Intent(Intent.ACTION_VIEW, Uri.parse(url("/locked")))) }
+        val main = browser.top as MainActivity
+        assertTrue(browser.dump().contains("Please enter the password"))
+        // 6666 is refused and nothing opens; 5555 opens the page
+        browser.steps(listOf("DPAD_RIGHT", "ENTER", "ENTER", "ENTER", "ENTER"))
+        assertEquals(main.getString(R.string.incorrect_password), ShadowToast.getTextOfLatestToast())
+        assertTrue(main.tabsModel.tabs.isEmpty())
+        browser.steps(listOf("DPAD_LEFT", "ENTER", "ENTER", "ENTER", "ENTER"))
+        assertEquals(url("/locked"), main.tabsModel.currentTab.value?.url)
+    }
+}
