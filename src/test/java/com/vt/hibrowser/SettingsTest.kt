@@ -2,6 +2,7 @@ package com.vt.hibrowser
 
 import android.content.Intent
 import android.net.Uri
+import android.view.View
 import android.webkit.WebView
 import com.sun.net.httpserver.HttpServer
 import com.vt.hibrowser.activity.home.HomeActivity
@@ -11,6 +12,7 @@ import com.vt.hibrowser.singleton.AppDatabase
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import app.ui.ComposeFlags
 import app.ui.SettingsPreferences
@@ -90,5 +92,29 @@ class SettingsTest {
         assertTrue(main.tabsModel.tabs.isEmpty())
         browser.steps(listOf("DPAD_LEFT", "ENTER", "ENTER", "ENTER", "ENTER"))
         assertEquals(url("/locked"), main.tabsModel.currentTab.value?.url)
+    }
+
+    @Test
+    fun hiddenHomeSectionIsGoneFromTheHomeScreen() {
+        val driver = start()
+        assertTrue(driver.dump().contains("\"Recommended\""))
+        // "Customize home page": Favorites, Last visited, Recommended; its switch, then back up the drawer to Home
+        driver.settings("DPAD_DOWN", "DPAD_DOWN", "ENTER", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "ENTER", "BACK")
+        driver.steps(listOf("DPAD_LEFT", "DPAD_UP", "DPAD_UP", "DPAD_UP", "DPAD_UP"))
+        assertTrue(driver.dump().contains("\"Search or enter URL\""))
+        assertFalse(driver.dump().contains("\"Recommended\""))
+    }
+
+    @Test
+    fun clearAllBrowsingDataEmptiesHistory() {
+        // the last row, "Clear all browsing data" (history is stored once the row has the focus: with
+        // history, the drawer's History entry takes the focus into its list on the way down)
+        val driver = start()
+        driver.settings(*Array(10) { "DPAD_DOWN" })
+        AppDatabase.db.openHelper.writableDatabase.execSQL("INSERT INTO history (time, title, url) VALUES (?, ?, ?)",
+            arrayOf<Any?>(System.currentTimeMillis(), "v", url("/visited")))
+        driver.steps(listOf("ENTER"))
+        driver.steps(listOf("ENTER", "wait:300"))
+        driver.waitFor("history cleared") { runBlocking { AppDatabase.db.historyDao().count() } == 0 }
     }
 }

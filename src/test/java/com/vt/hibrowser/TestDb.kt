@@ -25,8 +25,9 @@ object TestDb {
         // The lazy's initializer is gone once it ran; a fresh instance on this app's main.db takes its place.
         value.set(delegate, Room.databaseBuilder(app, AppDatabase::class.java, "main.db").build())
         IPTVRepository::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
-        // the settings' preferences of the earlier test's application
+        // the settings' preferences of this application, as TVBro.onCreate opens them in a new process
         SettingsPreferences.prefs = null
+        SettingsPreferences.init(app)
     }
 
     /** As [reset], and the tabs and active models that live for the process are dropped too: a first start. */
