@@ -44,6 +44,7 @@ import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.input.pointer.PointerType
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.TextFieldValue
@@ -326,7 +327,7 @@ private fun SurveyDialogContent(
                             if (!showContact) {
                                 // When the contact form is hidden, the feedback field is excluded
                                 // from focus traversal.
-                                Modifier.focusable(false)
+                                Modifier.focusProperties { canFocus = false }
                             } else {
                                 Modifier
                             }

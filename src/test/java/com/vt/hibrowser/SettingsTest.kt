@@ -10,6 +10,9 @@ import com.vt.hibrowser.activity.main.MainActivity
 import com.vt.hibrowser.host.AppDriver
 import com.vt.hibrowser.singleton.AppDatabase
 import kotlinx.coroutines.runBlocking
+import com.google.firebase.firestore.FirebaseFirestore
+import java.io.File
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -116,5 +119,33 @@ class SettingsTest {
         driver.steps(listOf("ENTER"))
         driver.steps(listOf("ENTER", "wait:300"))
         driver.waitFor("history cleared") { runBlocking { AppDatabase.db.historyDao().count() } == 0 }
+    }
+
+    /** Moves down until the control labelled [label] has the focus. */
+    private fun AppDriver.focusOn(label: String) {
+        repeat(20) {
+            val lines = dump().lines()
+            val at = lines.indexOfLast { it.contains("[focused]") }
+            if (at >= 0 && lines.getOrNull(at + 1)?.trim() == "\"$label\"") return
+            steps(listOf("DPAD_DOWN"))
+        }
+        throw AssertionError("no focus on $label\n" + dump())
+    }
+
+    @Test
+    fun surveyAfterNoIsStoredAndThanked() {
+        FirebaseFirestore::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        start()
+        // the second start asks "Do you like this browser?"; "No" opens the survey
+        val driver = AppDriver().apply { open(launcherIntent()); steps(listOf("wait:1000", "DPAD_RIGHT", "ENTER")) }
+        for (answer in listOf("Okay", "Easy", "Faster loading", "Submit")) {
+            driver.focusOn(answer)
+            driver.steps(listOf("ENTER"))
+        }
+        assertTrue(driver.dump().contains("\"Thank you for your feedback!\""))
+        val stored = File(driver.top.filesDir, "firestore/user_feedback.jsonl")
+        driver.waitFor("stored answers") { stored.exists() }
+        val answers = JSONObject(stored.readLines().single()).getJSONObject("data")
+        assertEquals(listOf(2, 1, 2), listOf("smoothness", "features", "improvement").map { answers.getInt(it) })
     }
 }
