@@ -18,6 +18,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -44,6 +45,12 @@ class AdBlockTest {
             .let { (it.get(ActiveModelsRepository) as MutableMap<*, *>).clear() }
         SettingsPreferences.init(RuntimeEnvironment.getApplication())
         SettingsPreferences.setWhitelist(emptyList())
+    }
+
+    /** The settings store lives for the process: the switches set here don't reach later tests. */
+    @After
+    fun tearDown() {
+        SettingsPreferences.prefs?.edit()?.clear()?.commit()
     }
 
     /** A filter list on 127.0.0.1 (`||ads.example^`); counts its downloads. */

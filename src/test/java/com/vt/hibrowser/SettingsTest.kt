@@ -37,10 +37,16 @@ class SettingsTest {
     fun setUp() {
         TestDb.resetBrowser()
         server = TestDb.pageServer()
+        // the settings store lives for the process: every test starts from its defaults
+        SettingsPreferences.prefs?.edit()?.clear()?.commit()
+        ComposeFlags.ageLockEnabled = false
     }
 
     @After
-    fun tearDown() = server.stop(0)
+    fun tearDown() {
+        server.stop(0)
+        SettingsPreferences.prefs?.edit()?.clear()?.commit()
+    }
 
     private fun AppDriver.waitFor(what: String, check: () -> Boolean) {
         val end = System.currentTimeMillis() + 5000
@@ -81,7 +87,6 @@ class SettingsTest {
 
     @Test
     fun childLockAsksForThePinBeforeAUrlAndRefusesAWrongOne() {
-        ComposeFlags.ageLockEnabled = false
         // the "Child lock" switch, then 5555 on the number pad (its focus starts on "5") and once more to confirm
         start().settings(*Array(7) { "DPAD_DOWN" }, "ENTER", *Array(8) { "ENTER" }, "wait:300")
         assertTrue(SettingsPreferences.isAgeLockOn())

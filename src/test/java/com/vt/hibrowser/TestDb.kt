@@ -1,7 +1,6 @@
 package com.vt.hibrowser
 
 import androidx.room.Room
-import app.ui.SettingsPreferences
 import com.sun.net.httpserver.HttpServer
 import com.vt.hibrowser.model.dao.InMemoryTabsDao
 import com.vt.hibrowser.utils.activemodel.ActiveModelsRepository
@@ -12,8 +11,8 @@ import java.net.InetSocketAddress
 
 /**
  * Robolectric gives every test a new application and data folder but keeps static state, so the
- * lazy AppDatabase.db, IPTVRepository's instance and SettingsPreferences of an earlier test would still
- * point at the old folder. [reset] drops them; the next use opens main.db of the current application.
+ * lazy AppDatabase.db and IPTVRepository's instance of an earlier test would still point at the
+ * old folder. [reset] drops both; the next use opens main.db of the current application.
  */
 object TestDb {
     fun reset() {
@@ -25,9 +24,6 @@ object TestDb {
         // The lazy's initializer is gone once it ran; a fresh instance on this app's main.db takes its place.
         value.set(delegate, Room.databaseBuilder(app, AppDatabase::class.java, "main.db").build())
         IPTVRepository::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
-        // the settings' preferences of this application, as TVBro.onCreate opens them in a new process
-        SettingsPreferences.prefs = null
-        SettingsPreferences.init(app)
     }
 
     /** As [reset], and the tabs and active models that live for the process are dropped too: a first start. */
