@@ -2,7 +2,13 @@ package com.vt.hibrowser
 
 import android.content.Intent
 import android.net.Uri
+import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import app.ui.Shortcut
+import app.ui.ShortcutManager
+import org.robolectric.shadows.ShadowDialog
 import android.webkit.WebView
 import com.sun.net.httpserver.HttpServer
 import com.vt.hibrowser.activity.home.HomeActivity
@@ -153,4 +159,27 @@ class SettingsTest {
         val answers = JSONObject(stored.readLines().single()).getJSONObject("data")
         assertEquals(listOf(2, 1, 2), listOf("smoothness", "features", "improvement").map { answers.getInt(it) })
     }
+
+    @Test
+    fun remoteKeyBoundInTheShortcutsTabActs() {
+        ShortcutManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        Shortcut.values().forEach { it.keyCode = 0 }
+        val driver = AppDriver().apply { open(Intent(Intent.ACTION_VIEW, Uri.parse(url("/page")))) }
+        // the browser's settings dialog, its Shortcuts tab, "Navigate home", "Set key", then the key itself
+        driver.steps(listOf("SETTINGS"))
+        val settings = ShadowDialog.getLatestDialog()
+        settings.findViewById<View>(R.id.btnShortcutsTab)!!.performClick()
+        driver.steps(listOf("wait:100"))
+        val list = settings.findViewById<ViewGroup>(R.id.flTabsContent)!!.listView()!!
+        list.performItemClick(list.adapter.getView(2, null, list), 2, list.adapter.getItemId(2))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnSetKey)!!.performClick()
+        driver.steps(listOf("PROG_BLUE", "BACK", "BACK"))
+        assertEquals(KeyEvent.KEYCODE_PROG_BLUE, Shortcut.NAVIGATE_HOME.keyCode)
+
+        driver.steps(listOf("PROG_BLUE", "wait:300"))
+        assertEquals(HomeActivity::class.java, driver.top.javaClass)
+    }
+
+    private fun View.listView(): ListView? = this as? ListView
+        ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).listView() } }
 }
