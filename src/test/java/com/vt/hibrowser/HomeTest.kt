@@ -6,6 +6,7 @@ import android.view.View
 import android.webkit.WebView
 import com.sun.net.httpserver.HttpServer
 import com.vt.hibrowser.activity.home.HomeActivity
+import com.vt.hibrowser.activity.IncognitoModeMainActivity
 import com.vt.hibrowser.activity.main.MainActivity
 import com.vt.hibrowser.host.AppDriver
 import com.vt.hibrowser.singleton.AppDatabase
@@ -140,5 +141,25 @@ class HomeTest {
         driver.keys("wait:300")
         // an empty list hands the focus back to the drawer; the favourites row is gone with the bookmark
         driver.screen().let { assertFalse(it, it.substringBefore("\"Last visited\"").contains(url("/fav"))) }
+    }
+
+    @Test
+    fun incognitoSearchOpensTheIncognitoBrowserAndItsTabsGoWhenItEnds() {
+        val driver = AppDriver().home()
+        // what the search row's "Incognito" button does
+        TVBro.instance.session().incognitoMode = true
+        (driver.top as HomeActivity).toggleIncognito(false)
+        driver.keys("wait:300")
+        driver.keys("DPAD_RIGHT", "ENTER", "type:secret", "ENTER")
+        assertEquals(IncognitoModeMainActivity::class.java, driver.top.javaClass)
+        val browser = driver.top as MainActivity
+        driver.waitFor("incognito tab stored") { runBlocking { AppDatabase.db.tabsDao().getAll(true) }.isNotEmpty() }
+        assertTrue(browser.tabsModel.currentTab.value!!.incognito)
+
+        // the button again, on the home screen
+        driver.homeAgain()
+        TVBro.instance.session().incognitoMode = false
+        (driver.top as HomeActivity).toggleIncognito(true)
+        driver.waitFor("incognito tabs gone") { runBlocking { AppDatabase.db.tabsDao().getAll(true) }.isEmpty() }
     }
 }

@@ -10,17 +10,15 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * Handles the in-app broadcast [ACTION_TOGGLE_INCOGNITO_MODE]: switches incognito mode on or off.
- * Switching it off closes the incognito tabs.
+ * Handles the in-app broadcast [ACTION_TOGGLE_INCOGNITO_MODE], sent after incognito mode was switched
+ * on or off: switched off, the incognito tabs are closed.
  */
 class IncognitoToggleReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
         if (intent.action != ACTION_TOGGLE_INCOGNITO_MODE) return
-        val config = TVBro.instance.config
-        val incognito = !config.incognitoMode
-        config.incognitoMode = incognito
-        if (!incognito) {
+        // the sender has already set the session's mode (HomeContent, ExitAppAction, HomeActivity)
+        if (!TVBro.instance.config.incognitoMode) {
             val pending = goAsync()
             TVBro.applicationScope.launch {
                 try {
