@@ -9,6 +9,7 @@ import android.widget.ListView
 import app.ui.Shortcut
 import app.ui.ShortcutManager
 import org.robolectric.shadows.ShadowDialog
+import android.webkit.WebSettings
 import android.webkit.WebView
 import com.sun.net.httpserver.HttpServer
 import com.vt.hibrowser.activity.home.HomeActivity
@@ -158,6 +159,19 @@ class SettingsTest {
         driver.waitFor("stored answers") { stored.exists() }
         val answers = JSONObject(stored.readLines().single()).getJSONObject("data")
         assertEquals(listOf(2, 1, 2), listOf("smoothness", "features", "improvement").map { answers.getInt(it) })
+    }
+
+    @Test
+    fun darkModeSwitchedOffInFeaturePreferencesLeavesPagesLight() {
+        val driver = start()
+        driver.settings("DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "ENTER")
+        driver.focusOn("Dark mode for web pages")
+        driver.steps(listOf("ENTER", "BACK"))
+        driver.open(Intent(Intent.ACTION_VIEW, Uri.parse(url("/page"))))
+        val main = driver.top as MainActivity
+        driver.waitFor("page") { main.tabsModel.currentTab.value != null }
+        val wv = main.tabsModel.currentTab.value!!.webEngine.getView() as WebView
+        driver.waitFor("light page") { wv.settings.forceDark == WebSettings.FORCE_DARK_OFF }
     }
 
     @Test
