@@ -175,6 +175,17 @@ class SettingsTest {
     }
 
     @Test
+    fun aboutShowsTheThirdPartyLicencesText() {
+        val driver = start()
+        driver.settings()
+        driver.focusOn("Third-party licenses")
+        driver.steps(listOf("ENTER"))
+        val firstLines = driver.top.assets.open("third_party_licenses.txt").bufferedReader().readLines().filter { it.isNotBlank() }.take(3)
+        val shown = driver.dump()
+        firstLines.forEach { assertTrue(it, shown.contains("\"$it\"")) }
+    }
+
+    @Test
     fun remoteKeyBoundInTheShortcutsTabActs() {
         ShortcutManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         Shortcut.values().forEach { it.keyCode = 0 }
