@@ -186,6 +186,31 @@ class SettingsTest {
     }
 
     @Test
+    fun firstLaunchShowsWhatsNewThenYesToTheSecondStartsQuestionOpensTheStorePage() {
+        val first = AppDriver().apply { open(launcherIntent()); steps(listOf("wait:500")) }
+        val latest = first.top.resources.getStringArray(R.array.changelog_latest)
+        latest.forEach { assertTrue(it, first.dump().contains(it)) }
+        first.steps(listOf("wait:11000"))
+        assertFalse(first.dump().contains(latest[0]))
+
+        // "Do you like this browser?" on the second start: "Yes" asks for a rating
+        val second = AppDriver().apply { open(launcherIntent()); steps(listOf("wait:1000", "ENTER")) }
+        assertEquals(MainActivity::class.java, second.top.javaClass)
+        assertTrue((second.top as MainActivity).tabsModel.currentTab.value!!.url.startsWith("https://play.google.com/store/apps/details?id="))
+    }
+
+    @Test
+    fun backOnTheHomeScreenAsksThenExitsAndEndsIncognito() {
+        val driver = start()
+        TVBro.instance.session().incognitoMode = true
+        driver.steps(listOf("BACK"))
+        assertTrue(driver.dump().contains("Do you want to exit the browser?"))
+        driver.steps(listOf("DPAD_RIGHT", "ENTER"))
+        assertTrue(driver.top.isFinishing)
+        assertFalse(TVBro.instance.config.incognitoMode)
+    }
+
+    @Test
     fun remoteKeyBoundInTheShortcutsTabActs() {
         ShortcutManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         Shortcut.values().forEach { it.keyCode = 0 }
