@@ -121,7 +121,7 @@ class HomeTest {
         // up from the first entry to "Delete all", then the dialog's right-hand "Delete all"
         driver.keys("DPAD_DOWN", "DPAD_DOWN", "DPAD_UP", "ENTER", "DPAD_RIGHT", "ENTER", "wait:500")
         driver.waitFor("history cleared") { runBlocking { AppDatabase.db.historyDao().count() } == 0 }
-        assertFalse(driver.screen().contains(url("/hist")))
+        driver.waitFor("history gone from the screen") { !driver.screen().contains(url("/hist")) }
     }
 
     @Test
@@ -138,9 +138,8 @@ class HomeTest {
         // the menu's second button deletes
         driver.keys("DPAD_DOWN", "DPAD_RIGHT", "ENTER", "DPAD_RIGHT", "ENTER", "wait:500")
         driver.waitFor("bookmark deleted") { runBlocking { AppDatabase.db.favoritesDao().findByUrl(url("/fav")) } == null }
-        driver.keys("wait:300")
         // an empty list hands the focus back to the drawer; the favourites row is gone with the bookmark
-        driver.screen().let { assertFalse(it, it.substringBefore("\"Last visited\"").contains(url("/fav"))) }
+        driver.waitFor("bookmark gone from the screen") { !driver.screen().substringBefore("\"Last visited\"").contains(url("/fav")) }
     }
 
     @Test
