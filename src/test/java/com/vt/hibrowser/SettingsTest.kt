@@ -47,6 +47,7 @@ class SettingsTest {
         // the settings store lives for the process: every test starts from its defaults
         SettingsPreferences.prefs?.edit()?.clear()?.commit()
         ComposeFlags.ageLockEnabled = false
+        HomeActivity.startupHandled = false
     }
 
     @After
@@ -81,6 +82,17 @@ class SettingsTest {
         val next = AppDriver().apply { open(launcherIntent()); steps(listOf("wait:500")) }
         assertEquals(MainActivity::class.java, next.top.javaClass)
         assertEquals(url("/last"), (next.top as MainActivity).tabsModel.currentTab.value?.url)
+    }
+
+    @Test
+    fun customStartupPageOpensOnTheNextStart() {
+        // "On startup", its third choice "Custom", then the address, ENTER confirming it
+        val driver = start()
+        driver.settings("DPAD_DOWN", "ENTER", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "ENTER", "type:${url("/custom")}", "ENTER")
+
+        val next = AppDriver().apply { open(launcherIntent()); steps(listOf("wait:500")) }
+        assertEquals(MainActivity::class.java, next.top.javaClass)
+        assertEquals(url("/custom"), (next.top as MainActivity).tabsModel.currentTab.value?.url)
     }
 
     @Test
