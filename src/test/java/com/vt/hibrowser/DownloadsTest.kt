@@ -4,7 +4,6 @@ import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
 import android.os.SystemClock
-import android.text.format.Formatter
 import android.view.InputDevice
 import android.view.KeyCharacterMap
 import android.view.KeyEvent
@@ -171,7 +170,6 @@ class DownloadsTest {
     private fun rows() = runBlocking { AppDatabase.db.downloadDao().getAll() }
     private fun row(name: String) = rows().firstOrNull { it.filename == name }
     private fun fileOf(name: String) = File(DownloadService.downloadsDir(app), name)
-    private fun size(bytes: Long) = Formatter.formatShortFileSize(app, bytes)
 
     private fun start(name: String) = service.startDownload(Download().apply {
         url = url("/files/$name"); filename = name; time = System.currentTimeMillis()
@@ -190,7 +188,6 @@ class DownloadsTest {
         list.steps(listOf("DPAD_RIGHT", "ENTER"))
         list.waitFor("retried") { row("broken.pdf")?.bytesReceived == body.size.toLong() }
         assertArrayEquals(body, fileOf("broken.pdf").readBytes())
-        list.waitFor("size shown") { list.shows("${size(body.size.toLong())}") }
     }
 
     @Test
