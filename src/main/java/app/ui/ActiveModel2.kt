@@ -25,10 +25,12 @@ class ActiveModel2 : ActiveModel() {
         items.addAll(list)
     }
 
+    /** The preference key of the current mode's queries. */
+    private val searchesKey get() = if (TVBro.instance.config.incognitoMode) "search_queries_incognito" else "search_queries"
+
     /** Stored queries of the current mode, newest first; empty when none or unreadable. */
     fun loadSearches(): List<String> {
-        val key = if (TVBro.instance.config.incognitoMode) "search_queries_incognito" else "search_queries"
-        val json = prefs.getString(key, null) ?: return emptyList()
+        val json = prefs.getString(searchesKey, null) ?: return emptyList()
         return try {
             val array = JSONArray(json)
             List(array.length()) { array.getString(it) }
@@ -41,8 +43,7 @@ class ActiveModel2 : ActiveModel() {
     fun saveSearch(query: String) {
         if (!saveSearchesEnabled || query.isBlank()) return
         replaceItems(listOf(query) + loadSearches().filter { it != query })
-        val key = if (TVBro.instance.config.incognitoMode) "search_queries_incognito" else "search_queries"
-        prefs.edit().putString(key, JSONArray(items).toString()).apply()
+        prefs.edit().putString(searchesKey, JSONArray(items).toString()).apply()
     }
 
     suspend fun loadSearchesFromFile() {

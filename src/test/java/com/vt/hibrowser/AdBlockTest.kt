@@ -5,14 +5,11 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
-import android.webkit.WebResourceRequest
 import app.ui.SettingsPreferences
 import com.sun.net.httpserver.HttpServer
 import com.vt.hibrowser.activity.home.model.WhitelistItem
 import com.vt.hibrowser.activity.main.MainActivity
 import com.vt.hibrowser.host.AppDriver
-import com.vt.hibrowser.model.dao.InMemoryTabsDao
-import com.vt.hibrowser.utils.activemodel.ActiveModelsRepository
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,10 +36,7 @@ class AdBlockTest {
 
     @Before
     fun setUp() {
-        TestDb.reset()
-        InMemoryTabsDao.INSTANCE = null
-        ActiveModelsRepository::class.java.getDeclaredField("models").apply { isAccessible = true }
-            .let { (it.get(ActiveModelsRepository) as MutableMap<*, *>).clear() }
+        TestDb.resetBrowser()
         SettingsPreferences.init(RuntimeEnvironment.getApplication())
         SettingsPreferences.setWhitelist(emptyList())
     }
@@ -79,7 +73,7 @@ class AdBlockTest {
     private val MainActivity.webView get() = tabsModel.currentTab.value!!.webEngine.getView() as WebView
 
     /** What the tab's WebView gets for [url] requested by the page it shows (null: loaded normally). */
-    private fun MainActivity.load(url: String) = shadowOf(webView).webViewClient.shouldInterceptRequest(webView, request(url))
+    private fun MainActivity.load(url: String) = shadowOf(webView).webViewClient.shouldInterceptRequest(webView, TestDb.request(url))
 
     /** The page [url] starts loading in the tab, as the WebView reports it. */
     private fun MainActivity.pageStarted(url: String) = shadowOf(webView).webViewClient.onPageStarted(webView, url, null)
@@ -192,14 +186,5 @@ class AdBlockTest {
             waitFor("the other site's settings") { main.tabsModel.currentTab.value!!.hostConfig == null }
             assertNotNull(main.load("http://ads.example/banner.js"))
         }
-    }
-
-    private fun request(url: String) = object : WebResourceRequest {
-        override fun getUrl(): Uri = Uri.parse(url)
-        override fun isForMainFrame() = false
-        override fun isRedirect() = false
-        override fun hasGesture() = false
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders(): Map<String, String> = emptyMap()
     }
 }

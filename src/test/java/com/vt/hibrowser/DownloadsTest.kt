@@ -2,7 +2,6 @@ package com.vt.hibrowser
 
 import android.content.ComponentName
 import android.content.Intent
-import android.net.Uri
 import android.os.SystemClock
 import android.view.InputDevice
 import android.view.KeyCharacterMap
@@ -21,7 +20,6 @@ import com.vt.hibrowser.activity.downloads.DownloadsActivity
 import com.vt.hibrowser.activity.main.MainActivity
 import com.vt.hibrowser.host.AppDriver
 import com.vt.hibrowser.model.Download
-import com.vt.hibrowser.model.dao.InMemoryTabsDao
 import com.vt.hibrowser.service.downloads.DownloadService
 import com.vt.hibrowser.singleton.AppDatabase
 import com.vt.hibrowser.utils.activemodel.ActiveModelsRepository
@@ -71,10 +69,7 @@ class DownloadsTest {
 
     @Before
     fun setUp() {
-        TestDb.reset()
-        InMemoryTabsDao.INSTANCE = null
-        ActiveModelsRepository::class.java.getDeclaredField("models").apply { isAccessible = true }
-            .let { (it.get(ActiveModelsRepository) as MutableMap<*, *>).clear() }
+        TestDb.resetBrowser()
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
             executor = Executors.newCachedThreadPool()
             createContext("/page") { ex ->

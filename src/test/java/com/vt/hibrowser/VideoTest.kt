@@ -2,14 +2,11 @@ package com.vt.hibrowser
 
 import android.content.Intent
 import android.net.Uri
-import android.webkit.WebResourceRequest
 import app.ui.Mp4Probe
 import com.sun.net.httpserver.HttpServer
 import com.vt.hibrowser.activity.main.MainActivity
 import com.vt.hibrowser.activity.video.VideoPlayerActivity
 import com.vt.hibrowser.host.AppDriver
-import com.vt.hibrowser.model.dao.InMemoryTabsDao
-import com.vt.hibrowser.utils.activemodel.ActiveModelsRepository
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,10 +30,7 @@ class VideoTest {
 
     @Before
     fun setUp() {
-        TestDb.reset()
-        InMemoryTabsDao.INSTANCE = null
-        ActiveModelsRepository::class.java.getDeclaredField("models").apply { isAccessible = true }
-            .let { (it.get(ActiveModelsRepository) as MutableMap<*, *>).clear() }
+        TestDb.resetBrowser()
         files["/videos.html"] = ("<html><head><title>Two clips</title></head><body>" +
             "<video src=\"/long-720.mp4\"></video><video src=\"/short-360.mp4\"></video></body></html>").toByteArray()
         // a server that answers HEAD and byte ranges, as the probe asks
@@ -74,15 +68,6 @@ class VideoTest {
         }
     }
 
-    private fun request(url: String) = object : WebResourceRequest {
-        override fun getUrl(): Uri = Uri.parse(url)
-        override fun isForMainFrame() = false
-        override fun isRedirect() = false
-        override fun hasGesture() = false
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders(): Map<String, String> = emptyMap()
-    }
-
     private fun box(type: String, vararg parts: ByteArray): ByteArray {
         val payload = ByteArrayOutputStream().apply { parts.forEach { write(it) } }.toByteArray()
         return int(8 + payload.size) + type.toByteArray(Charsets.US_ASCII) + payload
@@ -113,7 +98,7 @@ class VideoTest {
         shadowOf(webView).webViewClient.onPageStarted(webView, page, null)
         shadowOf(webView).webChromeClient.onReceivedTitle(webView, "Two clips")
         for (path in listOf("/long-720.mp4", "/short-360.mp4")) {
-            shadowOf(webView).webViewClient.shouldInterceptRequest(webView, request(url(path)))
+            shadowOf(webView).webViewClient.shouldInterceptRequest(webView, TestDb.request(url(path)))
             driver.waitFor("$path detected") { engine.getDetectedVideos().any { it.url == url(path) } }
         }
 
