@@ -20,6 +20,9 @@ object UserAgents {
     /** Display name of [uaType]; unknown types give the default's. */
     fun userAgentFor(uaType: Int): String = names.getOrElse(uaType) { names[0] }
 
+    /** The user agent string of [uaType]; null keeps the web view's own. */
+    fun userAgentStringFor(uaType: Int): String? = strings.getOrNull(uaType)
+
     /** Type of [userAgent], given as a user agent string or a display name, or -1. */
     fun indexOf(userAgent: String): Int {
         val index = strings.indexOf(userAgent)

@@ -98,6 +98,7 @@ fun VideoTrackPendingCommands(title: String, focusRequester: FocusRequester?) {
         stringResource(AppStrings.security_and_privacy) to listOfNotNull(
             item("ad_filtering", stringResource(AppStrings.ad_filtering), stringResource(AppStrings.ad_filtering_tips),
                 SettingsPreferences.isAdFilteringEnabled()),
+            item("whitelist", stringResource(AppStrings.whitelist), stringResource(AppStrings.whitelist_tips)),
             item("cookies", stringResource(AppStrings.cookies), stringResource(AppStrings.cookies_tips),
                 SettingsPreferences.isCookiesEnabled()),
             item("save_searches", stringResource(AppStrings.save_searches), null, pref("save_searches_enabled", true)),
@@ -122,7 +123,7 @@ fun VideoTrackPendingCommands(title: String, focusRequester: FocusRequester?) {
         // For toggles the reported item holds the value before the change.
         val newValue = !(item.isToggledOn ?: false)
         when (item.key) {
-            "language", "startup", "customize_home_page", "feature_preference", "release_note", "licenses" ->
+            "language", "startup", "customize_home_page", "feature_preference", "release_note", "licenses", "whitelist" ->
                 openDialog = item.key
             "ad_filtering" -> {
                 putPref("ad_filtering_enabled", newValue)
@@ -246,6 +247,7 @@ fun VideoTrackPendingCommands(title: String, focusRequester: FocusRequester?) {
             closeDialog
         )
         "release_note" -> NewFeaturesDialog(true, closeDialog)
+        "whitelist" -> WhitelistSettingsDialog(true, closeDialog)
     }
     ScrollableInfoDialog.show(openDialog == "licenses", stringResource(AppStrings.third_party_licenses),
         "third_party_licenses.txt", context, closeDialog)

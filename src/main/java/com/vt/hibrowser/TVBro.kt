@@ -11,6 +11,7 @@ import android.util.Log
 import app.ui.LocalHttpServer
 import app.ui.SearchStateStore
 import app.ui.SettingsPreferences
+import app.ui.UserAgents
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -57,6 +58,7 @@ class TVBro : Application(), Application.ActivityLifecycleCallbacks {
         }
         prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
         config = Config(prefs)
+        userAgentString.value = UserAgents.userAgentStringFor(prefs.getInt(GLOBAL_USER_AGENT_TYPE_KEY, 0))
         SettingsPreferences.init(this)
         registerActivityLifecycleCallbacks(this)
         appOnCreateEndElapsed = SystemClock.elapsedRealtime()

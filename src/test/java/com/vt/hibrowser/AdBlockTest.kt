@@ -131,6 +131,28 @@ class AdBlockTest {
         }
     }
 
+    @Test
+    fun sitesAddedToTheSettingsWhitelistLoadTheirAdsTillDeleted() {
+        ListServer().use { list ->
+            TVBro.instance.config.adBlockListURL.value = list.url
+            // from the launcher, past "what's new": the drawer's Settings, its Whitelist row, "Add more" twice,
+            // then the last row selected and "Delete"
+            val driver = AppDriver().apply { open(launcherIntent()); steps(listOf("wait:11000")) }
+            driver.steps(List(4) { "DPAD_DOWN" } + "DPAD_RIGHT" + List(5) { "DPAD_DOWN" } + listOf("ENTER",
+                "ENTER", "type:news.example", "ENTER", "ENTER", "type:other.example", "ENTER",
+                "DPAD_UP", "DPAD_UP", "ENTER", "DPAD_DOWN", "DPAD_DOWN", "DPAD_RIGHT", "ENTER"))
+            assertEquals(listOf("news.example"), SettingsPreferences.getWhitelist().map { it.url })
+
+            driver.open(Intent(Intent.ACTION_VIEW, Uri.parse("http://news.example/article")))
+            val main = driver.top as MainActivity
+            waitFor("list update") { loaded(main) }
+            main.pageStarted("http://news.example/article")
+            assertNull(main.load("http://ads.example/banner.js"))
+            main.pageStarted("http://other.example/")
+            assertNotNull(main.load("http://ads.example/banner.js"))
+        }
+    }
+
     /** Opens the action bar's ad-block dialog on [url] and waits until it shows. */
     private fun adBlockDialog(url: String): AppDriver {
         val driver = AppDriver().apply { open(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }

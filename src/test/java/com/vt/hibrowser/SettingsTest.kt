@@ -107,7 +107,7 @@ class SettingsTest {
     @Test
     fun childLockAsksForThePinBeforeAUrlAndRefusesAWrongOne() {
         // the "Child lock" switch, then 5555 on the number pad (its focus starts on "5") and once more to confirm
-        start().settings(*Array(7) { "DPAD_DOWN" }, "ENTER", *Array(8) { "ENTER" }, "wait:300")
+        start().settings(*Array(8) { "DPAD_DOWN" }, "ENTER", *Array(8) { "ENTER" }, "wait:300")
         assertTrue(SettingsPreferences.isAgeLockOn())
 
         val browser = AppDriver().apply { open(Intent(Intent.ACTION_VIEW, Uri.parse(url("/locked")))) }
@@ -137,7 +137,7 @@ class SettingsTest {
         // the last row, "Clear all browsing data" (history is stored once the row has the focus: with
         // history, the drawer's History entry takes the focus into its list on the way down)
         val driver = start()
-        driver.settings(*Array(10) { "DPAD_DOWN" })
+        driver.settings(*Array(11) { "DPAD_DOWN" })
         AppDatabase.db.openHelper.writableDatabase.execSQL("INSERT INTO history (time, title, url) VALUES (?, ?, ?)",
             arrayOf<Any?>(System.currentTimeMillis(), "v", url("/visited")))
         driver.steps(listOf("ENTER"))

@@ -3,6 +3,7 @@ package com.vt.hibrowser
 import android.app.AlertDialog
 import android.content.ClipboardManager
 import android.content.Context
+import org.robolectric.util.ReflectionHelpers
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -167,6 +168,12 @@ class WebFeaturesTest {
         val b = driver.browser
         assertEquals(url("/b"), shadowOf(b.webView).lastLoadedUrl)
         assertTrue(b.webView.settings.userAgentString.contains("Edg/144"))
+
+        // the next start of the app (a new application over the same stored settings) keeps the choice
+        TVBro().apply { ReflectionHelpers.callInstanceMethod<Unit>(this, "attachBaseContext",
+            ReflectionHelpers.ClassParameter(Context::class.java, a.applicationContext)) }.onCreate()
+        driver.open(Intent(Intent.ACTION_VIEW, Uri.parse(url("/c"))))
+        assertTrue(driver.browser.webView.settings.userAgentString.contains("Edg/144"))
     }
 
     @Test
