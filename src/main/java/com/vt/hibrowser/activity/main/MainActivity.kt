@@ -958,21 +958,7 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
 
     /** Asks before handing [url] to another app. */
     fun askToOpenUnknownUrl(url: String, intent: Intent) {
-        // UNKNOWNURL: app.ui.DispatchRunnable3 (titled prompt; yes starts the app) compiles; enable once it is built.
-        //DEP:UNKNOWNURL app.ui.DispatchRunnable3(this, url, intent, 1).run(); return
-        if (unknownUrlDialog != null) return
-        unknownUrlDialog = AlertDialog.Builder(this)
-            .setMessage(url)
-            .setPositiveButton(android.R.string.ok) { _, _ ->
-                try {
-                    startActivity(intent)
-                } catch (e: Exception) {
-                    Toast.makeText(this, url, Toast.LENGTH_SHORT).show()
-                }
-            }
-            .setNegativeButton(android.R.string.cancel, null)
-            .setOnDismissListener { unknownUrlDialog = null }
-            .show()
+        app.ui.DispatchRunnable3(this, url, intent, 1).run()
     }
 
     fun startVoiceSearch() {
