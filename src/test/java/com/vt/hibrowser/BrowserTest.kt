@@ -181,6 +181,25 @@ class BrowserTest {
     }
 
     @Test
+    fun loadedPageLeavesTheTabAThumbnail() {
+        val driver = AppDriver().apply { open(view(url("/pic"))) }
+        val a = driver.browser
+        val wv = a.webView
+        // Robolectric's web view takes no frame from its layout: it gets the size a screen would give it
+        for ((side, px) in listOf("mRight" to 1280, "mBottom" to 720))
+            View::class.java.getDeclaredField(side).apply { isAccessible = true }.setInt(wv, px)
+        pageFinished(a)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1600))
+        // the page answers the thumbnail's readiness check
+        assertEquals("document.readyState", shadowOf(wv).lastEvaluatedJavascript)
+        shadowOf(wv).lastEvaluatedJavascriptCallback.onReceiveValue("\"complete\"")
+        val tab = a.tabsModel.currentTab.value!!
+        driver.waitFor("thumbnail") { tab.thumbnailHash != null }
+        val stored = java.io.File(java.io.File(a.cacheDir, "tab_thumbnails"), tab.thumbnailHash!!)
+        assertEquals(400, stored.readBytes().let { android.graphics.BitmapFactory.decodeByteArray(it, 0, it.size) }.width)
+    }
+
+    @Test
     fun historyDialogListsVisitedPagesAndOpensOne() {
         val driver = AppDriver().apply { open(view(url("/seen"))) }
         val a = driver.browser

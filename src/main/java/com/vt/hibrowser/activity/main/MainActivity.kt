@@ -659,19 +659,10 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
     private fun scheduleThumbnail(holder: TabHandler) {
         handler.postDelayed({
             if (isFinishing || isDestroyed) return@postDelayed
-            val view = holder.tab.webEngine.getView() ?: return@postDelayed
-            if (view.width <= 0 || view.height <= 0 || !view.isAttachedToWindow) return@postDelayed
-            val bitmap = try {
-                Bitmap.createBitmap(view.width / 4, view.height / 4, Bitmap.Config.RGB_565).also {
-                    val canvas = android.graphics.Canvas(it)
-                    canvas.scale(0.25f, 0.25f)
-                    view.draw(canvas)
-                }
-            } catch (e: Throwable) {
-                return@postDelayed
-            }
+            val engine = holder.tab.webEngine as? com.vt.hibrowser.webengine.webview.WebViewWebEngine ?: return@postDelayed
             lifecycleScope.launch {
                 try {
+                    val bitmap = engine.renderThumbnail() ?: return@launch
                     UpdateThumbnail(holder, this@MainActivity, bitmap)()
                     tabsModel.saveTab(holder.tab)
                 } catch (e: Exception) {
