@@ -158,6 +158,12 @@ class BrowserTest {
         driver.menu("Zoom out"); driver.menu("Zoom out")
         assertEquals(1.4f, a.tabsModel.currentTab.value!!.scale!!, 0.001f)
 
+        // full screen hides the top bar; watch mode (the action bar's button) keeps the screen on
+        driver.menu("Exit full screen")
+        assertEquals(View.GONE, a.vb.topBar.visibility)
+        a.vb.actionBar.binding.watchModeButton.performClick()
+        assertTrue(a.window.attributes.flags and android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
+
         driver.steps(listOf("BACK", "wait:200"))
         driver.menu("Home")
         assertTrue(a.isFinishing)
