@@ -173,6 +173,45 @@ class DownloadsTest {
     private fun openList() = AppDriver().apply { open(Intent(app, DownloadsActivity::class.java)) }
 
     @Test
+    fun pageDownloadIsConfirmedWithItsNameAndSizeThenArrivesWhole() {
+        val driver = AppDriver().apply { open(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url("/page")))) }
+        val wv = (driver.top as MainActivity).tabsModel.currentTab.value!!.webEngine.getView() as WebView
+        shadowOf(wv).downloadListener.onDownloadStart(url("/files/manual.pdf"), "UA",
+            "attachment; filename=\"manual.pdf\"", "application/pdf", body.size.toLong())
+        driver.waitFor("the confirm dialog") { driver.shows("manual.pdf") && driver.shows("300 kB") }
+        // its buttons: Cancel, then Download
+        driver.steps(listOf("DPAD_RIGHT", "DPAD_RIGHT", "ENTER"))
+        driver.waitFor("downloaded") { row("manual.pdf")?.bytesReceived == body.size.toLong() }
+        assertArrayEquals(body, fileOf("manual.pdf").readBytes())
+    }
+
+    @Test
+    fun listCancelsAndDeletesThenPausesAndResumes() {
+        start("slow.pdf"); start("slow2.pdf")
+        AppDriver().waitFor("first parts") { listOf("slow.pdf", "slow2.pdf").all { (row(it)?.bytesReceived ?: 0) >= firstPart } }
+        val list = openList()
+        list.waitFor("rows") { list.shows("slow.pdf") && list.shows("slow2.pdf") }
+        // the newest row has the focus: its cancel button (beside play/pause), then its delete button
+        list.steps(listOf("DPAD_RIGHT", "DPAD_RIGHT", "ENTER"))
+        list.pause(500)
+        gates.getValue("slow2.pdf").countDown()
+        list.waitFor("cancelled") { row("slow2.pdf")?.size == Download.CANCELLED_MARK }
+        // the cancelled row, reached again from the screen's top, keeps retry and delete
+        list.steps(listOf("DPAD_UP", "DPAD_DOWN", "DPAD_RIGHT", "DPAD_RIGHT", "ENTER"))
+        list.waitFor("deleted") { row("slow2.pdf") == null && !list.shows("slow2.pdf") }
+        assertFalse(fileOf("slow2.pdf").exists())
+
+        // the other row's play/pause button holds the transfer while the server sends the rest
+        list.steps(listOf("DPAD_RIGHT", "ENTER"))
+        gates.getValue("slow.pdf").countDown()
+        list.pause(1000)
+        assertTrue(list.dump(), row("slow.pdf")!!.bytesReceived < body.size)
+        list.steps(listOf("ENTER"))
+        list.waitFor("resumed to the end") { row("slow.pdf")?.bytesReceived == body.size.toLong() }
+        assertArrayEquals(body, fileOf("slow.pdf").readBytes())
+    }
+
+    @Test
     fun failedDownloadShowsTheErrorAndRetryFetchesIt() {
         start("broken.pdf")
         AppDriver().waitFor("failed") { row("broken.pdf")?.size == Download.BROKEN_MARK }

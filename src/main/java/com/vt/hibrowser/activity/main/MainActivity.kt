@@ -202,19 +202,13 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
 
         override fun onDownloadStart(url: String, userAgent: String, contentDisposition: String, mimetype: String?, contentLength: Long) {
             val name = URLUtil.guessFileName(url, contentDisposition, mimetype)
-            // DOWNLOADS: the confirm dialog starts the download through DownloadService.
+            // the confirm dialog starts the download through DownloadService
             pendingDownload.value = com.vt.hibrowser.model.Download().apply {
                 this.url = url; filename = name; mimeType = mimetype; userAgentString = userAgent
                 referer = tabState.url; size = contentLength.coerceAtLeast(0); time = System.currentTimeMillis()
             }
             downloadDialogVisible.value = true
             showDialog(DIALOG_DOWNLOAD) { app.ui.DownloadConfirmDialogContent(this@MainActivity)() }
-            return
-            try {
-                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
-            } catch (e: ActivityNotFoundException) {
-                Toast.makeText(this@MainActivity, name, Toast.LENGTH_SHORT).show()
-            }
         }
 
         override fun requestPermissions(permissions: Array<String>, geo: Boolean) {

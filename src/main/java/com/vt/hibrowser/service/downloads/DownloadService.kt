@@ -20,6 +20,8 @@ import com.vt.hibrowser.activity.downloads.DownloadsActivity
 import com.vt.hibrowser.model.Download
 import com.vt.hibrowser.utils.activemodel.ActiveModelsRepository
 import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
@@ -192,6 +194,9 @@ class DownloadService : Service() {
                 manager.activeTasks.size
             }
         } else 0
+        // the downloads list reads the rows again: this one's row now holds its final state
+        val list = ActiveModelsRepository.get<app.ui.DownloadModel>(this)
+        list.modelScope.launch(Dispatchers.IO) { list.deleteDownloadsNotExist() }
         if (remaining == 0) {
             notificationManager.cancel(NOTIFICATION_ID)
             stopSelf()
