@@ -22,6 +22,7 @@ import com.vt.hibrowser.host.AppDriver
 import com.vt.hibrowser.model.Download
 import com.vt.hibrowser.service.downloads.DownloadService
 import com.vt.hibrowser.singleton.AppDatabase
+import app.ui.SettingsPreferences
 import com.vt.hibrowser.utils.activemodel.ActiveModelsRepository
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -209,6 +210,35 @@ class DownloadsTest {
         list.steps(listOf("ENTER"))
         list.waitFor("resumed to the end") { row("slow.pdf")?.bytesReceived == body.size.toLong() }
         assertArrayEquals(body, fileOf("slow.pdf").readBytes())
+    }
+
+    @Test
+    fun finishedApkOpensInTheInstallerFromTheList() {
+        start("app.apk")
+        AppDriver().waitFor("done") { row("app.apk")?.bytesReceived == body.size.toLong() }
+        shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
+        val list = openList()
+        list.waitFor("row") { list.shows("app.apk") }
+        list.press(KeyEvent.KEYCODE_ENTER)
+        val installer = shadowOf(list.top).nextStartedActivity
+        assertEquals(APK, installer.type)
+        assertArrayEquals(body, app.contentResolver.openInputStream(installer.data!!)!!.use { it.readBytes() })
+    }
+
+    @Test
+    fun apkAutoInstallSetInTheListsSettingsOpensTheNextApk() {
+        val list = openList()
+        // the screen's Settings button, its one switch
+        list.steps(listOf("DPAD_UP", "ENTER", "ENTER", "BACK"))
+        assertTrue(SettingsPreferences.prefs!!.getBoolean("apk_auto_install", false))
+        start("auto.apk")
+        list.waitFor("done") { row("auto.apk")?.bytesReceived == body.size.toLong() }
+        list.pause(300)
+        val again = shadowOf(app).nextStartedActivity
+        assertEquals(row("auto.apk")!!.id, again.getLongExtra("auto_install_download_id", -1))
+        val opened = AppDriver().apply { open(again) }
+        opened.pause(800)
+        assertEquals(row("auto.apk")!!.filepath, shadowOf(opened.top).nextStartedActivity?.dataString)
     }
 
     @Test

@@ -18,10 +18,12 @@ import app.ui.SettingsPreferences
 import com.vt.hibrowser.activity.downloads.DownloadManager
 import com.vt.hibrowser.activity.downloads.DownloadsActivity
 import com.vt.hibrowser.model.Download
+import com.vt.hibrowser.singleton.AppDatabase
 import com.vt.hibrowser.utils.activemodel.ActiveModelsRepository
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
@@ -196,7 +198,10 @@ class DownloadService : Service() {
         } else 0
         // the downloads list reads the rows again: this one's row now holds its final state
         val list = ActiveModelsRepository.get<app.ui.DownloadModel>(this)
-        list.modelScope.launch(Dispatchers.IO) { list.deleteDownloadsNotExist() }
+        list.modelScope.launch(Dispatchers.IO) {
+            val rows = AppDatabase.db.downloadDao().getAll()
+            withContext(Dispatchers.Main) { list.downloadsState.value = rows }
+        }
         if (remaining == 0) {
             notificationManager.cancel(NOTIFICATION_ID)
             stopSelf()
