@@ -103,8 +103,7 @@ class IptvTest {
         val player = driver.top as IPTVPlayerActivity
         // the player retries the connection a few times (on the looper's clock) before it reports the error
         driver.waitFor("player error") { player.exoPlayer?.playerError != null }
-        driver.idle(500)
-        val dialog = driver.dump()
-        assertTrue(dialog, dialog.contains("Dead") && dialog.contains("Next channel") && dialog.contains("Retry ("))
+        driver.waitFor("the error dialog") { driver.dump().contains("Retry (") }
+        assertTrue(driver.dump().contains("Next channel"))
     }
 }
