@@ -9,9 +9,9 @@ fun MenuInvoker(
 	onDismiss: () -> Unit,
 ) {
 	// sibVisible becomes visible; both callbacks pass through unchanged.
-	SurveyDialogContent(
+	SurveyDialog(
 		visible = sibVisible,
-		onAnswersReady = onAnswersReady,
+		onSubmitClick = onAnswersReady,
 		onDismiss = onDismiss,
 	)
 }
