@@ -196,6 +196,10 @@ class AdBlockTest {
             TVBro.instance.config.adBlockListURL.value = list.url
             // the action bar's ad-block button, then the dialog's site switch by the remote's keys
             adBlockDialog("http://news.example/article").steps(listOf("DPAD_DOWN", "DPAD_DOWN", "ENTER", "wait:500"))
+            // stored before the app goes (the restart closes the database)
+            waitFor("the switch stored") {
+                runBlocking(kotlinx.coroutines.Dispatchers.IO) { com.vt.hibrowser.singleton.AppDatabase.db.hostsDao().findByHostName("news.example") }?.adFilter == false
+            }
 
             TestDb.resetBrowser()
             val again = AppDriver().apply { open(Intent(Intent.ACTION_VIEW, Uri.parse("http://news.example/next"))) }
