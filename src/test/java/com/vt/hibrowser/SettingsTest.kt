@@ -68,7 +68,11 @@ class SettingsTest {
     private fun start() = AppDriver().apply { open(launcherIntent()); steps(listOf("wait:11000")) }
 
     /** From the home screen: the drawer's Settings route, then [keys] there (the first row, Language, has the focus). */
-    private fun AppDriver.settings(vararg keys: String) = steps(listOf("DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_RIGHT") + keys)
+    private fun AppDriver.settings(vararg keys: String) {
+        steps(listOf("DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN"))
+        waitFor("the settings route") { dump().contains("\"Language\"") }
+        steps(listOf("DPAD_RIGHT") + keys)
+    }
 
     @Test
     fun continueWhereILeftOffOpensTheLastPageOnTheNextStart() {
