@@ -11,10 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/**
- * Importing playlists by keys from the home drawer's IPTV page. A class (and so a JVM) of its own:
- * run before IptvTest's dead-stream test in one process, that test's error dialog did not show.
- */
+/** Importing playlists by keys from the home drawer's IPTV page. */
 @RunWith(RobolectricTestRunner::class)
 class IptvImportTest {
 

@@ -2,6 +2,7 @@ package com.vt.hibrowser
 
 import android.net.Uri
 import android.webkit.WebResourceRequest
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.room.Room
 import com.sun.net.httpserver.HttpServer
 import com.vt.hibrowser.host.AppDriver
@@ -11,6 +12,7 @@ import com.vt.hibrowser.activity.iptv.IPTVRepository
 import com.vt.hibrowser.singleton.AppDatabase
 import org.robolectric.RuntimeEnvironment
 import java.net.InetSocketAddress
+import kotlin.coroutines.ContinuationInterceptor
 
 /**
  * Robolectric gives every test a new application and data folder but keeps static state, so the
@@ -27,6 +29,12 @@ object TestDb {
         // The lazy's initializer is gone once it ran; a fresh instance on this app's main.db takes its place.
         value.set(delegate, Room.databaseBuilder(app, AppDatabase::class.java, "main.db").build())
         IPTVRepository::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        // Robolectric empties the main looper after each test. A Compose dispatch queued at that
+        // moment is lost, and the process's one AndroidUiDispatcher would wait for it for good: no
+        // screen of a later test would recompose. It schedules its queued work anew.
+        val ui = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        for (flag in listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch"))
+            AndroidUiDispatcher::class.java.getDeclaredField(flag).apply { isAccessible = true }.setBoolean(ui, false)
     }
 
     /** As [reset], and the tabs and active models that live for the process are dropped too: a first start. */
