@@ -6,6 +6,7 @@ import com.vt.hibrowser.activity.iptv.IPTVPlayerActivity
 import com.vt.hibrowser.activity.iptv.IPTVPlaylist
 import com.vt.hibrowser.activity.iptv.IPTVRepository
 import com.vt.hibrowser.host.AppDriver
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.net.ServerSocket
 
-/** IPTV from the home drawer: choosing a channel, a dead stream (importing: IptvImportTest). */
+/** IPTV from the home drawer: importing playlists by keys, choosing a channel, a dead stream. */
 @RunWith(RobolectricTestRunner::class)
 class IptvTest {
 
@@ -32,7 +33,46 @@ class IptvTest {
         }
     }
 
+    /** Home screen, then the drawer's IPTV route and DPAD right into its page. */
+    private fun iptvPage() = AppDriver().apply {
+        open(launcherIntent())
+        steps(listOf("wait:11000"))
+        // the home screen may ask whether the browser is liked; BACK dismisses the question
+        if (dump().contains("Do you like this browser?")) steps(listOf("BACK"))
+        steps(listOf("DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN"))
+        steps(listOf("DPAD_RIGHT"))
+    }
+
     private fun channels() = runBlocking { repo.getAllChannelsDirect() }
+
+    @Test
+    fun m3uAndXtreamPlaylistsImportedByKeysThenADuplicateRefusedAndOneDeleted() {
+        IptvTestServer().use { server ->
+            val driver = iptvPage()
+            // the form's fields sit above its Add button: up to the URL field, ENTER to edit it, the address, down to Add
+            driver.steps(listOf("DPAD_UP", "DPAD_UP", "DPAD_UP", "ENTER", "type:${server.base}/playlist.m3u",
+                "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "ENTER"))
+            driver.waitFor("M3U channels") { channels().size == 4 }
+            assertEquals(mapOf("News" to 2, "Sports" to 2), channels().groupingBy { it.groupTitle }.eachCount())
+            // the import left the IPTV page: back to it, its "Add playlist" button, and an Xtream account in
+            // that form (its URL field has the focus): the server, a user name and a password
+            driver.steps(listOf("DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_RIGHT", "DPAD_UP", "ENTER",
+                "ENTER", "type:${server.base}", "DPAD_DOWN", "ENTER", "type:viewer", "DPAD_DOWN", "ENTER", "type:secret",
+                "DPAD_DOWN", "ENTER"))
+            driver.waitFor("Xtream channels") { channels().size == 8 }
+            assertTrue(server.requests.any { it.contains("username=viewer&password=secret&action=get_live_streams") })
+            // the same M3U address once more is refused
+            driver.steps(listOf("ENTER", "ENTER", "type:${server.base}/playlist.m3u", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "ENTER"))
+            driver.waitFor("refused") { driver.dump().contains("This playlist already exists") }
+            assertEquals(8, channels().size)
+            driver.steps(listOf("BACK"))
+            // from "Add playlist" (the focus after that import): the newest playlist's Delete, then the dialog's Delete
+            driver.steps(listOf("DPAD_DOWN", "DPAD_RIGHT", "ENTER", "DPAD_RIGHT", "DPAD_RIGHT", "ENTER"))
+            driver.waitFor("the Xtream list deleted") {
+                channels().size == 4 && runBlocking { repo.getAllPlaylists().first() }.map { it.url } == listOf("${server.base}/playlist.m3u")
+            }
+        }
+    }
 
     @Test
     fun channelChosenOnTheIptvPagePlaysItsStream() {
@@ -43,7 +83,7 @@ class IptvTest {
                 IPTVChannel(name = "Beta", url = "http://tv.example/beta.ts", groupTitle = "Sports", playlistId = id, sortOrder = 1),
             ))
         }
-        val driver = TestDb.iptvPage()
+        val driver = iptvPage()
         val page = driver.dump()
         assertTrue(page, page.contains("Home list  (2 ") && page.contains("Alpha  ·  News") && page.contains("Beta  ·  Sports"))
         // Add playlist → the playlist → search → Alpha → Beta
@@ -64,6 +104,7 @@ class IptvTest {
         // the player retries the connection a few times (on the looper's clock) before it reports the error
         driver.waitFor("player error") { player.exoPlayer?.playerError != null }
         driver.waitFor("the error dialog") { driver.dump().contains("Retry (") }
-        assertTrue(driver.dump().contains("Next channel"))
+        val dialog = driver.dump()
+        assertTrue(dialog, dialog.contains("Dead") && dialog.contains("Next channel"))
     }
 }

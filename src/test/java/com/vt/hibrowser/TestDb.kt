@@ -5,7 +5,6 @@ import android.webkit.WebResourceRequest
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.room.Room
 import com.sun.net.httpserver.HttpServer
-import com.vt.hibrowser.host.AppDriver
 import com.vt.hibrowser.model.dao.InMemoryTabsDao
 import com.vt.hibrowser.utils.activemodel.ActiveModelsRepository
 import com.vt.hibrowser.activity.iptv.IPTVRepository
@@ -62,15 +61,5 @@ object TestDb {
         override fun hasGesture() = false
         override fun getMethod() = "GET"
         override fun getRequestHeaders(): Map<String, String> = emptyMap()
-    }
-
-    /** Home screen, then the drawer's IPTV route and DPAD right into its page. */
-    fun iptvPage() = AppDriver().apply {
-        open(launcherIntent())
-        steps(listOf("wait:11000"))
-        // the home screen may ask whether the browser is liked; BACK dismisses the question
-        if (dump().contains("Do you like this browser?")) steps(listOf("BACK"))
-        steps(listOf("DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN"))
-        steps(listOf("DPAD_RIGHT"))
     }
 }
