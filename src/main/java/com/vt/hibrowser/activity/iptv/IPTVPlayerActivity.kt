@@ -142,8 +142,10 @@ class IPTVPlayerActivity : ComponentActivity() {
                     url = channelUrl,
                     playlistId = playlistId
                 )
-                playChannel(tempChannel)
+                // Selected first, so the view model is made here on the main thread: playChannel's
+                // IO coroutine reads it too, and two threads making it at once made two of them.
                 viewModel.selectChannel(tempChannel)
+                playChannel(tempChannel)
             }
             else -> {
                 lifecycleScope.launch {
