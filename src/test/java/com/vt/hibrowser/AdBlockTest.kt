@@ -73,7 +73,7 @@ class AdBlockTest {
     private val MainActivity.webView get() = tabsModel.currentTab.value!!.webEngine.getView() as WebView
 
     /** What the tab's WebView gets for [url] requested by the page it shows (null: loaded normally). */
-    private fun MainActivity.load(url: String) = shadowOf(webView).webViewClient.shouldInterceptRequest(webView, TestDb.request(url))
+    private fun MainActivity.load(url: String) = shadowOf(webView).webViewClient.shouldInterceptRequest(webView, AppDriver.resourceRequest(url))
 
     /** The page [url] starts loading in the tab, as the WebView reports it. */
     private fun MainActivity.pageStarted(url: String) = shadowOf(webView).webViewClient.onPageStarted(webView, url, null)

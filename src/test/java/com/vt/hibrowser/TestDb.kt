@@ -1,7 +1,5 @@
 package com.vt.hibrowser
 
-import android.net.Uri
-import android.webkit.WebResourceRequest
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.room.Room
 import com.sun.net.httpserver.HttpServer
@@ -51,15 +49,5 @@ object TestDb {
             ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) }
         }
         start()
-    }
-
-    /** A page's request for [url] (not the main frame, no gesture), as a WebView hands it to shouldInterceptRequest. */
-    fun request(url: String) = object : WebResourceRequest {
-        override fun getUrl(): Uri = Uri.parse(url)
-        override fun isForMainFrame() = false
-        override fun isRedirect() = false
-        override fun hasGesture() = false
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders(): Map<String, String> = emptyMap()
     }
 }

@@ -98,7 +98,7 @@ class VideoTest {
         shadowOf(webView).webViewClient.onPageStarted(webView, page, null)
         shadowOf(webView).webChromeClient.onReceivedTitle(webView, "Two clips")
         for (path in listOf("/long-720.mp4", "/short-360.mp4")) {
-            shadowOf(webView).webViewClient.shouldInterceptRequest(webView, TestDb.request(url(path)))
+            shadowOf(webView).webViewClient.shouldInterceptRequest(webView, AppDriver.resourceRequest(url(path)))
             driver.waitFor("$path detected") { engine.getDetectedVideos().any { it.url == url(path) } }
         }
 

@@ -14,7 +14,6 @@ import android.os.Looper
 import android.os.Message
 import android.view.View
 import android.webkit.PermissionRequest
-import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
 import android.webkit.WebView
 import app.ui.GeoRegionDetector
@@ -100,15 +99,6 @@ class WebFeaturesTest {
     }
 
     private fun openPage(path: String) = AppDriver().apply { open(Intent(Intent.ACTION_VIEW, Uri.parse(url(path)))) }
-
-    private fun request(url: String) = object : WebResourceRequest {
-        override fun getUrl(): Uri = Uri.parse(url)
-        override fun isForMainFrame() = true
-        override fun isRedirect() = false
-        override fun hasGesture() = true
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders(): Map<String, String> = emptyMap()
-    }
 
     @Test
     fun bridgesAreRegisteredAndPageScriptsInjected() {
@@ -197,7 +187,7 @@ class WebFeaturesTest {
 
         // a link for another app is not followed before the user says so
         val market = "market://details?id=org.example.app"
-        assertTrue(shadowOf(a.webView).webViewClient.shouldOverrideUrlLoading(a.webView, request(market)))
+        assertTrue(shadowOf(a.webView).webViewClient.shouldOverrideUrlLoading(a.webView, AppDriver.resourceRequest(market, mainFrame = true, gesture = true)))
         driver.idle(100)
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertNotNull(dialog)

@@ -98,14 +98,7 @@ class AppDriver {
         val resources = Regex("""\b(?:src|href)\s*=\s*["']([^"'#]+)["']""", RegexOption.IGNORE_CASE).findAll(html)
             .map { java.net.URL(base, it.groupValues[1]).toString() }.distinct().toList()
         Thread {
-            for (r in resources) client.shouldInterceptRequest(wv, object : android.webkit.WebResourceRequest {
-                override fun getUrl(): Uri = Uri.parse(r)
-                override fun isForMainFrame() = false
-                override fun isRedirect() = false
-                override fun hasGesture() = false
-                override fun getMethod() = "GET"
-                override fun getRequestHeaders(): Map<String, String> = emptyMap()
-            })
+            for (r in resources) client.shouldInterceptRequest(wv, resourceRequest(r))
         }.apply { start(); join() }
         shadowOf(wv).webChromeClient?.onProgressChanged(wv, 100)
         client.onPageFinished(wv, url)
@@ -242,4 +235,16 @@ class AppDriver {
     }
 
     private fun log(s: String) = println("start: $s")
+
+    companion object {
+        /** A page's GET request for [url], as a WebView hands it to its client. */
+        fun resourceRequest(url: String, mainFrame: Boolean = false, gesture: Boolean = false) = object : android.webkit.WebResourceRequest {
+            override fun getUrl(): Uri = Uri.parse(url)
+            override fun isForMainFrame() = mainFrame
+            override fun isRedirect() = false
+            override fun hasGesture() = gesture
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders(): Map<String, String> = emptyMap()
+        }
+    }
 }
