@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.sp
 /**
  * Row content for a button: a spinner while isLoading holds, otherwise the bold add label.
  */
-class ActionButtonContent(private val state: ChannelListFocusState) : @Composable (RowScope.() -> Unit) {
+class ActionButtonContent(private val state: ChannelListFocusState) : @Composable ((RowScope) -> Unit) {
     @Composable
     override fun invoke(scope: RowScope) {
         if (state.isLoading.value) {

@@ -16,8 +16,8 @@ class ActionRowContent(
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        // The RowScope is captured at construction and passed on explicitly, since this lambda has
-        // no receiver.
-        RetryButton(scope, enabled, selected, variant, label, subtitle, onClick)
+        // The RowScope is captured at construction and used as RetryButton's receiver, since this
+        // lambda has no receiver.
+        scope.RetryButton(enabled, selected, variant, label, subtitle, onClick)
     }
 }

@@ -14,7 +14,7 @@ suspend fun animateScrollToChannel(
     channelListState: LazyListState
 ) {
     // Animates only when currentPage is a valid group index; with no groups it never scrolls.
-    if (channelGroups.isNotEmpty() && screenState.currentPage in channelGroups.indices) {
-        channelListState.animateScrollToItem(screenState.currentPage)
+    if (channelGroups.isNotEmpty() && screenState.currentPage.value in channelGroups.indices) {
+        channelListState.animateScrollToItem(screenState.currentPage.value)
     }
 }

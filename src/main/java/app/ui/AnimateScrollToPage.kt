@@ -13,9 +13,9 @@ suspend fun animateScrollToPage(
     pagerConfig: PagerConfig,
     pageListState: LazyListState
 ) {
-    if (!screenState.isVisible && screenState.channels.isNotEmpty()) {
+    if (!screenState.isVisible() && screenState.channels.isNotEmpty()) {
         // pageSize must be nonzero; e.g. pageIndex 105 with pageSize 50 animates to item 5.
-        val pageIndex = screenState.pageIndex % pagerConfig.pageSize
+        val pageIndex = screenState.pageIndex.value % pagerConfig.pageSize
         if (pageIndex < screenState.channels.size) {
             pageListState.animateScrollToItem(pageIndex)
         }

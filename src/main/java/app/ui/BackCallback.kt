@@ -1,7 +1,12 @@
+// Uses the library's own internal members and shows an internal library type in a public member,
+// which the compiler allows only with these suppressions.
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_PROPERTY_TYPE")
+
 package app.ui
 
 import java.util.concurrent.CopyOnWriteArrayList
 import androidx.activity.Cancellable
+import androidx.activity.BackEventCompat as BackEventData
 
 /**
  * Only handleOnBackPressed must be overridden; the other hooks do nothing by default.

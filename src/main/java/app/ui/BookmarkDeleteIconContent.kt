@@ -30,7 +30,7 @@ class BookmarkDeleteIconContent(
                 imageVector = Icons.Default.Delete,
                 contentDescription = "Delete",
                 modifier = Modifier.size(16.dp),
-                tint = if (BookmarkScreen.isDeleteFocused(selectedState)) Color.White else Color.Gray
+                tint = if (isDeleteFocused(selectedState)) Color.White else Color.Gray
             )
         }
     }

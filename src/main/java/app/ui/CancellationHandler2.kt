@@ -1,13 +1,16 @@
+// Uses the library's own internal members, which the compiler allows only with these suppressions.
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package app.ui
 
 import java.util.concurrent.CancellationException
-import androidx.datastore.core.DataStoreImpl
+import androidx.datastore.core.Message
 
-object CancellationHandler2 : (DataStoreImpl.Message, Throwable?) -> Unit {
-    override fun invoke(state: DataStoreImpl.Message, cause: Throwable?) {
+internal object CancellationHandler2 : (Message<*>, Throwable?) -> Unit {
+    override fun invoke(state: Message<*>, cause: Throwable?) {
         // Only updates carry an ack, and it fails with the cause or, if none, a
         // CancellationException.
-        if (state is DataStoreImpl.Message.Update) {
+        if (state is Message.Update) {
             state.ack.completeExceptionally(cause ?: CancellationException("DataStore scope was cancelled before updateData could complete"))
         }
     }

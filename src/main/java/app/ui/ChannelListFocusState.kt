@@ -26,6 +26,16 @@ class ChannelListFocusState(
 
     val isMenuOpen = mutableStateOf(false)
 
+    val isLoading = mutableStateOf(false)
+    val darkTheme = mutableStateOf(false)
+    val visibleState = mutableStateOf(false)
+    val mutableState = mutableStateOf(false)
+    val checked = mutableStateOf(false)
+    val isFocused = mutableStateOf(false)
+    val focusChanged = mutableStateOf(false)
+    val focusedState = mutableStateOf(false)
+    val searchQuery = mutableStateOf("")
+
     /**
      * Each requester must be attached with Modifier.focusRequester before requestFocus is called
      * on it.
@@ -36,6 +46,7 @@ class ChannelListFocusState(
     val groupFocus = FocusRequester()
     val playFocus = FocusRequester()
     val fullscreenFocus = FocusRequester()
+    val focusRequester = FocusRequester()
 
     fun favoritesMode(): Boolean = isFavoritesMode.value
 

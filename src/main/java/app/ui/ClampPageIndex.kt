@@ -1,5 +1,6 @@
 package app.ui
 
+import com.vt.hibrowser.TVBro.Companion as AppScope
 import com.vt.hibrowser.activity.iptv.IPTVChannel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -18,17 +19,17 @@ suspend fun clampPageIndex(
     // Last page index, e.g. 120 channels with pageSize 50 gives 119 / 50 = 2; an empty list gives
     // 0.
     val maxPage = if (channels.size > 0) (channels.size - 1) / pagerConfig.pageSize else 0
-    if (screenState.scrollOffset > maxPage) screenState.scrollOffset = maxPage
+    if (screenState.scrollOffset.value > maxPage) screenState.scrollOffset.value = maxPage
     // Keeps pageIndex within the channel list, or 0 when the list is empty.
-    if (screenState.pageIndex >= channels.size && channels.size > 0) {
-        screenState.pageIndex = channels.size - 1
+    if (screenState.pageIndex.value >= channels.size && channels.size > 0) {
+        screenState.pageIndex.value = channels.size - 1
     } else if (channels.isEmpty()) {
-        screenState.pageIndex = 0
+        screenState.pageIndex.value = 0
     }
-    if (channels.size > (screenState.scrollOffset + 1) * 50) {
+    if (channels.size > (screenState.scrollOffset.value + 1) * 50) {
         // 在后台计算下一页的范围，结果未被使用
-        AppScope.scope.launch(Dispatchers.IO) {
-            val nextPage = screenState.scrollOffset + 1
+        AppScope.applicationScope.launch(Dispatchers.IO) {
+            val nextPage = screenState.scrollOffset.value + 1
             val start = nextPage * pagerConfig.pageSize
             val end = Math.min(start + pagerConfig.pageSize, channels.size)
         }

@@ -1,5 +1,9 @@
+// Uses the library's own internal members, which the compiler allows only with these suppressions.
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package app.ui
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
 
@@ -13,6 +17,8 @@ class ConfirmDialogContent(
     override fun invoke(composer: Composer, changed: Int) {
         // The changed argument is ignored; the stored flags get their lowest bit set before being
         // passed on.
-        UserAgentItem(titleRes, message, flag, onAction, composer, updateChangedFlags(changedFlags or 1))
+        // Kotlin source cannot pass a composer to a composable itself, so the call runs in a composable
+        // lambda (compiled to a (Composer, Int) -> Unit), invoked with the given composer and flags.
+        (@Composable { UserAgentItem(titleRes, message, flag, onAction) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(changedFlags or 1))
     }
 }

@@ -1,6 +1,7 @@
 package app.ui
 
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.ExecutorCoroutineDispatcher as ServiceContextElement
 
 object ContextElementCast : (CoroutineContext.Element) -> ServiceContextElement? {
     /**

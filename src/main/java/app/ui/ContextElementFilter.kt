@@ -1,6 +1,7 @@
 package app.ui
 
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineDispatcher as ComputeDispatcher
 import kotlin.jvm.functions.Function1
 
 object ContextElementFilter : Function1<CoroutineContext.Element, ComputeDispatcher?>

@@ -9,7 +9,7 @@ internal class DataStoreFileProvider(
 ) : () -> File {
     override fun invoke(): File {
         // For example, fileName "settings" gives files/datastore/settings.preferences_pb.
-        val fileName = config.fileName + ".preferences_pb"
+        val fileName = config.name + ".preferences_pb"
         val appContext = context.applicationContext
         return File(appContext.filesDir, "datastore/$fileName")
     }

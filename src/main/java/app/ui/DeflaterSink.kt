@@ -1,3 +1,7 @@
+// Uses the library's own internal members and internal setters, which the compiler allows only with
+// these suppressions.
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "INVISIBLE_SETTER")
+
 package app.ui
 
 import java.io.IOException
@@ -7,6 +11,8 @@ import okio.Sink
 import okio.Timeout
 import okio.SegmentPool
 import okio.Buffer
+import okio.buffer
+import okio.checkOffsetAndCount
 
 /**
  * Compresses everything written and forwards the output into sink.

@@ -1,12 +1,14 @@
 package app.ui
 
+import app.ui.CountdownState as DialogHolder
+
 class DismissAction(private val store: DialogHolder,
     private val onConfirm: () -> Unit) : () -> Unit {    
     /**
-     * isShowing is cleared before onConfirm runs, so onConfirm already sees the dialog as hidden.
+     * isVisible is cleared before onConfirm runs, so onConfirm already sees the dialog as hidden.
      */
     override fun invoke() {
-        store.isShowing.value = false
+        store.isVisible.value = false
         onConfirm()
     }
 }

@@ -1,9 +1,21 @@
+// Uses the library's own internal members, which the compiler allows only with these suppressions.
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package app.ui
 
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.handleCoroutineException
 import kotlinx.coroutines.internal.DispatchedContinuation
+import kotlinx.coroutines.CompletedExceptionally as CompletedWithException
+import kotlinx.coroutines.CoroutinesInternalError as FatalCoroutineException
+import kotlinx.coroutines.Job as Cancellable
+import kotlinx.coroutines.SchedulerTask
+import kotlinx.coroutines.isCancellableMode
+import kotlinx.coroutines.updateUndispatchedCompletion as topmostCoroutine
+import kotlinx.coroutines.internal.NO_THREAD_ELEMENTS
+import kotlinx.coroutines.internal.restoreThreadContext
+import kotlinx.coroutines.internal.updateThreadContext
 
 @PublishedApi
 internal abstract class DispatchedTask<T>(
@@ -74,7 +86,7 @@ internal abstract class DispatchedTask<T>(
             } finally {
                 // The thread context is restored here unless a wrapper exists and reports that it
                 // should not restore.
-                if (stateWrapper == null || stateWrapper.shouldRestore()) {
+                if (stateWrapper == null || stateWrapper.clearThreadContext()) {
                     restoreThreadContext(context, countOrElement)
                 }
             }

@@ -12,7 +12,7 @@ private class DownloadListContent(
         // downloads.
         listScope.items(
             count = downloadsState.value.size,
-            itemContent = DownloadItemContent(downloadsState)
+            itemContent = { DownloadItemContent(it, downloadsState.value[it]) }
         )
     }
 }

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 @Composable
 fun LazyItemScope.EmptyChannelMessage(channelsState: IptvScreenState) {
 	// A query of only whitespace counts as no search, so the category message is shown.
-	val message = if (channelsState.query.isBlank()) {
+	val message = if (channelsState.query.value.isBlank()) {
 		"No channels in this category"
 	} else {
 		"No matching channels found"

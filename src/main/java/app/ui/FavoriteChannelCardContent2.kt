@@ -45,7 +45,7 @@ class FavoriteChannelCardContent2(
                 shape = RoundedCornerShape(12.dp),
                 colors = CardDefaults.cardColors(containerColor = Color.Transparent),
                 elevation = CardDefaults.cardElevation(defaultElevation = if (isFlagSet(selectedState)) 8.dp else 0.dp),
-                content = FavoriteChannelCardContent(channelIndex, channel)
+                content = { with(FavoriteChannelCardContent(channel)) { FavoriteChannelCardContent() } }
             )
             Spacer(modifier = Modifier.height(4.dp))
             Text(

@@ -16,8 +16,8 @@ class FlaggedTextContent(
         // Each recomposition rebuilds the item from the values captured when this object was
         // created.
         LanguageItemRTL(
-            label = text,
-            enabled = enabled,
+            displayText = text,
+            isRtl = enabled,
             isSelected = selected
         )
     }

@@ -1,8 +1,12 @@
+// Uses the library's own internal members, which the compiler allows only with these suppressions.
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "DEPRECATION_ERROR")
+
 package app.ui
 
 import kotlinx.coroutines.Job
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.ChildJob
+import kotlinx.coroutines.flow.internal.SafeCollector as SafeFlowCollector
 
 /**
  * Fold step that counts context elements matching the collector's context. A non-Job mismatch
@@ -11,7 +15,7 @@ import kotlinx.coroutines.ChildJob
 private class FlowInvariantCheck(private val contextHolder: SafeFlowCollector<*>) : (Int, CoroutineContext.Element) -> Int {
     override fun invoke(acc: Int, element: CoroutineContext.Element): Int {
         val key = element.key
-        val collectElement = contextHolder.context[key]
+        val collectElement = contextHolder.collectContext[key]
         // A Job matches by ancestry, so the emitting job must equal the collecting job or descend
         // from it through ChildJob parents.
         if (key == Job) {

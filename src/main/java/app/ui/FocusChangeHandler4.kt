@@ -16,8 +16,8 @@ class FocusChangeHandler4(
      * Visibility follows the current focus, so losing focus with the menu open hides the favorite.
      */
     override fun invoke(focusState: FocusState) {
-        if (BookmarkScreen.isMenuOpen(menuOpen)) {
-            BookmarkScreen.setFavoriteVisible(favoriteVisible, focusState.isFocused)
+        if (isMenuOpen(menuOpen)) {
+            setFavoriteVisible(favoriteVisible, focusState.isFocused)
         }
     }
 }

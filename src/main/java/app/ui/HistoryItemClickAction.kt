@@ -5,6 +5,6 @@ import com.vt.hibrowser.model.HistoryItem
 /**
  * Binds one history item so the click needs no arguments.
  */
-private class HistoryItemClickAction(private val item: HistoryItem, private val onClick: (HistoryItem) -> Unit) : () -> Unit {
+internal class HistoryItemClickAction(private val item: HistoryItem, private val onClick: (HistoryItem) -> Unit) : () -> Unit {
     override fun invoke() { onClick(item) }
 }

@@ -3,6 +3,8 @@ package app.ui
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.focus.FocusRequester
+import app.ui.HistoryDateHeader as historyDateHeader
+import app.ui.HistoryItemView as historyItemView
 import com.vt.hibrowser.model.HistoryItem
 
 class HistoryListItems(

@@ -1,7 +1,12 @@
+// Uses the library's own internal members, which the compiler allows only with these suppressions.
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package app.ui
 
 import java.util.NoSuchElementException
 import kotlin.jvm.JvmField
+import androidx.collection.EmptyGroup
+import androidx.collection.EmptyIntArray
 
 abstract class IntIntHashMap {
 
@@ -9,16 +14,16 @@ abstract class IntIntHashMap {
     var size: Int = 0
 
     @JvmField
-    var controlBytes: LongArray = HashTableUtils.emptyGroup
+    var controlBytes: LongArray = EmptyGroup
 
     @JvmField
     var capacityMask: Int = 0
 
     @JvmField
-    var keys: IntArray = EmptyIntArrays.empty
+    var keys: IntArray = EmptyIntArray
 
     @JvmField
-    var values: IntArray = EmptyIntArrays.empty
+    var values: IntArray = EmptyIntArray
 
     @PublishedApi
     internal fun findIndex(key: Int): Int {

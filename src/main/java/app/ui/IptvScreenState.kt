@@ -12,7 +12,7 @@ import com.vt.hibrowser.activity.iptv.IPTVChannel
  * Holds local UI state for the IPTV screen including query, paging, visibility, and
  * channel lists.
  */
-internal class IptvScreenState {
+class IptvScreenState {
     val query: MutableState<String> = mutableStateOf("")
     /**
      * currentPage and pageIndex are separate states, both starting at 0, and are updated on their

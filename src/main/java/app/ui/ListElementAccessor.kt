@@ -1,5 +1,7 @@
 package app.ui
 
+import app.ui.ChannelGroup as Download2
+
 // Reads the element at the index and always yields null
 class ListElementAccessor(private val list: List<Download2>) : Function1<Int, Download2?> {
     override operator fun invoke(index: Int): Download2? {

@@ -1,4 +1,11 @@
+// Uses the library's own internal members, which the compiler allows only with these suppressions.
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package app.ui
+
+import androidx.collection.EmptyGroup
+import androidx.collection.EmptyIntArray
+import androidx.collection.EmptyLongArray
 
 // High bit of every metadata byte
 private const val BitmaskMsb: Long = -0x7f7f7f7f7f7f7f80L

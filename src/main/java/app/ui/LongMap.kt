@@ -1,4 +1,11 @@
+// Uses the library's own internal members, which the compiler allows only with these suppressions.
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package app.ui
+
+import androidx.collection.EmptyGroup
+import androidx.collection.EmptyLongArray
+import androidx.collection.internal.EMPTY_OBJECTS
 
 /**
  * Open-addressing map from primitive long keys to values. Slot states are kept in [ctrl] as
@@ -15,13 +22,13 @@ abstract class LongMap<V> {
     var size = 0
 
     @JvmField
-    var ctrl: LongArray = EmptyLongArrays.emptyGroup
+    var ctrl: LongArray = EmptyGroup
 
     @JvmField
-    var keys: LongArray = EmptyLongArray.EMPTY
+    var keys: LongArray = EmptyLongArray
 
     @JvmField
-    var values: Array<Any?> = EmptyObjectArrays.EMPTY
+    var values: Array<Any?> = EMPTY_OBJECTS
 
     fun containsKey(key: Long): Boolean {
         // Spreads the key's hash: the low 7 bits of h1 become the tag stored in the control byte,

@@ -1,4 +1,10 @@
+// Uses the library's own internal members, which the compiler allows only with these suppressions.
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package app.ui
+
+import androidx.collection.EmptyGroup
+import androidx.collection.EmptyLongArray
 
 /**
  * Open-addressing set of longs: one control byte per slot, eight per long; a byte below 128 marks
@@ -12,10 +18,10 @@ abstract class LongScatterSet {
     var size: Int = 0
 
     @JvmField
-    var controlBytes: LongArray = HashTableUtils.EMPTY_GROUP
+    var controlBytes: LongArray = EmptyGroup
 
     @JvmField
-    var elements: LongArray = LongSetUtils.EMPTY_ELEMENTS
+    var elements: LongArray = EmptyLongArray
 
     fun contains(element: Long): Boolean {
         // The low 7 bits of the scrambled hash are matched against control bytes; the remaining

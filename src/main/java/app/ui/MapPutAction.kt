@@ -6,7 +6,7 @@ class MapPutAction(
 ) : () -> Unit {
   override fun invoke() {
     // The leaving page's pageIndex is saved under its key before currentPage changes.
-    owner.channelIndexMap.put(owner.currentPage, owner.pageIndex)
-    owner.currentPage = index
+    owner.channelIndexMap.put(owner.currentPage.value, owner.pageIndex.value)
+    owner.currentPage.value = index
   }
 }

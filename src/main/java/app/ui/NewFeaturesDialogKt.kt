@@ -223,7 +223,7 @@ internal fun NewFeaturesDialogContent(
 }
 
 @Composable
-private fun ChangelogItem(text: String, compact: Boolean = false) {
+internal fun ChangelogItem(text: String, compact: Boolean = false) {
     val RELEASE_NOTE = stringResource(R.string.release_note) + ":"
     val VERSION = stringResource(R.string.version)
     

@@ -3,6 +3,7 @@ package app.ui
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
+import app.ui.SavedStateHandlesProvider as SavedStateRestorer
 
 class OnCreateObserver(
     private val provider: SavedStateRestorer

@@ -15,7 +15,7 @@ class OnStartObserver(
         // It removes itself before acting so the action runs once, even if ON_START fires again.
         if (event == Lifecycle.Event.ON_START) {
             lifecycle.removeObserver(this)
-            action.perform()
+            action.run()
         }
     }
 }

@@ -1,8 +1,15 @@
+// Uses the library's own internal members and internal setters, which the compiler allows only with
+// these suppressions.
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "INVISIBLE_SETTER")
+
 package app.ui
 
 import java.io.OutputStream
 import okio.SegmentPool
 import okio.Buffer
+import okio.Timeout as OkioTimeout
+import okio.Sink as SinkLike
+import okio.checkOffsetAndCount
 
 class OutputStreamSink(
     val out: OutputStream,
@@ -10,7 +17,7 @@ class OutputStreamSink(
 ) : SinkLike {
     override fun write(source: Buffer, byteCount: Long) {
         // Fails before anything is written if byteCount exceeds what source holds.
-        OkioUtil.checkRange(source.size, 0L, byteCount)
+        checkOffsetAndCount(source.size, 0L, byteCount)
         var remaining = byteCount
         while (remaining > 0) {
             // Checked before each chunk, so a long write can stop between segments.

@@ -1,7 +1,12 @@
+// Uses the library's own internal members, which the compiler allows only with these suppressions.
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package app.ui
 
 import okio.ByteString
 import okio.Buffer
+import okio.Path as Logger2
+import okio.ByteString.Companion.encodeUtf8
 
 internal object PathUtils {
     val SLASH = "/".encodeUtf8()
@@ -31,8 +36,8 @@ internal object PathUtils {
                 // UNC root: runs up to the backslash after the host, e.g. "\\srv\x" gives 5, or
                 // covers the whole path.
                 val uncIndex = path.bytes.indexOf(
-                    delimiter = BACKSLASH,
-                    startIndex = 2
+                    other = BACKSLASH,
+                    fromIndex = 2
                 )
                 if (uncIndex == -1) {
                     return path.bytes.size
@@ -66,7 +71,7 @@ internal object PathUtils {
         normalize: Boolean
     ): Logger2 {
         // A rooted child replaces the base entirely.
-        if (rootLength(child) != -1 || child.volumeRoot() != null) return child
+        if (rootLength(child) != -1 || child.volumeLetter != null) return child
 
         // Prefers the base's separator, then the child's, then the platform default.
         val separator =
@@ -97,7 +102,7 @@ internal object PathUtils {
         var separator: ByteString? = null
 
         // Consumes the leading separators; the first one decides the separator style.
-        while (buffer.startsWith(0, SLASH) || buffer.startsWith(0, BACKSLASH)) {
+        while (buffer.rangeEquals(0, SLASH) || buffer.rangeEquals(0, BACKSLASH)) {
             val byte = buffer.readByte()
             if (separator == null) separator = separatorFromByte(byte)
             rootNs++

@@ -1,8 +1,13 @@
+// Uses the library's own internal members and shows an internal library type in a public member,
+// which the compiler allows only with these suppressions.
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_PROPERTY_TYPE")
+
 package app.ui
 
 import okio.BufferedSource
 import okio.Source
 import okio.Buffer
+import okio.Timeout as OkioTimeout
 
 /**
  * Reads the upstream buffer without consuming it; pos counts the bytes already peeked.
@@ -41,7 +46,7 @@ class PeekSource(val upstream: BufferedSource) : Source {
         // E.g. 10 bytes buffered, pos 4 and byteCount 100 copy 6 bytes.
         val toCopy = minOf(byteCount, (this@PeekSource.buffer.size - pos))
 
-        this@PeekSource.buffer.copyRangeTo(pos, sink, toCopy)
+        this@PeekSource.buffer.copyTo(sink, pos, toCopy)
         pos += toCopy
         return toCopy
     }

@@ -5,5 +5,5 @@ class PlaylistParseException : AppException {
     /**
      * mode is ignored, and 0 is always passed to the superclass.
      */
-    constructor(message: String?, mode: Int) : super(message, 0)
+    constructor(message: String, mode: Int) : super(message, 0)
 }

@@ -41,13 +41,13 @@ class PointerInputHandler(
                 // The Initial pass reaches this handler before any descendant, and nothing is
                 // consumed, so children still get every event.
                 val event = awaitPointerEvent(PointerEventPass.Initial)
-                if (event.buttons.isSecondaryPressed && BookmarkScreen.isMenuOpen(pressedState)) {
+                if (event.buttons.isSecondaryPressed && isMenuOpen(pressedState)) {
                     // pressed and dragging are cleared before the BookmarkScreen helpers run, so
                     // the helpers see the reset state.
                     pressedState.value = false
                     draggingState.value = false
-                    BookmarkScreen.setHovered(hoverState, false)
-                    BookmarkScreen.setPending(pendingState, false)
+                    setDeleteVisible(hoverState, false)
+                    setFavoriteVisible(pendingState, false)
                     return
                 }
             }

@@ -6,9 +6,11 @@ import kotlin.reflect.KProperty
 import androidx.datastore.core.DataMigration
 import kotlinx.coroutines.CoroutineScope
 import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler as Serializer
+import androidx.datastore.core.DataStore as DelegatingStore
 
 class PreferencesStoreDelegate(
-    private val name: String,
+    internal val name: String,
     private val serializer: Serializer<Preferences>?,
     private val produceMigrations: (Context) -> List<DataMigration<Preferences>>,
     private val scope: CoroutineScope
@@ -27,7 +29,7 @@ class PreferencesStoreDelegate(
             // from the application context, and every receiver shares it.
             store ?: thisRef.applicationContext.let { applicationContext ->
                 createDataStore(
-                    serializer = serializer,
+                    corruptionHandler = serializer,
                     migrations = produceMigrations(applicationContext),
                     scope = scope,
                     produceFile = DataStoreFileProvider(applicationContext, this)

@@ -1,6 +1,7 @@
 package app.ui
 
 import kotlin.PublishedApi
+import kotlinx.serialization.descriptors.SerialDescriptor as ElementDescriptor
 
 @PublishedApi
 internal class PresenceBitmap(
@@ -35,3 +36,6 @@ internal class PresenceBitmap(
         val EMPTY_WORDS = LongArray(0)
     }
 }
+
+/** The constructor's callback: given the descriptor and an element index, tells whether that element is read as absent. */
+internal typealias ReadIfAbsentReference = (ElementDescriptor, Int) -> Boolean

@@ -1,4 +1,10 @@
+// Uses the library's own internal members, which the compiler allows only with these suppressions.
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package app.ui
+
+import kotlin.Result as ResultBox
+import kotlinx.coroutines.channels.SendChannel as SuspendBlock
 
 internal class SafeSuspendCall(
     private val block: SuspendBlock<Any?>,
@@ -6,10 +12,10 @@ internal class SafeSuspendCall(
 ) {
     suspend operator fun invoke(): ResultBox<Any?> {
         return try {
-            block.submit(value)
+            block.send(value)
             ResultBox(Unit)
         } catch (e: Throwable) {
-            ResultBox(ResultBox.ResultFailure(e))
+            ResultBox(ResultBox.Failure(e))
         }
     }
 }

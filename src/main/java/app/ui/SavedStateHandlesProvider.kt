@@ -1,8 +1,12 @@
+// Uses the library's own internal members, which the compiler allows only with these suppressions.
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package app.ui
 
 import android.os.Bundle
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.savedstate.SavedStateRegistry
+import androidx.lifecycle.savedStateHandlesVM
 
 class SavedStateHandlesProvider(
     private val savedStateRegistry: SavedStateRegistry,
@@ -13,7 +17,7 @@ class SavedStateHandlesProvider(
 
     private var savedState: Bundle? = null
 
-    private val handlesHolder = lazy { SavedStateHandlesStore.getOrCreate(viewModelStoreOwner) }
+    private val handlesHolder = lazy { viewModelStoreOwner.savedStateHandlesVM }
 
     fun restoreState() {
         // Runs at most once until saveState clears the flag.

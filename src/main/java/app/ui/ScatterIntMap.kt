@@ -1,8 +1,14 @@
+// Uses the library's own internal members, which the compiler allows only with these suppressions.
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package app.ui
 
 import java.util.NoSuchElementException
 import kotlin.contracts.ExperimentalContracts
 import kotlin.contracts.contract
+import androidx.collection.EmptyGroup
+import androidx.collection.EmptyIntArray
+import androidx.collection.internal.EMPTY_OBJECTS
 
 /**
  * Read-only [HashMap]-equivalent data structure optimized for primitive [Int] values.
@@ -17,11 +23,11 @@ abstract class ScatterIntMap<K> {
     var size: Int = 0
 
     @JvmField
-    var metadata: LongArray = EmptyLongArrays.emptyGroup
+    var metadata: LongArray = EmptyGroup
     @JvmField
-    var keys: Array<Any?> = EmptyObjectArrays.emptyValues
+    var keys: Array<Any?> = EMPTY_OBJECTS
     @JvmField
-    var values: IntArray = EmptyIntArrays.emptyGroup
+    var values: IntArray = EmptyIntArray
 
     /** Returns the slot index of [key], or -1 if the key is not in the map */
     @PublishedApi

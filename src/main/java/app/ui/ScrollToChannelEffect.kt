@@ -22,13 +22,13 @@ suspend fun scrollToChannelEffect(
     delay(10L)
     // Skips the scroll when currentPage is not a valid group index, including when there are no
     // groups.
-    if (channelGroups.isNotEmpty() && screenState.currentPage in channelGroups.indices) {
-        channelListState.scrollToItem(screenState.currentPage)
+    if (channelGroups.isNotEmpty() && screenState.currentPage.value in channelGroups.indices) {
+        channelListState.scrollToItem(screenState.currentPage.value)
     }
     
-    if (!screenState.isVisible && screenState.channels.isNotEmpty()) {
+    if (!screenState.isVisible() && screenState.channels.isNotEmpty()) {
         // Position within the page, e.g. pageIndex 57 with pageSize 50 gives 7.
-        val pageIndex = screenState.pageIndex % pagerConfig.pageSize
+        val pageIndex = screenState.pageIndex.value % pagerConfig.pageSize
         if (pageIndex < screenState.channels.size) {
             pageListState.scrollToItem(pageIndex)
         }

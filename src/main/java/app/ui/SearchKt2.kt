@@ -1,13 +1,18 @@
+// Uses the library's own internal members, which the compiler allows only with these suppressions.
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package app.ui
+
+import okio.SegmentedByteString as LineIndex
 
 /**
  * Binary search the index to find which line contains the given offset.
  */
-public fun findLineIndex(table: LineIndex, line: Int): Int {
-    val lineStarts = table.lineStarts
+internal fun findLineIndex(table: LineIndex, line: Int): Int {
+    val lineStarts = table.directory
     val target = line + 1
     var low = 0
-    var high = table.lines.size - 1
+    var high = table.segments.size - 1
     while (low <= high) {
         // ushr keeps the midpoint right even if low + high overflows Int.
         val mid = (low + high) ushr 1

@@ -11,7 +11,7 @@ class SearchQueryChangedRef(receiver: IptvViewModel) :
         "onSearchQueryChanged(Ljava/lang/String;)V",
         0
     ),
-    Function1<String, Unit> {
+    Function1<String, Any?> {
     /**
      * Resetting channelIndex to 0 moves the selection back to the first entry for every new query.
      */

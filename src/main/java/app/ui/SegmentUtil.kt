@@ -1,7 +1,12 @@
+// Uses the library's own internal members and shows an internal library type in a public member,
+// which the compiler allows only with these suppressions.
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_PARAMETER_TYPE")
+
 package app.ui
 
 import okio.Options
 import okio.Buffer
+import okio.Segment as OkioSegment
 
 object SegmentUtil {
     fun segmentRangeEquals(

@@ -9,7 +9,7 @@ class SerialDescriptorReader(descriptor: SerialDescriptor) {
      * True for an element that is not optional and whose descriptor is nullable. readFlag keeps
      * the last value computed.
      */
-    val reader = PresenceBitmap(descriptor) { elementDescriptor, index ->
+    internal val reader = PresenceBitmap(descriptor) { elementDescriptor, index ->
         val isOptionalAndAbsent = !elementDescriptor.isElementOptional(index) &&
             elementDescriptor.getElementDescriptor(index).isNullable
         readFlag = isOptionalAndAbsent

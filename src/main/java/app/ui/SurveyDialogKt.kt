@@ -433,7 +433,7 @@ private fun SurveyDialogContent(
  * position, so -1 or an out-of-range value selects nothing.
  */
 @Composable
-private fun QuestionSection(
+internal fun QuestionSection(
     title: String,
     items: List<String>,
     selectedIndex: Int,

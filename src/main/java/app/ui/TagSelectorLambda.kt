@@ -1,5 +1,9 @@
+// Uses the library's own internal members, which the compiler allows only with these suppressions.
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package app.ui
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.focus.FocusRequester
@@ -21,17 +25,17 @@ class TagSelectorLambda(
     val defaultFlags: Int
 ) : Lambda<Unit>(2), (Composer, Int) -> Unit {
     override fun invoke(composer: Composer, changed: Int) {
-        QuestionSection(
+        // Kotlin source cannot pass a composer to a composable itself, so the call runs in a composable
+        // lambda (compiled to a (Composer, Int) -> Unit), invoked with the given composer and flags.
+        // All parameters are passed, so the defaults mask has nothing to fill in.
+        (@Composable { QuestionSection(
             title,
             items,
             selectedIndex,
             onItemSelected,
             focusRequester,
             enabled,
-            visible,
-            composer,
-            updateChangedFlags(changedFlags or 1),
-            defaultFlags
-        )
+            visible
+        ) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(changedFlags or 1))
     }
 }

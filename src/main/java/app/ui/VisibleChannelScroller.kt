@@ -4,6 +4,7 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshotFlow
 import com.vt.hibrowser.activity.iptv.IPTVChannel
+import kotlinx.coroutines.flow.buffer as withDefaultBuffer
 
 internal suspend fun VisibleChannelScroller(
     visibleFlowState: State<Int>,

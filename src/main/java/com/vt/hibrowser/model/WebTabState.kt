@@ -78,6 +78,13 @@ data class WebTabState(
         return found
     }
 
+    /** Stores the tab's zoom ([scale] as a percent; null: not set) as its host's page zoom, adding the host's row if needed. */
+    suspend fun savePageZoomToHostConfig() {
+        val config = findHostConfig(true) ?: return
+        config.pageZoom = scale?.let { Math.round(it * 100) }
+        withContext(Dispatchers.IO) { AppDatabase.db.hostsDao().updatePageZoom(config.hostName, config.pageZoom) }
+    }
+
     /** Stores [bitmap] as the tab's thumbnail (a PNG in the cache folder) and keeps it in memory. */
     suspend fun updateThumbnail(context: Context, bitmap: Bitmap) {
         previewBitmap = bitmap
