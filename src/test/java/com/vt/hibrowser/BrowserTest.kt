@@ -43,13 +43,6 @@ class BrowserTest {
     private val AppDriver.browser get() = top as MainActivity
     private val MainActivity.webView get() = tabsModel.currentTab.value!!.webEngine.getView() as WebView
 
-    private fun AppDriver.waitFor(what: String, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!check()) {
-            require(System.currentTimeMillis() < end) { "timed out: $what\n" + dump() }
-            idle(50); Thread.sleep(20)
-        }
-    }
 
     /** The engine reports the page as loaded, as the real WebView does once it is shown. */
     private fun pageFinished(activity: MainActivity) {

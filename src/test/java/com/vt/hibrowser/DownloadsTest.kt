@@ -23,7 +23,6 @@ import com.vt.hibrowser.model.Download
 import com.vt.hibrowser.service.downloads.DownloadService
 import com.vt.hibrowser.singleton.AppDatabase
 import app.ui.SettingsPreferences
-import com.vt.hibrowser.utils.activemodel.ActiveModelsRepository
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -127,16 +126,6 @@ class DownloadsTest {
         out.close()
     }
 
-    private fun AppDriver.waitFor(what: String, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!check()) {
-            require(System.currentTimeMillis() < end) {
-                "timed out: $what\n${runCatching { dump() }.getOrNull()}\nrows: ${rows().map { "${it.id} ${it.filename} ${it.filepath} ${it.size} ${it.bytesReceived}" }}" +
-                    "\nlist: ${ActiveModelsRepository.get<app.ui.DownloadModel>(this).downloadsState.value.map { it.filename }}"
-            }
-            idle(50); Thread.sleep(20)
-        }
-    }
 
     private fun AppDriver.pause(ms: Long) {
         val end = System.currentTimeMillis() + ms
@@ -179,27 +168,27 @@ class DownloadsTest {
         val wv = (driver.top as MainActivity).tabsModel.currentTab.value!!.webEngine.getView() as WebView
         shadowOf(wv).downloadListener.onDownloadStart(url("/files/manual.pdf"), "UA",
             "attachment; filename=\"manual.pdf\"", "application/pdf", body.size.toLong())
-        driver.waitFor("the confirm dialog") { driver.shows("manual.pdf") && driver.shows("300 kB") }
+        driver.waitFor("the confirm dialog", 15) { driver.shows("manual.pdf") && driver.shows("300 kB") }
         // its buttons: Cancel, then Download
         driver.steps(listOf("DPAD_RIGHT", "DPAD_RIGHT", "ENTER"))
-        driver.waitFor("downloaded") { row("manual.pdf")?.bytesReceived == body.size.toLong() }
+        driver.waitFor("downloaded", 15) { row("manual.pdf")?.bytesReceived == body.size.toLong() }
         assertArrayEquals(body, fileOf("manual.pdf").readBytes())
     }
 
     @Test
     fun listCancelsAndDeletesThenPausesAndResumes() {
         start("slow.pdf"); start("slow2.pdf")
-        AppDriver().waitFor("first parts") { listOf("slow.pdf", "slow2.pdf").all { (row(it)?.bytesReceived ?: 0) >= firstPart } }
+        AppDriver().waitFor("first parts", 15) { listOf("slow.pdf", "slow2.pdf").all { (row(it)?.bytesReceived ?: 0) >= firstPart } }
         val list = openList()
-        list.waitFor("rows") { list.shows("slow.pdf") && list.shows("slow2.pdf") }
+        list.waitFor("rows", 15) { list.shows("slow.pdf") && list.shows("slow2.pdf") }
         // the newest row has the focus: its cancel button (beside play/pause), then its delete button
         list.steps(listOf("DPAD_RIGHT", "DPAD_RIGHT", "ENTER"))
         list.pause(500)
         gates.getValue("slow2.pdf").countDown()
-        list.waitFor("cancelled") { row("slow2.pdf")?.size == Download.CANCELLED_MARK }
+        list.waitFor("cancelled", 15) { row("slow2.pdf")?.size == Download.CANCELLED_MARK }
         // the cancelled row, reached again from the screen's top, keeps retry and delete
         list.steps(listOf("DPAD_UP", "DPAD_DOWN", "DPAD_RIGHT", "DPAD_RIGHT", "ENTER"))
-        list.waitFor("deleted") { row("slow2.pdf") == null && !list.shows("slow2.pdf") }
+        list.waitFor("deleted", 15) { row("slow2.pdf") == null && !list.shows("slow2.pdf") }
         assertFalse(fileOf("slow2.pdf").exists())
 
         // the other row's play/pause button holds the transfer while the server sends the rest
@@ -208,17 +197,17 @@ class DownloadsTest {
         list.pause(1000)
         assertTrue(list.dump(), row("slow.pdf")!!.bytesReceived < body.size)
         list.steps(listOf("ENTER"))
-        list.waitFor("resumed to the end") { row("slow.pdf")?.bytesReceived == body.size.toLong() }
+        list.waitFor("resumed to the end", 15) { row("slow.pdf")?.bytesReceived == body.size.toLong() }
         assertArrayEquals(body, fileOf("slow.pdf").readBytes())
     }
 
     @Test
     fun finishedApkOpensInTheInstallerFromTheList() {
         start("app.apk")
-        AppDriver().waitFor("done") { row("app.apk")?.bytesReceived == body.size.toLong() }
+        AppDriver().waitFor("done", 15) { row("app.apk")?.bytesReceived == body.size.toLong() }
         shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
         val list = openList()
-        list.waitFor("row") { list.shows("app.apk") }
+        list.waitFor("row", 15) { list.shows("app.apk") }
         list.press(KeyEvent.KEYCODE_ENTER)
         val installer = shadowOf(list.top).nextStartedActivity
         assertEquals(APK, installer.type)
@@ -232,7 +221,7 @@ class DownloadsTest {
         list.steps(listOf("DPAD_UP", "ENTER", "ENTER", "BACK"))
         assertTrue(SettingsPreferences.prefs!!.getBoolean("apk_auto_install", false))
         start("auto.apk")
-        list.waitFor("done") { row("auto.apk")?.bytesReceived == body.size.toLong() }
+        list.waitFor("done", 15) { row("auto.apk")?.bytesReceived == body.size.toLong() }
         list.pause(300)
         val again = shadowOf(app).nextStartedActivity
         assertEquals(row("auto.apk")!!.id, again.getLongExtra("auto_install_download_id", -1))
@@ -244,13 +233,13 @@ class DownloadsTest {
     @Test
     fun failedDownloadShowsTheErrorAndRetryFetchesIt() {
         start("broken.pdf")
-        AppDriver().waitFor("failed") { row("broken.pdf")?.size == Download.BROKEN_MARK }
+        AppDriver().waitFor("failed", 15) { row("broken.pdf")?.size == Download.BROKEN_MARK }
         val list = openList()
-        list.waitFor("error shown") { list.shows("${app.getString(R.string.error)}") }
+        list.waitFor("error shown", 15) { list.shows("${app.getString(R.string.error)}") }
 
         failing = false
         list.steps(listOf("DPAD_RIGHT", "ENTER"))
-        list.waitFor("retried") { row("broken.pdf")?.bytesReceived == body.size.toLong() }
+        list.waitFor("retried", 15) { row("broken.pdf")?.bytesReceived == body.size.toLong() }
         assertArrayEquals(body, fileOf("broken.pdf").readBytes())
     }
 
@@ -258,9 +247,9 @@ class DownloadsTest {
     fun aTakenNameGetsANumber() {
         val driver = AppDriver()
         start("report.pdf")
-        driver.waitFor("first") { row("report.pdf")?.bytesReceived == body.size.toLong() }
+        driver.waitFor("first", 15) { row("report.pdf")?.bytesReceived == body.size.toLong() }
         start("report.pdf")
-        driver.waitFor("second") { row("report (1).pdf")?.bytesReceived == body.size.toLong() }
+        driver.waitFor("second", 15) { row("report (1).pdf")?.bytesReceived == body.size.toLong() }
         assertArrayEquals(body, fileOf("report.pdf").readBytes())
         assertArrayEquals(body, fileOf("report (1).pdf").readBytes())
     }
@@ -269,7 +258,7 @@ class DownloadsTest {
     fun aBrokenConnectionResumesFromTheBytesWritten() {
         val driver = AppDriver()
         start("cut.pdf")
-        driver.waitFor("done") { row("cut.pdf")?.bytesReceived == body.size.toLong() }
+        driver.waitFor("done", 15) { row("cut.pdf")?.bytesReceived == body.size.toLong() }
         assertArrayEquals(body, fileOf("cut.pdf").readBytes())
         assertEquals(listOf("cut.pdf null", "cut.pdf bytes=${body.size / 2}-"), ranges.toList())
     }

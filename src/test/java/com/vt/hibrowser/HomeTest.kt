@@ -37,13 +37,6 @@ class HomeTest {
     @After
     fun tearDown() = server.stop(0)
 
-    private fun AppDriver.waitFor(what: String, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!check()) {
-            require(System.currentTimeMillis() < end) { "timed out: $what" }
-            idle(50); Thread.sleep(20)
-        }
-    }
 
     private fun AppDriver.screen(): String = dump()
 

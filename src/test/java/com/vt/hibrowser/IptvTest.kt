@@ -25,13 +25,6 @@ class IptvTest {
     @Before
     fun setUp() = TestDb.reset()
 
-    private fun AppDriver.waitFor(what: String, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30000
-        while (!check()) {
-            require(System.currentTimeMillis() < end) { "timed out: $what\n" + dump() }
-            idle(100); Thread.sleep(20)
-        }
-    }
 
     /** Home screen, then the drawer's IPTV route and DPAD right into its page. */
     private fun iptvPage() = AppDriver().apply {
@@ -52,23 +45,23 @@ class IptvTest {
             // the form's fields sit above its Add button: up to the URL field, ENTER to edit it, the address, down to Add
             driver.steps(listOf("DPAD_UP", "DPAD_UP", "DPAD_UP", "ENTER", "type:${server.base}/playlist.m3u",
                 "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "ENTER"))
-            driver.waitFor("M3U channels") { channels().size == 4 }
+            driver.waitFor("M3U channels", 30, 100) { channels().size == 4 }
             assertEquals(mapOf("News" to 2, "Sports" to 2), channels().groupingBy { it.groupTitle }.eachCount())
             // the import left the IPTV page: back to it, its "Add playlist" button, and an Xtream account in
             // that form (its URL field has the focus): the server, a user name and a password
             driver.steps(listOf("DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_RIGHT", "DPAD_UP", "ENTER",
                 "ENTER", "type:${server.base}", "DPAD_DOWN", "ENTER", "type:viewer", "DPAD_DOWN", "ENTER", "type:secret",
                 "DPAD_DOWN", "ENTER"))
-            driver.waitFor("Xtream channels") { channels().size == 8 }
+            driver.waitFor("Xtream channels", 30, 100) { channels().size == 8 }
             assertTrue(server.requests.any { it.contains("username=viewer&password=secret&action=get_live_streams") })
             // the same M3U address once more is refused
             driver.steps(listOf("ENTER", "ENTER", "type:${server.base}/playlist.m3u", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "ENTER"))
-            driver.waitFor("refused") { driver.dump().contains("This playlist already exists") }
+            driver.waitFor("refused", 30, 100) { driver.dump().contains("This playlist already exists") }
             assertEquals(8, channels().size)
             driver.steps(listOf("BACK"))
             // from "Add playlist" (the focus after that import): the newest playlist's Delete, then the dialog's Delete
             driver.steps(listOf("DPAD_DOWN", "DPAD_RIGHT", "ENTER", "DPAD_RIGHT", "DPAD_RIGHT", "ENTER"))
-            driver.waitFor("the Xtream list deleted") {
+            driver.waitFor("the Xtream list deleted", 30, 100) {
                 channels().size == 4 && runBlocking { repo.getAllPlaylists().first() }.map { it.url } == listOf("${server.base}/playlist.m3u")
             }
         }
@@ -89,7 +82,7 @@ class IptvTest {
         // Add playlist → the playlist → search → Alpha → Beta
         driver.steps(listOf("DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "ENTER"))
         val player = driver.top as IPTVPlayerActivity
-        driver.waitFor("playback") { player.exoPlayer?.currentMediaItem != null }
+        driver.waitFor("playback", 30, 100) { player.exoPlayer?.currentMediaItem != null }
         assertEquals("http://tv.example/beta.ts", player.exoPlayer!!.currentMediaItem!!.localConfiguration!!.uri.toString())
     }
 
@@ -102,8 +95,8 @@ class IptvTest {
         }
         val player = driver.top as IPTVPlayerActivity
         // the player retries the connection a few times (on the looper's clock) before it reports the error
-        driver.waitFor("player error") { player.exoPlayer?.playerError != null }
-        driver.waitFor("the error dialog") { driver.dump().contains("Retry (") }
+        driver.waitFor("player error", 30, 100) { player.exoPlayer?.playerError != null }
+        driver.waitFor("the error dialog", 30, 100) { driver.dump().contains("Retry (") }
         val dialog = driver.dump()
         assertTrue(dialog, dialog.contains("Dead") && dialog.contains("Next channel"))
     }

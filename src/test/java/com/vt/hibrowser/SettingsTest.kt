@@ -56,13 +56,6 @@ class SettingsTest {
         SettingsPreferences.prefs?.edit()?.clear()?.commit()
     }
 
-    private fun AppDriver.waitFor(what: String, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!check()) {
-            require(System.currentTimeMillis() < end) { "timed out: $what\n" + dump() }
-            idle(50); Thread.sleep(20)
-        }
-    }
 
     /** A start from the launcher, past the first launch's "what's new" dialog (it closes itself after 10 s). */
     private fun start() = AppDriver().apply { open(launcherIntent()); steps(listOf("wait:11000")) }
@@ -197,6 +190,8 @@ class SettingsTest {
         driver.focusOn("Third-party licenses")
         driver.steps(listOf("ENTER"))
         val firstLines = driver.top.assets.open("third_party_licenses.txt").bufferedReader().readLines().filter { it.isNotBlank() }.take(3)
+        // the dialog reads the asset on an IO thread
+        driver.waitFor("licence text") { driver.dump().contains("\"${firstLines[0]}\"") }
         val shown = driver.dump()
         firstLines.forEach { assertTrue(it, shown.contains("\"$it\"")) }
     }

@@ -60,13 +60,6 @@ class VideoTest {
     @After
     fun tearDown() = server.stop(0)
 
-    private fun AppDriver.waitFor(what: String, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!check()) {
-            require(System.currentTimeMillis() < end) { "timed out: $what" }
-            idle(10); Thread.sleep(20)
-        }
-    }
 
     private fun box(type: String, vararg parts: ByteArray): ByteArray {
         val payload = ByteArrayOutputStream().apply { parts.forEach { write(it) } }.toByteArray()
@@ -99,7 +92,7 @@ class VideoTest {
         shadowOf(webView).webChromeClient.onReceivedTitle(webView, "Two clips")
         for (path in listOf("/long-720.mp4", "/short-360.mp4")) {
             shadowOf(webView).webViewClient.shouldInterceptRequest(webView, AppDriver.resourceRequest(url(path)))
-            driver.waitFor("$path detected") { engine.getDetectedVideos().any { it.url == url(path) } }
+            driver.waitFor("$path detected", 10, 10) { engine.getDetectedVideos().any { it.url == url(path) } }
         }
 
         driver.steps(listOf("MEDIA_PLAY"))
@@ -111,7 +104,7 @@ class VideoTest {
 
         driver.steps(listOf("DPAD_DOWN", "DPAD_CENTER"))
         val player = driver.top as VideoPlayerActivity
-        driver.waitFor("player has the video") { player.player?.currentMediaItem != null }
+        driver.waitFor("player has the video", 10, 10) { player.player?.currentMediaItem != null }
         val item = player.player!!.currentMediaItem!!.localConfiguration!!
         assertEquals(Uri.parse(url("/short-360.mp4")), item.uri)
         assertEquals("video/mp4", item.mimeType)

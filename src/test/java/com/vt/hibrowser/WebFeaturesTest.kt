@@ -83,13 +83,6 @@ class WebFeaturesTest {
     private val AppDriver.browser get() = top as MainActivity
     private val MainActivity.webView get() = tabsModel.currentTab.value!!.webEngine.getView() as WebViewEx
 
-    private fun AppDriver.waitFor(what: String, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!check()) {
-            require(System.currentTimeMillis() < end) { "timed out: $what" }
-            idle(50); Thread.sleep(20)
-        }
-    }
 
     /** The focused node of the menu carries [title]. */
     private fun AppDriver.menuItemFocused(title: String): Boolean {

@@ -183,6 +183,15 @@ class AppDriver {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Idles [tick] ms at a time until [check] holds; after [seconds] it fails with [what] and the screen. */
+    fun waitFor(what: String, seconds: Int = 5, tick: Long = 50, check: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (!check()) {
+            require(System.currentTimeMillis() < end) { "timed out: $what\n" + runCatching { dump() }.getOrNull() }
+            idle(tick); Thread.sleep(20)
+        }
+    }
+
     fun dump(): String {
         val sb = StringBuilder()
         sb.append("activity: ").append(stack.last().get().javaClass.name).append('\n')
