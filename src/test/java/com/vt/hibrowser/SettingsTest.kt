@@ -190,10 +190,8 @@ class SettingsTest {
         driver.focusOn("Third-party licenses")
         driver.steps(listOf("ENTER"))
         val firstLines = driver.top.assets.open("third_party_licenses.txt").bufferedReader().readLines().filter { it.isNotBlank() }.take(3)
-        // the dialog reads the asset on an IO thread
-        driver.waitFor("licence text") { driver.dump().contains("\"${firstLines[0]}\"") }
-        val shown = driver.dump()
-        firstLines.forEach { assertTrue(it, shown.contains("\"$it\"")) }
+        // the dialog reads the asset on an IO thread (its first line is also the title)
+        driver.waitFor("licence text") { val shown = driver.dump(); firstLines.all { shown.contains("\"$it\"") } }
     }
 
     @Test
