@@ -43,7 +43,6 @@ class BrowserTest {
     private val AppDriver.browser get() = top as MainActivity
     private val MainActivity.webView get() = tabsModel.currentTab.value!!.webEngine.getView() as WebView
 
-
     /** The engine reports the page as loaded, as the real WebView does once it is shown. */
     private fun pageFinished(activity: MainActivity) {
         val wv = activity.webView

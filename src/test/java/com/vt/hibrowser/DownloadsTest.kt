@@ -126,7 +126,6 @@ class DownloadsTest {
         out.close()
     }
 
-
     private fun AppDriver.pause(ms: Long) {
         val end = System.currentTimeMillis() + ms
         while (System.currentTimeMillis() < end) { idle(50); Thread.sleep(20) }

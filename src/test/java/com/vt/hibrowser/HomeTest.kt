@@ -37,7 +37,6 @@ class HomeTest {
     @After
     fun tearDown() = server.stop(0)
 
-
     private fun AppDriver.screen(): String = dump()
 
     private fun AppDriver.keys(vararg keys: String) = keys.forEach { steps(listOf(it)); screen() }

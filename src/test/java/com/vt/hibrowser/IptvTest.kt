@@ -25,7 +25,6 @@ class IptvTest {
     @Before
     fun setUp() = TestDb.reset()
 
-
     /** Home screen, then the drawer's IPTV route and DPAD right into its page. */
     private fun iptvPage() = AppDriver().apply {
         open(launcherIntent())

@@ -56,7 +56,6 @@ class SettingsTest {
         SettingsPreferences.prefs?.edit()?.clear()?.commit()
     }
 
-
     /** A start from the launcher, past the first launch's "what's new" dialog (it closes itself after 10 s). */
     private fun start() = AppDriver().apply { open(launcherIntent()); steps(listOf("wait:11000")) }
 

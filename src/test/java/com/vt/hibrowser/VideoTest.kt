@@ -60,7 +60,6 @@ class VideoTest {
     @After
     fun tearDown() = server.stop(0)
 
-
     private fun box(type: String, vararg parts: ByteArray): ByteArray {
         val payload = ByteArrayOutputStream().apply { parts.forEach { write(it) } }.toByteArray()
         return int(8 + payload.size) + type.toByteArray(Charsets.US_ASCII) + payload

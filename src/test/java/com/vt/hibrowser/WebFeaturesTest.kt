@@ -83,7 +83,6 @@ class WebFeaturesTest {
     private val AppDriver.browser get() = top as MainActivity
     private val MainActivity.webView get() = tabsModel.currentTab.value!!.webEngine.getView() as WebViewEx
 
-
     /** The focused node of the menu carries [title]. */
     private fun AppDriver.menuItemFocused(title: String): Boolean {
         val lines = dump().lines()
