@@ -12,6 +12,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -179,13 +180,25 @@ class BrowserTest {
     }
 
     @Test
+    fun dpadMovesThePageCursorAndEnterOpensTheLinkUnderIt() {
+        server.createContext("/links") { ex ->
+            val body = ("<html><body><a href=\"/next\">" + "next page ".repeat(600) + "</a></body></html>").toByteArray()
+            ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) }
+        }
+        val driver = AppDriver().apply { run(listOf(url("/links"), "page")) }
+        val cursor = driver.browser.vb.cursorLayout
+        val middle = cursor.getCursorPosition()
+        driver.steps(listOf("DPAD_DOWN", "DPAD_RIGHT"))
+        assertNotEquals(middle, cursor.getCursorPosition())
+        driver.steps(listOf("ENTER"))
+        assertEquals(url("/next"), shadowOf(driver.browser.webView).lastLoadedUrl)
+    }
+
+    @Test
     fun loadedPageLeavesTheTabAThumbnail() {
         val driver = AppDriver().apply { open(view(url("/pic"))) }
         val a = driver.browser
         val wv = a.webView
-        // Robolectric's web view takes no frame from its layout: it gets the size a screen would give it
-        for ((side, px) in listOf("mRight" to 1280, "mBottom" to 720))
-            View::class.java.getDeclaredField(side).apply { isAccessible = true }.setInt(wv, px)
         pageFinished(a)
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1600))
         // the page answers the thumbnail's readiness check

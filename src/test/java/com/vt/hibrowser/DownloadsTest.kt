@@ -1,7 +1,10 @@
 package com.vt.hibrowser
 
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
+import android.content.ServiceConnection
+import android.os.IBinder
 import android.os.SystemClock
 import android.view.InputDevice
 import android.view.KeyCharacterMap
@@ -12,12 +15,10 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
-import android.webkit.WebView
 import androidx.core.content.FileProvider
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import com.vt.hibrowser.activity.downloads.DownloadsActivity
-import com.vt.hibrowser.activity.main.MainActivity
 import com.vt.hibrowser.host.AppDriver
 import com.vt.hibrowser.model.Download
 import com.vt.hibrowser.service.downloads.DownloadService
@@ -50,8 +51,8 @@ import kotlin.concurrent.thread
 /**
  * Downloads: the browser's confirm dialog, the download service writing into the app's download
  * folder, the downloads list (pause, resume, cancel, delete, retry) and opening finished files.
- * Files come from a local server; Android's part of binding the app's DownloadService is played
- * here (Robolectric starts no services by itself).
+ * Files come from a local server; the start host creates the app's DownloadService when it is
+ * bound, as Android does.
  */
 @RunWith(RobolectricTestRunner::class)
 class DownloadsTest {
@@ -84,8 +85,13 @@ class DownloadsTest {
         // Android creates the manifest's providers with the app; Robolectric on first request
         Robolectric.buildContentProvider(FileProvider::class.java)
             .create(app.packageManager.resolveContentProvider(DownloadService.FILE_PROVIDER_AUTHORITY, android.content.pm.PackageManager.GET_META_DATA)!!)
-        service = Robolectric.buildService(DownloadService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, DownloadService::class.java), service.onBind(null))
+        // bound as a client binds it; the host creates the service and hands its binder on
+        val driver = AppDriver()
+        app.bindService(Intent(app, DownloadService::class.java), object : ServiceConnection {
+            override fun onServiceConnected(name: ComponentName, binder: IBinder) { service = (binder as DownloadService.Binder).service }
+            override fun onServiceDisconnected(name: ComponentName) {}
+        }, Context.BIND_AUTO_CREATE)
+        driver.idle(0)
     }
 
     @After
@@ -163,10 +169,7 @@ class DownloadsTest {
 
     @Test
     fun pageDownloadIsConfirmedWithItsNameAndSizeThenArrivesWhole() {
-        val driver = AppDriver().apply { open(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url("/page")))) }
-        val wv = (driver.top as MainActivity).tabsModel.currentTab.value!!.webEngine.getView() as WebView
-        shadowOf(wv).downloadListener.onDownloadStart(url("/files/manual.pdf"), "UA",
-            "attachment; filename=\"manual.pdf\"", "application/pdf", body.size.toLong())
+        val driver = AppDriver().apply { run(listOf(url("/page"))); steps(listOf("download:" + url("/files/manual.pdf"))) }
         driver.waitFor("the confirm dialog", 15) { driver.shows("manual.pdf") && driver.shows("300 kB") }
         // its buttons: Cancel, then Download
         driver.steps(listOf("DPAD_RIGHT", "DPAD_RIGHT", "ENTER"))

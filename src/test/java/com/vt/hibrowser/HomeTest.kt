@@ -137,11 +137,13 @@ class HomeTest {
     @Test
     fun incognitoSearchOpensTheIncognitoBrowserAndItsTabsGoWhenItEnds() {
         val driver = AppDriver().home()
-        // what the search row's "Incognito" button does
-        TVBro.instance.session().incognitoMode = true
-        (driver.top as HomeActivity).toggleIncognito(false)
-        driver.keys("wait:300")
-        driver.keys("DPAD_RIGHT", "ENTER", "type:secret", "ENTER")
+        // along the search row: the QR code's tip shows while it has the focus; then "Incognito",
+        // which switches incognito on and opens the search bar for it
+        driver.keys("DPAD_RIGHT", "DPAD_RIGHT", "DPAD_RIGHT")
+        assertTrue(driver.screen().contains("Scan the code with your phone to type on your phone"))
+        driver.keys("DPAD_RIGHT", "ENTER")
+        assertTrue(driver.screen().contains("Incognito mode is on"))
+        driver.keys("type:secret", "ENTER")
         assertEquals(IncognitoModeMainActivity::class.java, driver.top.javaClass)
         val browser = driver.top as MainActivity
         driver.waitFor("incognito tab stored") { runBlocking { AppDatabase.db.tabsDao().getAll(true) }.isNotEmpty() }

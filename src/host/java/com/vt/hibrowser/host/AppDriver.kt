@@ -3,18 +3,24 @@ package com.vt.hibrowser.host
 import android.app.Activity
 import android.app.Application
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
+import android.content.ServiceConnection
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.net.Uri
+import android.os.IBinder
 import android.os.Looper
 import android.os.SystemClock
+import android.speech.RecognizerIntent
 import android.view.InputDevice
 import android.view.KeyCharacterMap
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.view.WindowManagerGlobal
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
@@ -25,6 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
 import java.time.Duration
 
@@ -35,9 +42,27 @@ import java.time.Duration
  */
 class AppDriver {
 
+    init {
+        // A service that the app binds and its manifest declares is created and bound as Android
+        // does it (Robolectric's real bound services), not answered with a null binder.
+        System.setProperty("robolectric.bindRealServices", "true")
+        // Frames come as the looper's clock moves on, one each 15 ms, as vsync paces them on a
+        // device; a callback that posts itself again for the next frame waits for it.
+        ShadowChoreographer.setPaused(true)
+    }
 
     private val app: Application get() = RuntimeEnvironment.getApplication()
     private val stack = ArrayList<ActivityController<out Activity>>()
+
+    /** The app's services that have been bound or started, held for the run as started services. */
+    private val services = HashSet<ComponentName>()
+    private val holder = object : ServiceConnection {
+        override fun onServiceConnected(name: ComponentName?, service: IBinder?) {}
+        override fun onServiceDisconnected(name: ComponentName?) {}
+    }
+
+    /** The activity that opened the system's voice input screen, and that screen's intent. */
+    private var voiceRequest: Pair<Activity, Intent>? = null
 
     /** The activity on top. */
     val top: Activity get() = stack.last().get()
@@ -62,6 +87,14 @@ class AppDriver {
             when {
                 step.startsWith("wait:") -> idle(step.substring(5).toLong())
                 step == "page" -> runPage()
+                step.startsWith("download:") -> runDownload(step.substring(9))
+                step.startsWith("say:") -> voiceRequest?.let { (activity, request) ->
+                    voiceRequest = null
+                    val spoken = arrayListOf(step.substring(4).replace('_', ' '))
+                    shadowOf(activity).receiveResult(request, Activity.RESULT_OK,
+                        Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, spoken))
+                    idle(100)
+                } ?: log("no voice input screen is open")
                 step.startsWith("type:") -> for (e in KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD)
                     .getEvents(step.substring(5).replace('_', ' ').toCharArray()) ?: emptyArray()) send(e)
                 else -> {
@@ -70,6 +103,7 @@ class AppDriver {
                     val now = SystemClock.uptimeMillis()
                     send(KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0, 0, KeyCharacterMap.VIRTUAL_KEYBOARD, 0, 0, InputDevice.SOURCE_DPAD))
                     send(KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0, 0, KeyCharacterMap.VIRTUAL_KEYBOARD, 0, 0, InputDevice.SOURCE_DPAD))
+                    runTap()
                 }
             }
             follow()
@@ -106,6 +140,68 @@ class AppDriver {
         while (System.currentTimeMillis() < end) { idle(10); Thread.sleep(20) }
     }
 
+    /**
+     * Plays what the shown WebView does when a link leads to a file: it asks the server for [url]
+     * and hands the answer's type, size and Content-Disposition to the page's DownloadListener.
+     */
+    fun runDownload(url: String) {
+        val wv = findWebView(top.window.decorView) ?: return
+        val listener = shadowOf(wv).downloadListener ?: return
+        // a header the answer lacks comes as an empty string, as a WebView reports it
+        var type = ""
+        var disposition = ""
+        var length = -1L
+        Thread {
+            (java.net.URL(url).openConnection() as java.net.HttpURLConnection).run {
+                setRequestProperty("User-Agent", wv.settings.userAgentString)
+                type = contentType?.substringBefore(';')?.trim() ?: ""
+                disposition = getHeaderField("Content-Disposition") ?: ""
+                length = contentLengthLong
+                disconnect()
+            }
+        }.apply { start(); join() }
+        listener.onDownloadStart(url, wv.settings.userAgentString, disposition, type, length)
+        idle(100)
+    }
+
+    /**
+     * Plays what a WebView does with a tap that it got: the page is laid out (by Swing's HTML
+     * layout, standing in for the WebView's renderer, at the WebView's width in CSS pixels), and a
+     * tap on a link goes to the client's shouldOverrideUrlLoading and, unless it takes it, loads the link.
+     */
+    private fun runTap() {
+        val (wv, x, y) = tap ?: return
+        tap = null
+        val url = shadowOf(wv).lastLoadedUrl ?: return
+        val density = wv.resources.displayMetrics.density
+        var link: String? = null
+        Thread {
+            val html = runCatching { java.net.URL(url).readText() }.getOrDefault("")
+            link = linkAt(html, java.net.URL(url), (x + wv.scrollX) / density, (y + wv.scrollY) / density, (wv.width / density).toInt())
+        }.apply { start(); join() }
+        log("tap at ${x.toInt()},${y.toInt()} on ${link ?: "no link"}")
+        val target = link ?: return
+        if (shadowOf(wv).webViewClient?.shouldOverrideUrlLoading(wv, resourceRequest(target, mainFrame = true, gesture = true)) != true)
+            wv.loadUrl(target)
+        idle(100)
+    }
+
+    /** The link at ([x], [y]) of [html] laid out [width] wide, or null. */
+    private fun linkAt(html: String, base: java.net.URL, x: Float, y: Float, width: Int): String? {
+        System.setProperty("java.awt.headless", "true")
+        val pane = javax.swing.JEditorPane().apply { contentType = "text/html" }
+        val doc = pane.document as javax.swing.text.html.HTMLDocument
+        doc.base = base
+        pane.text = html
+        pane.setSize(width.coerceAtLeast(1), Short.MAX_VALUE.toInt())
+        val pos = pane.viewToModel2D(java.awt.geom.Point2D.Float(x, y))
+        val box = pane.modelToView2D(pos)?.bounds ?: return null
+        val next = runCatching { pane.modelToView2D(pos + 1)?.bounds }.getOrNull()
+        if (y < box.y || y >= box.y + box.height || x < box.x || (next != null && next.y == box.y && x >= next.x)) return null
+        val a = doc.getCharacterElement(pos).attributes.getAttribute(javax.swing.text.html.HTML.Tag.A) as? javax.swing.text.AttributeSet
+        return (a?.getAttribute(javax.swing.text.html.HTML.Attribute.HREF) as? String)?.let { java.net.URL(base, it).toString() }
+    }
+
     private fun findWebView(v: View): android.webkit.WebView? {
         if (v is android.webkit.WebView && v.isShown) return v
         if (v is ViewGroup) for (i in 0 until v.childCount) findWebView(v.getChildAt(i))?.let { return it }
@@ -138,7 +234,15 @@ class AppDriver {
                 ?: stack.lastOrNull()?.let { shadowOf(it.get()).nextStartedActivity } ?: break
             val resolved = next.component?.packageName == app.packageName ||
                 (next.component == null && app.packageManager.resolveActivity(next, 0)?.activityInfo?.packageName == app.packageName)
-            if (resolved) open(next) else log("started outside the app: $next")
+            if (resolved) open(next) else {
+                log("started outside the app: $next")
+                if (next.action == RecognizerIntent.ACTION_RECOGNIZE_SPEECH) voiceRequest = top to next
+            }
+        }
+        while (true) {
+            val service = shadowOf(app).nextStartedService?.component ?: break
+            if (service.packageName == app.packageName && services.add(service))
+                app.bindService(Intent().setComponent(service), holder, Context.BIND_AUTO_CREATE)
         }
         while (stack.size > 1 && stack.last().get().isFinishing) {
             stack.removeAt(stack.size - 1).pause().stop().destroy()
@@ -161,26 +265,62 @@ class AppDriver {
         return all.drop(all.indexOf(top).coerceAtLeast(0))
     }
 
+    /** A key goes to the top window that can take the focus, as on a device. */
     private fun send(event: KeyEvent) {
-        val root = roots().lastOrNull() ?: return
+        val root = roots().lastOrNull {
+            ((it.layoutParams as? WindowManager.LayoutParams)?.flags ?: 0) and WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE == 0
+        } ?: return
         if (!root.hasWindowFocus()) root.viewRootImpl?.windowFocusChanged(true)
         root.viewRootImpl.dispatchInputEvent(event)
         idle(50)
     }
 
     /**
-     * Runs the main looper [ms] on, then has every window's compositions measure and place what
-     * changed: Compose does that when the window draws, and the host draws no frames.
+     * Runs the main looper [ms] on, a frame (15 ms) at a time; after each frame every window's
+     * compositions measure and place what changed: Compose does that when the window draws, and
+     * the host draws no frames.
      */
     fun idle(ms: Long) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        var left = ms
+        do {
+            val step = minOf(left, ShadowChoreographer.getFrameDelay().toMillis())
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
+            shadowOf(Looper.getMainLooper()).idle()
+            windows().forEach(::layout)
+            windows().forEach(::frameWebViews)
+            left -= step
+        } while (left > 0)
         shadowOf(Looper.getMainLooper()).idle()
-        fun layout(v: View) {
-            if (v is ViewRootForTest) v.measureAndLayoutForTest()
-            if (v is ViewGroup) for (i in 0 until v.childCount) layout(v.getChildAt(i))
-        }
-        windows().forEach(::layout)
-        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun layout(v: View) {
+        if (v is ViewRootForTest) v.measureAndLayoutForTest()
+        if (v is ViewGroup) for (i in 0 until v.childCount) layout(v.getChildAt(i))
+    }
+
+    /**
+     * Robolectric's WebView takes no frame from its layout (its own setFrame does nothing): one that
+     * fills its container gets the container's inside, as on a device. Its touches go to the host,
+     * which plays a tap on the page ([runTap]).
+     */
+    private fun frameWebViews(v: View) {
+        if (v is android.webkit.WebView) {
+            val parent = v.parent as? View ?: return
+            val lp = v.layoutParams ?: return
+            if (v.width == 0 && lp.width == ViewGroup.LayoutParams.MATCH_PARENT && lp.height == ViewGroup.LayoutParams.MATCH_PARENT) {
+                val frame = mapOf("mLeft" to parent.paddingLeft, "mTop" to parent.paddingTop,
+                    "mRight" to parent.width - parent.paddingRight, "mBottom" to parent.height - parent.paddingBottom)
+                for ((side, px) in frame) View::class.java.getDeclaredField(side).apply { isAccessible = true }.setInt(v, px)
+            }
+            if (shadowOf(v).onTouchListener == null) v.setOnTouchListener(touches)
+        } else if (v is ViewGroup) for (i in 0 until v.childCount) frameWebViews(v.getChildAt(i))
+    }
+
+    /** The last lift of a touch on a WebView, where it was, not yet played. */
+    private var tap: Triple<android.webkit.WebView, Float, Float>? = null
+    private val touches = View.OnTouchListener { v, e ->
+        if (e.actionMasked == MotionEvent.ACTION_UP) tap = Triple(v as android.webkit.WebView, e.x, e.y)
+        true // a WebView takes every touch of a gesture
     }
 
     /** Idles [tick] ms at a time until [check] holds; after [seconds] it fails with [what] and the screen. */
