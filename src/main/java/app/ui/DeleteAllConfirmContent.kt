@@ -69,28 +69,30 @@ class DeleteAllConfirmContent(
                 verticalAlignment = androidx.compose.ui.Alignment.Top
             ) {
                 // Reading fieldState.value here subscribes this composition, so a write from
-                // onFieldChange redraws the row. Both buttons get this RowScope.
-                DeleteAllConfirmDialogs.cancelButton(
-                    scope = this,
-                    placeholder = fieldHint,
-                    fieldState = fieldState.value,
-                    fieldFocus = fieldFocus,
-                    fieldEnabled = fieldEnabled,
-                    onFieldChange = { fieldState.value = it },
-                    dismiss = onConfirm
-                )
+                // onFocus redraws the row. Both buttons get this RowScope.
+                with(DeleteAllConfirmDialogs) {
+                    cancelButton(
+                        label = fieldHint,
+                        selected = fieldState.value,
+                        focus = fieldFocus,
+                        isPressed = fieldEnabled,
+                        onFocus = { fieldState.value = it.isFocused },
+                        onClick = onDismiss
+                    )
+                }
                 // The combined action is remembered and keyed on both callbacks. The same instance
                 // survives recompositions and is rebuilt only when either callback changes.
-                DeleteAllConfirmDialogs.confirmButton(
-                    scope = this,
-                    label = buttonLabel,
-                    buttonState = buttonState.value,
-                    buttonEnabled = buttonEnabled,
-                    buttonFocus = buttonFocus,
-                    fieldEnabled = fieldEnabled,
-                    onButtonChange = { buttonState.value = it },
-                    dismiss = remember(onDismiss, onConfirm) { app.ui.SequentialAction(onDismiss, onConfirm) }
-                )
+                with(DeleteAllConfirmDialogs) {
+                    confirmButton(
+                        label = buttonLabel,
+                        selected = buttonState.value,
+                        isPressed = buttonEnabled,
+                        focus = buttonFocus,
+                        enabled = fieldEnabled,
+                        onFocus = { buttonState.value = it.isFocused },
+                        onClick = remember(onDismiss, onConfirm) { app.ui.SequentialAction(onDismiss, onConfirm) }
+                    )
+                }
             }
         }
     }

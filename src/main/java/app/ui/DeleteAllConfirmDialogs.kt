@@ -58,7 +58,7 @@ object DeleteAllConfirmDialogs {
             Surface(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .pointerInput(Unit, remember(onDismiss) { SecondaryPressCoroutine(onDismiss) })
+                    .pointerInput(Unit) { awaitSecondaryPress(onDismiss) }
                     .padding(16.dp),
                 shape = RoundedCornerShape(16.dp),
                 color = AppColors.dialogBackground
@@ -66,6 +66,7 @@ object DeleteAllConfirmDialogs {
                 // The field slot gets the cancel text and focusUp; focusDown goes to the button
                 // slot.
                 DeleteAllConfirmContent(
+                    flags = 0,
                     title = titleText,
                     message = messageText,
                     fieldHint = cancelText,
@@ -78,7 +79,7 @@ object DeleteAllConfirmDialogs {
                     buttonFocus = focusDown,
                     buttonState = downFocused,
                     onDismiss = onDismiss,
-                )
+                )()
             }
         }
 

@@ -18,14 +18,8 @@ class RowFieldsLambda(
 ) {
     @Composable
     operator fun invoke() {
-        DeleteAllConfirmDialogs.cancelButton(
-            scope,
-            label,
-            checked,
-            focusRequester,
-            enabled,
-            onCheckedChange,
-            onClick
-        )
+        with(DeleteAllConfirmDialogs) {
+            scope.cancelButton(label, checked, focusRequester, enabled, { onCheckedChange(it.isFocused) }, onClick)
+        }
     }
 }

@@ -7,5 +7,7 @@ import androidx.compose.ui.focus.FocusRequester
 @Composable fun SearchFieldRowContent(rowScope: RowScope, text: String, enabled: Boolean, focused: Boolean, focusRequester: FocusRequester, readOnly: Boolean, onValueChange: (Boolean) -> Unit, onAction: () -> Unit) {
     // Passes all arguments through unchanged and in order; rowScope travels as a plain parameter,
     // not receiver.
-    DeleteAllConfirmDialogs.confirmButton(rowScope, text, enabled, focused, focusRequester, readOnly, onValueChange, onAction)
+    with(DeleteAllConfirmDialogs) {
+        rowScope.confirmButton(text, enabled, focused, focusRequester, readOnly, { onValueChange(it.isFocused) }, onAction)
+    }
 }
