@@ -34,18 +34,18 @@ private class HistoryListItemContent(
             val isSelected = selectedItem.value.firstOrNull { !it.isDateHeader() } == item
 
             val deleteFunction = HistoryItemClick(item, onDelete)
-            val openFunction = HistoryItemOpen(item, onOpen)
+            val openFunction = HistoryItemClickAction(item, onOpen)
 
             HistoryItemView(
-                item = realItem,
+                historyItem = realItem,
+                onClick = openFunction,
                 onDelete = deleteFunction,
-                onOpen = openFunction,
                 focusRequester = if (isSelected) (focusRequester ?: fallbackFocusRequester) else null,
-                isSelected = isSelected && highlightEnabled,
-                onSelect = onSelect
+                highlightEnabled = isSelected && highlightEnabled,
+                onSelect = { onSelect(item) }
             )
         } else {
-            HistoryDateHeader(item = item)
+            HistoryDateHeader(historyItem = item)
         }
     }
 }
