@@ -6,7 +6,7 @@ import androidx.compose.ui.focus.FocusRequester
 /**
  * Lambda adapter for `KeyboardActionScope`; calling it requests focus from `focusRequester`.
  */
-private class FocusRequestAction4(val focusRequester: FocusRequester): (KeyboardActionScope) -> Unit {
+internal class FocusRequestAction4(val focusRequester: FocusRequester): (KeyboardActionScope) -> Unit {
     /**
      * The scope is ignored; every keyboard action only moves focus to focusRequester.
      */

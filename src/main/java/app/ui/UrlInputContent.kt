@@ -95,7 +95,7 @@ class UrlInputContent(private val changedFlags: Int, private val title: String, 
                         .height(56.dp) // 標準的なTextField高さ
                         .weight(1f)  // 残りの幅を全て使用
                         .focusRequester(urlFocusRequester)
-                        .onFocusChanged(FocusStateListener3(isUrlFocused))
+                        .onFocusChanged(FocusStateListener4(isUrlFocused))
                         .border(
                             width = if (isUrlFocused.value) 2.dp else 0.dp,
                             color = if (isUrlFocused.value) TextColors.primary else Color.Transparent,
@@ -130,12 +130,12 @@ class UrlInputContent(private val changedFlags: Int, private val title: String, 
                 // after focus has reached it.
                 DialogButton(
                     text = stringResource(StringResources.cancel),
-                    onClick = CancelClickHandler(onCancel),
+                    onClick = ActionWrapper(onCancel),
                     modifier = Modifier.widthIn(max = 150.dp).focusRequester(cancelFocusRequester)
                         .onFocusChanged(FocusStateListener4(cancelFocused))
                         .clickable(onClick = ActionWrapper(onCancel))
                         .focusable(),
-                    enabled = cancelFocused.value
+                    isEnabled = cancelFocused.value
                 )
                 SpacerHelper.spacer(8.dp, Modifier)
                 // Both the onClick callback and the clickable handler read externalUrl when the
@@ -144,7 +144,7 @@ class UrlInputContent(private val changedFlags: Int, private val title: String, 
                     text = stringResource(StringResources.confirm),
                     onClick = StateValueCallback(onConfirm, externalUrl),
                     modifier = Modifier.widthIn(max = 150.dp).focusRequester(confirmFocusRequester)
-                        .onFocusChanged(ConfirmFocusListener(confirmFocused))
+                        .onFocusChanged(FocusStateListener4(confirmFocused))
                         .clickable(
                             onClick = OnTitleSubmitAction(
                                 onConfirm,
@@ -153,7 +153,7 @@ class UrlInputContent(private val changedFlags: Int, private val title: String, 
                             )
                         )
                         .focusable(),
-                    enabled = confirmFocused.value
+                    isEnabled = confirmFocused.value
                 )
             }
             // Keyed on Unit, this effect runs once each time the dialog enters composition. It
