@@ -153,48 +153,45 @@ internal fun SurveyFormContent(
             lineHeight = 26.sp
         )
 
-        // Answer indices are positions in this options list. The submit handler maps them through
-        // a label list in the same order ("smooth", "okay", "laggy"), so reordering one list
-        // without the other would submit the wrong label.
+        // Answer indices are positions in this options list; submit sends the indices.
         QuestionSection(
-            question = stringResource(Res.string.survey_question_smoothness),
-            options = listOf(
+            title = stringResource(Res.string.survey_question_smoothness),
+            items = listOf(
                 stringResource(Res.string.survey_answer_smooth),
                 stringResource(Res.string.survey_answer_okay),
                 stringResource(Res.string.survey_answer_laggy)
             ),
             selectedIndex = smoothnessAnswer.value,
-            onSelect = { smoothnessAnswer.value = it },
-            nextFocusRequester = if (showContact) null else contactFocusRequester,
-            allowAllNo = !showContact,
+            onItemSelected = { smoothnessAnswer.value = it },
+            focusRequester = if (showContact) null else contactFocusRequester,
+            focusable = !showContact,
             isRtl = isRtl
         )
 
         QuestionSection(
-            question = stringResource(Res.string.survey_question_features),
-            options = listOf(
+            title = stringResource(Res.string.survey_question_features),
+            items = listOf(
                 stringResource(Res.string.survey_answer_easy),
                 stringResource(Res.string.survey_answer_tricky),
                 stringResource(Res.string.survey_answer_hard)
             ),
             selectedIndex = featuresAnswer.value,
-            onSelect = { featuresAnswer.value = it },
+            onItemSelected = { featuresAnswer.value = it },
             isRtl = isRtl
         )
 
         // Index 3 ("Other") drives the feedback field, the auto-focus and the feedback sent on
-        // submit. It must stay the fourth entry here and in the "ads", "controls", "loading",
-        // "other" label list.
+        // submit. It must stay the fourth entry here.
         QuestionSection(
-            question = stringResource(Res.string.survey_question_improvement),
-            options = listOf(
+            title = stringResource(Res.string.survey_question_improvement),
+            items = listOf(
                 stringResource(Res.string.survey_answer_ads),
                 stringResource(Res.string.survey_answer_controls),
                 stringResource(Res.string.survey_answer_loading),
                 stringResource(Res.string.survey_answer_other)
             ),
             selectedIndex = improvementAnswer.value,
-            onSelect = { improvementAnswer.value = it },
+            onItemSelected = { improvementAnswer.value = it },
             isRtl = isRtl
         )
 
@@ -320,19 +317,10 @@ internal fun SurveyFormContent(
 
                     onSubmit(
                         SurveyAnswers(
-                            smoothness = optionLabel(
-                                listOf("smooth", "okay", "laggy"),
-                                smoothnessAnswer.value
-                            ),
-                            features = optionLabel(
-                                listOf("easy", "tricky", "hard"),
-                                featuresAnswer.value
-                            ),
-                            improvement = optionLabel(
-                                listOf("ads", "controls", "loading", "other"),
-                                improvementAnswer.value
-                            ),
-                            feedback = if (improvementAnswer.value == 3) feedbackText.value.text else ""
+                            smoothnessAnswer = smoothnessAnswer.value,
+                            featuresAnswer = featuresAnswer.value,
+                            improvementAnswer = improvementAnswer.value,
+                            feedbackText = if (improvementAnswer.value == 3) feedbackText.value.text else ""
                         )
                     )
                 },
@@ -340,7 +328,7 @@ internal fun SurveyFormContent(
                     .width(120.dp)
                     .focusRequester(submitFocusRequester)
                     .onFocusChanged { submitFocused.value = it.isFocused },
-                isFocused = submitFocused.value,
+                isPrimary = submitFocused.value,
                 onFocusChanged = { submitFocused.value = it }
             )
         }
