@@ -32,20 +32,22 @@ class DownloadListItem(
             val isFirstDownloadCard = downloadsCopy.indexOf(download) == downloadsCopy.indexOfFirst { dl ->
                 !dl.isDateHeader()
             }
+            // The play/pause button's first press (onActive) pauses the running download; the next
+            // goes on with it.
             DownloadItemView(
                 download = download,
-                onDownloadClick = { onDownloadClick(download) },
-                onDownloadLongPress = { onDownloadLongPress(download) },
-                onDownloadPause = { onDownloadPause(download) },
-                onDownloadCancel = { onDownloadCancel(download) },
-                downloadEntityFetcher = DownloadManagerAction(downloadEntityFetcher, download),
-                downloadPaths = DownloadScopeAction(downloadPaths, downloadEntityFetcher, download),
-                onDownloadStart = { onDownloadStart(download) },
-                downloadEntityUpdater = downloadEntityFetcher,
-                isFirstCard = isFirstDownloadCard
+                onClick = { onDownloadClick(download) },
+                onSecondary = { onDownloadLongPress(download) },
+                onPrimary = { onDownloadPause(download) },
+                onCancel = { onDownloadCancel(download) },
+                onActive = PauseDownloadAction(downloadEntityFetcher, download),
+                onInactive = DownloadStartAction(downloadPaths, downloadEntityFetcher, download),
+                onRetry = { onDownloadStart(download) },
+                activeDownloadsModel = downloadEntityFetcher,
+                shouldFocus = isFirstDownloadCard
             )
         } else {
-            DownloadScreens.downloadDateHeader(download)
+            DownloadDateHeader(download)
         }
     }
 }

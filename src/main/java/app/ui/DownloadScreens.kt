@@ -238,17 +238,17 @@ fun DownloadScreen(
                     }
 
                     // The list passed here includes the synthetic header entries.
-                    downloadItem(
-                        download = download,
-                        activeDownloads = activeDownloadsModel,
+                    DownloadListItem(
+                        stringDecoder = downloadListWithDateHeader,
+                        downloadEntityFetcher = activeDownloadsModel,
                         downloads = downloadListWithDateHeader,
-                        onOpen = onOpen,
-                        onRename = onRename,
-                        onPause = onPause,
-                        onCancel = onCancel,
-                        coroutineScope = coroutineScope,
-                        onRetry = onRetry
-                    )
+                        onDownloadClick = onOpen,
+                        onDownloadLongPress = onRename,
+                        onDownloadPause = onPause,
+                        onDownloadCancel = onCancel,
+                        downloadPaths = coroutineScope,
+                        onDownloadStart = onRetry
+                    )(this, downloadListWithDateHeader.indexOf(download))
                 }
             }
         }
