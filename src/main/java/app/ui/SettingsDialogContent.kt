@@ -1,5 +1,6 @@
 package app.ui
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
@@ -29,13 +30,18 @@ class SettingsDialogContent(
             val flags = changed shr 3
             // For example, changed 0x18 shifts to 0x3, and the masks keep bits 1 to 12, giving
             // 0x2.
-            DownloadSettingsDialogContent(
-                flags and 0xe or (flags and 0x70) or (flags and 0x380) or (flags and 0x1c00),
+            // Kotlin source cannot pass a composer to a composable itself, so the call runs in a
+            // composable lambda (compiled to a (Composer, Int) -> Unit) given the composer and flags.
+            (@Composable {
+                DownloadSettingsDialogContent(
+                    downloadFolder = title,
+                    onDownloadFolderClick = onDismiss,
+                    onApkAutoInstallChanged = onToggle,
+                    apkAutoInstall = enabled
+                )
+            } as (Composer, Int) -> Unit)(
                 composer,
-                title,
-                onDismiss,
-                onToggle,
-                enabled
+                flags and 0xe or (flags and 0x70) or (flags and 0x380) or (flags and 0x1c00)
             )
             if (isTraceInProgress()) {
                 traceEventEnd()
