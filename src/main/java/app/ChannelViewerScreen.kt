@@ -71,6 +71,8 @@ fun ChannelViewerScreen(
     val rootRequester = remember { FocusRequester() }
 
     LaunchedEffect(Unit) {
+        // With nothing playing yet the menu opens, so the screen is never empty.
+        if (selected == null) viewModel.showMenu()
         rootRequester.requestFocus()
     }
 
@@ -88,8 +90,7 @@ fun ChannelViewerScreen(
             modifier = Modifier.fillMaxSize()
         )
 
-        // With nothing playing yet the panel stays up, so the screen is never empty.
-        if (menuOpen || selected == null) {
+        if (menuOpen) {
             ChannelPanel(viewModel, groupLabel, rootRequester, action)
         } else if (infoOpen) {
             selected?.let { channel ->
