@@ -102,7 +102,9 @@ fun iptvMainScreen(
     var query by remember { mutableStateOf("") }
     var page by remember { mutableIntStateOf(0) }
 
-    LaunchedEffect(state.channels) {
+    // Also read again when the home screen's refresh value changes (HomeActivity bumps it on
+    // resume): this page stays composed while a channel plays in another activity.
+    LaunchedEffect(state.channels, LocalHostProvider.current) {
         lastPlayed = repository.getLastPlayedChannel()
     }
     LaunchedEffect(hasFocus) {

@@ -577,6 +577,7 @@ class IptvViewModel(
         )
 
         selectedChannel.value = channel
+        repository.saveLastPlayedChannel(channel)
         // selectedChannel is updated even when there is no player, for example after onCleared.
         player.value?.let {
             val mediaItem = MediaItem.fromUri(channel.url)
