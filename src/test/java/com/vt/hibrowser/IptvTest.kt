@@ -2,6 +2,7 @@ package com.vt.hibrowser
 
 import android.content.Intent
 import com.vt.hibrowser.activity.iptv.IPTVChannel
+import com.vt.hibrowser.activity.iptv.IPTVChannelViewerActivity
 import com.vt.hibrowser.activity.iptv.IPTVPlayerActivity
 import com.vt.hibrowser.activity.iptv.IPTVPlaylist
 import com.vt.hibrowser.activity.iptv.IPTVRepository
@@ -9,6 +10,7 @@ import com.vt.hibrowser.host.AppDriver
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -37,14 +39,18 @@ class IptvTest {
 
     private fun channels() = runBlocking { repo.getAllChannelsDirect() }
 
+    /** The IPTV page, and the server's M3U playlist imported by keys in its form. */
+    private fun m3uImported(server: IptvTestServer) = iptvPage().apply {
+        // the form's fields sit above its Add button: up to the URL field, ENTER to edit it, the address, down to Add
+        steps(listOf("DPAD_UP", "DPAD_UP", "DPAD_UP", "ENTER", "type:${server.base}/playlist.m3u",
+            "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "ENTER"))
+        waitFor("M3U channels", 30, 100) { channels().size == 4 }
+    }
+
     @Test
     fun m3uAndXtreamPlaylistsImportedByKeysThenADuplicateRefusedAndOneDeleted() {
         IptvTestServer().use { server ->
-            val driver = iptvPage()
-            // the form's fields sit above its Add button: up to the URL field, ENTER to edit it, the address, down to Add
-            driver.steps(listOf("DPAD_UP", "DPAD_UP", "DPAD_UP", "ENTER", "type:${server.base}/playlist.m3u",
-                "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "ENTER"))
-            driver.waitFor("M3U channels", 30, 100) { channels().size == 4 }
+            val driver = m3uImported(server)
             assertEquals(mapOf("News" to 2, "Sports" to 2), channels().groupingBy { it.groupTitle }.eachCount())
             // the import left the IPTV page: back to it, its "Add playlist" button, and an Xtream account in
             // that form (its URL field has the focus): the server, a user name and a password
@@ -63,6 +69,25 @@ class IptvTest {
             driver.waitFor("the Xtream list deleted", 30, 100) {
                 channels().size == 4 && runBlocking { repo.getAllPlaylists().first() }.map { it.url } == listOf("${server.base}/playlist.m3u")
             }
+        }
+    }
+
+    @Test
+    fun viewerOpenedFromThePlaylistPlaysTheSecondChannelAndThePageShowsItAsPlayedLast() {
+        IptvTestServer().use { server ->
+            val driver = m3uImported(server)
+            // back to the IPTV page, where the playlist's row opens the viewer on its channel list
+            driver.steps(listOf("DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_RIGHT", "ENTER"))
+            val viewer = driver.top as IPTVChannelViewerActivity
+            driver.steps(listOf("DPAD_DOWN", "ENTER"))
+            driver.waitFor("the second channel's stream", 30, 100) { synchronized(server.requests) { "/live/news2.ts" in server.requests } }
+            assertFalse(driver.dump(), driver.dump().contains("Sport 24"))
+            // a key brings the menu back, BACK closes it, BACK leaves the viewer
+            driver.steps(listOf("ENTER"))
+            assertTrue(driver.dump(), driver.dump().contains("Sport 24"))
+            driver.steps(listOf("BACK", "BACK"))
+            assertTrue(viewer.isFinishing)
+            driver.waitFor("the last played channel") { driver.dump().contains("Last played: News Two") }
         }
     }
 
