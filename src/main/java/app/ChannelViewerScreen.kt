@@ -9,7 +9,6 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
@@ -40,16 +39,17 @@ import androidx.compose.ui.input.key.type
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.media3.ui.PlayerView
 import app.ui.AppColors
 import app.ui.AppStrings
+import app.ui.ChannelClickHandler
+import app.ui.ChannelListContent
 import app.ui.IptvViewModel
 import com.vt.hibrowser.activity.iptv.FocusArea
-import com.vt.hibrowser.activity.iptv.IPTVChannel
+import com.vt.hibrowser.activity.iptv.ViewMode
 
 /**
  * Screen of IPTVChannelViewerActivity. The video plays behind; while the menu is open
@@ -125,6 +125,7 @@ private fun ChannelPanel(
     val area by viewModel.focusAreaState.collectAsState()
     val searchFocusRequest by viewModel.isSearchFocusedState.collectAsState()
     val markedForRemoval by viewModel.favoriteIdsState.collectAsState()
+    val names by viewModel.playlistNamesState.collectAsState()
     val selected by viewModel.selectedChannelState.collectAsState()
     val favoritesMode = groups.isEmpty()
     val searchRequester = remember { FocusRequester() }
@@ -224,43 +225,13 @@ private fun ChannelPanel(
             )
         } else {
             LazyColumn(state = channelListState, verticalArrangement = Arrangement.spacedBy(4.dp)) {
-                itemsIndexed(channels) { index, channel ->
-                    ChannelRow(
-                        number = index + 1,
-                        channel = channel,
-                        highlighted = index == channelIndex && area == FocusArea.CHANNELS,
-                        playing = channel.id == selected?.id,
-                        favorite = channel.isFavorite && channel.id !in markedForRemoval
-                    )
-                }
+                ChannelListContent(
+                    channels, channelIndex, area, selected, markedForRemoval,
+                    if (favoritesMode) ViewMode.FAVORITES else ViewMode.PLAYLIST, names, false,
+                    ChannelClickHandler(viewModel), 0, viewModel::toggleFavorite, 0
+                )(this)
             }
         }
-    }
-}
-
-@Composable
-private fun ChannelRow(number: Int, channel: IPTVChannel, highlighted: Boolean, playing: Boolean, favorite: Boolean) {
-    Row(
-        modifier = Modifier
-            .fillMaxWidth()
-            .background(if (highlighted) Color.White else Color.Transparent, RoundedCornerShape(6.dp))
-            .border(1.dp, if (playing) AppColors.accent else Color.Transparent, RoundedCornerShape(6.dp))
-            .padding(horizontal = 10.dp, vertical = 8.dp),
-        horizontalArrangement = Arrangement.spacedBy(8.dp),
-        verticalAlignment = Alignment.CenterVertically
-    ) {
-        val color = if (highlighted) Color.Black else Color.White
-        Text(text = "$number", color = color.copy(alpha = 0.7f), fontSize = 13.sp)
-        Text(
-            text = channel.name,
-            color = color,
-            fontSize = 15.sp,
-            fontWeight = if (playing) FontWeight.Bold else FontWeight.Normal,
-            maxLines = 1,
-            overflow = TextOverflow.Ellipsis,
-            modifier = Modifier.weight(1f)
-        )
-        if (favorite) Text(text = "⭐", fontSize = 13.sp)
     }
 }
 

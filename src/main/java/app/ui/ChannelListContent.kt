@@ -25,8 +25,11 @@ class ChannelListContent(
         val keySelector = ChannelIdSelector.selector
         // With no selector the key is null, so the lazy list keys items by position and loses item
         // identity when the list reorders.
-        val itemKey = if (keySelector != null) { keySelector.let { IndexedItemLambda(it, channels) } } else null
+        // The selector only ever sees this list's channels, and its ids are never null.
+        @Suppress("UNCHECKED_CAST")
+        val itemKey = if (keySelector != null) { keySelector.let { IndexedItemLambda(it as (Int, Any?) -> Any?, channels) } } else null
         val contentType = channelKeys(channels)
-        lazyListScope.items(itemCount, itemKey, contentType, channelItemContent(channels, selectedIndex, focusArea, currentChannel, favoriteIds, viewMode, names, isLoading, onChannelClick, flags, onChannelLongClick, extraFlags))
+        @Suppress("UNCHECKED_CAST")
+        lazyListScope.items(itemCount, itemKey as ((Int) -> Any)?, contentType, channelItemContent(channels, selectedIndex, focusArea, currentChannel, favoriteIds, viewMode, names, isLoading, onChannelClick, flags, onChannelLongClick, extraFlags))
     }
 }
