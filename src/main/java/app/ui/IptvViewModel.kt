@@ -233,8 +233,8 @@ class IptvViewModel(
     fun onKeyEvent(event: KeyEvent, onBack: () -> Unit): Boolean {
         if (event.type != KeyEventType.KeyDown) return false
 
-        // 30ms Debounce, on the key's own time (uptime), so a wall-clock change can't swallow keys
-        val now = event.nativeKeyEvent.eventTime
+        // 30ms Debounce
+        val now = System.currentTimeMillis()
         // Key-downs that come less than 30 ms after the last accepted one return true, so they do
         // not fall through to other handlers. lastKeyTime is updated only for accepted keys, so a
         // held key still gets through about every 30 ms.

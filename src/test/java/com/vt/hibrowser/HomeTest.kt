@@ -110,8 +110,9 @@ class HomeTest {
         driver.browsed(url("/hist"))
 
         driver.homeAgain()
-        // up from the first entry to "Delete all", then the dialog's right-hand "Delete all"
-        driver.keys("DPAD_DOWN", "DPAD_DOWN", "DPAD_UP", "ENTER", "DPAD_RIGHT", "ENTER", "wait:500")
+        // once the history route has come in (the drawer's route changes fade): up from the first entry
+        // to "Delete all", then (once the dialog has focused its Cancel) its right-hand "Delete all"
+        driver.keys("DPAD_DOWN", "DPAD_DOWN", "wait:1000", "DPAD_UP", "ENTER", "wait:300", "DPAD_RIGHT", "ENTER", "wait:500")
         driver.waitFor("history cleared") { runBlocking { AppDatabase.db.historyDao().count() } == 0 }
         driver.waitFor("history gone from the screen") { !driver.screen().contains(url("/hist")) }
     }

@@ -33,7 +33,8 @@ class IptvTest {
         steps(listOf("wait:11000"))
         // the home screen may ask whether the browser is liked; BACK dismisses the question
         if (dump().contains("Do you like this browser?")) steps(listOf("BACK"))
-        steps(listOf("DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN"))
+        // the drawer's route changes fade in: the page is entered once it has come
+        steps(listOf("DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "wait:1000"))
         steps(listOf("DPAD_RIGHT"))
     }
 
@@ -52,9 +53,10 @@ class IptvTest {
         IptvTestServer().use { server ->
             val driver = m3uImported(server)
             assertEquals(mapOf("News" to 2, "Sports" to 2), channels().groupingBy { it.groupTitle }.eachCount())
-            // the import left the IPTV page: back to it, its "Add playlist" button, and an Xtream account in
-            // that form (its URL field has the focus): the server, a user name and a password
-            driver.steps(listOf("DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_RIGHT", "DPAD_UP", "ENTER",
+            // the import left the IPTV page: back to it (once each route has faded in), its "Add playlist"
+            // button, and an Xtream account in that form (its URL field has the focus): the server, a user
+            // name and a password
+            driver.steps(listOf("wait:1000", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "wait:1000", "DPAD_RIGHT", "DPAD_UP", "ENTER",
                 "ENTER", "type:${server.base}", "DPAD_DOWN", "ENTER", "type:viewer", "DPAD_DOWN", "ENTER", "type:secret",
                 "DPAD_DOWN", "ENTER"))
             driver.waitFor("Xtream channels", 30, 100) { channels().size == 8 }
@@ -76,8 +78,9 @@ class IptvTest {
     fun viewerOpenedFromThePlaylistPlaysTheSecondChannelAndThePageShowsItAsPlayedLast() {
         IptvTestServer().use { server ->
             val driver = m3uImported(server)
-            // back to the IPTV page, where the playlist's row opens the viewer on its channel list
-            driver.steps(listOf("DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_RIGHT", "ENTER"))
+            // back to the IPTV page (once each route has faded in), where the playlist's row opens the
+            // viewer on its channel list
+            driver.steps(listOf("wait:1000", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "wait:1000", "DPAD_RIGHT", "ENTER"))
             val viewer = driver.top as IPTVChannelViewerActivity
             driver.steps(listOf("DPAD_DOWN", "ENTER"))
             driver.waitFor("the second channel's stream", 30, 100) { synchronized(server.requests) { "/live/news2.ts" in server.requests } }

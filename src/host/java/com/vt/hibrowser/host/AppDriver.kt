@@ -265,7 +265,10 @@ class AppDriver {
         return all.drop(all.indexOf(top).coerceAtLeast(0))
     }
 
-    /** A key goes to the top window that can take the focus, as on a device. */
+    /**
+     * A key goes to the top window that can take the focus, as on a device. Real time passes with
+     * the looper's clock, as between a user's key presses (the app may time keys by the wall clock).
+     */
     private fun send(event: KeyEvent) {
         val root = roots().lastOrNull {
             ((it.layoutParams as? WindowManager.LayoutParams)?.flags ?: 0) and WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE == 0
@@ -273,6 +276,7 @@ class AppDriver {
         if (!root.hasWindowFocus()) root.viewRootImpl?.windowFocusChanged(true)
         root.viewRootImpl.dispatchInputEvent(event)
         idle(50)
+        Thread.sleep(50)
     }
 
     /**
