@@ -280,14 +280,12 @@ fun iptvMainScreen(
     }
 
     if (confirmDeleteAll) {
-        ConfirmDialog(
-            title = stringResource(R.string.iptv_delete_all_playlists_title),
-            message = stringResource(R.string.iptv_delete_all_playlists_message),
+        DeleteAllConfirmDialogs.deleteAllConfirmDialog(
+            onDismiss = { confirmDeleteAll = false },
             onConfirm = {
                 confirmDeleteAll = false
                 scope.launch { deleteAllPlaylistsJob(viewModel) }
-            },
-            onDismiss = { confirmDeleteAll = false }
+            }
         )
     }
 

@@ -49,7 +49,7 @@ class IptvTest {
     }
 
     @Test
-    fun m3uAndXtreamPlaylistsImportedByKeysThenADuplicateRefusedAndOneDeleted() {
+    fun m3uAndXtreamPlaylistsImportedByKeysThenADuplicateRefusedOneDeletedAndAllDeleted() {
         IptvTestServer().use { server ->
             val driver = m3uImported(server)
             assertEquals(mapOf("News" to 2, "Sports" to 2), channels().groupingBy { it.groupTitle }.eachCount())
@@ -70,6 +70,14 @@ class IptvTest {
             driver.steps(listOf("DPAD_DOWN", "DPAD_RIGHT", "ENTER", "DPAD_RIGHT", "DPAD_RIGHT", "ENTER"))
             driver.waitFor("the Xtream list deleted", 30, 100) {
                 channels().size == 4 && runBlocking { repo.getAllPlaylists().first() }.map { it.url } == listOf("${server.base}/playlist.m3u")
+            }
+            // "Delete all playlists" beside "Add playlist" (the focus now); its dialog takes the focus at the
+            // first key, then right to its "Delete all"
+            driver.steps(listOf("DPAD_RIGHT", "ENTER", "wait:300"))
+            assertTrue(driver.dump(), driver.dump().contains("Delete all playlists and their channels?"))
+            driver.steps(listOf("DPAD_RIGHT", "DPAD_RIGHT", "ENTER"))
+            driver.waitFor("all playlists deleted", 30, 100) {
+                channels().isEmpty() && runBlocking { repo.getAllPlaylists().first() }.isEmpty()
             }
         }
     }
