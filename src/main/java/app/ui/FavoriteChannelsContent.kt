@@ -13,7 +13,7 @@ class FavoriteChannelsContent(
     private val focusRequester: FocusRequester,
     changedFlags: Int,
     private val context: Context,
-) : @Composable (LazyItemScope.() -> Unit) {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         // The count passed is capped at six: a group of 10 channels passes 6, a group of 4 passes

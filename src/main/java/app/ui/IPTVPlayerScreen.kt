@@ -1,39 +1,25 @@
 package app.ui
 
 import androidx.compose.foundation.background
-import androidx.compose.foundation.border
-import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
-import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.focus.FocusRequester
-import androidx.compose.ui.focus.focusRequester
-import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
@@ -43,7 +29,8 @@ import com.vt.hibrowser.activity.iptv.IPTVPlayerActivity
 
 /**
  * Screen of IPTVPlayerActivity: the video full screen, a buffering spinner, the name of a channel
- * just switched to (for five seconds), the channel list of the loaded playlist (toggled with
+ * just switched to (for five seconds), the channel list panel ([IptvChannelListContent]: the
+ * playlists, the loaded playlist's categories and the chosen category's channels; toggled with
  * center/menu; a click plays the channel) and the playback error dialog (retry with countdown,
  * next channel).
  */
@@ -82,17 +69,34 @@ fun IPTVPlayerScreen(viewModel: IPTVPlayerViewModel, activity: IPTVPlayerActivit
         }
 
         if (state.showChannelList) {
-            PlayerChannelList(
-                channels = channels,
-                current = state.currentChannel,
-                title = state.currentPlaylist?.name ?: "IPTV",
-                onChannelClick = { channel ->
-                    viewModel.selectChannel(channel)
-                    activity.playChannel(channel)
-                    viewModel.setShowChannelList(false)
-                },
-                modifier = Modifier.align(Alignment.CenterStart)
-            )
+            // Each playlist's list starts at the first category holding the current channel.
+            val category = remember(state.currentPlaylist?.id) {
+                CategorySelection(state.groups.indexOfFirst { group -> group.channels.any { it.id == state.currentChannel?.id } }.coerceAtLeast(0))
+            }
+            val shown = state.groups.getOrNull(category.index)?.channels ?: channels
+            Box(
+                modifier = Modifier
+                    .align(Alignment.CenterStart)
+                    .fillMaxHeight()
+                    .width(360.dp)
+                    .background(Color.Black.copy(alpha = 0.8f))
+            ) {
+                IptvChannelListContent(
+                    playlists = state.playlists,
+                    selectedPlaylist = state.currentPlaylist,
+                    onPlaylistSelected = { playlist -> viewModel.loadPlaylist(playlist.id) },
+                    categories = state.groups,
+                    selectedCategory = if (state.groups.isEmpty()) null else category,
+                    categoryListState = rememberLazyListState(),
+                    channels = shown,
+                    channelListState = rememberLazyListState(),
+                    onChannelSelected = { channel ->
+                        viewModel.selectChannel(channel)
+                        activity.playChannel(channel)
+                        viewModel.setShowChannelList(false)
+                    }
+                ).Content()
+            }
         }
 
         val error = state.errorMessage
@@ -136,65 +140,6 @@ private fun PlayingChannelBanner(channel: IPTVChannel, number: Int, modifier: Mo
         )
         channel.groupTitle?.let { group ->
             Text(text = group, color = Color.White.copy(alpha = 0.7f), fontSize = 13.sp)
-        }
-    }
-}
-
-@Composable
-private fun PlayerChannelList(
-    channels: List<IPTVChannel>,
-    current: IPTVChannel?,
-    title: String,
-    onChannelClick: (IPTVChannel) -> Unit,
-    modifier: Modifier
-) {
-    val listState = rememberLazyListState()
-    val currentIndex = channels.indexOfFirst { it.id == current?.id }.coerceAtLeast(0)
-    val currentRequester = remember { FocusRequester() }
-
-    LaunchedEffect(channels.size) {
-        if (channels.isNotEmpty()) {
-            listState.scrollToItem(currentIndex)
-            // One frame, so the scrolled-to item is laid out before it is focused.
-            withFrameNanos { }
-            try {
-                currentRequester.requestFocus()
-            } catch (e: IllegalStateException) {
-                // The item is not laid out yet.
-            }
-        }
-    }
-
-    Column(
-        modifier = modifier
-            .fillMaxHeight()
-            .width(360.dp)
-            .background(Color.Black.copy(alpha = 0.8f))
-            .padding(16.dp),
-        verticalArrangement = Arrangement.spacedBy(8.dp)
-    ) {
-        Text(text = title, color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.Bold)
-        LazyColumn(state = listState, verticalArrangement = Arrangement.spacedBy(4.dp)) {
-            itemsIndexed(channels) { index, channel ->
-                var focused by remember { mutableStateOf(false) }
-                val isCurrent = channel.id == current?.id
-                Text(
-                    text = "${index + 1}  ${channel.name}",
-                    color = if (focused) Color.Black else Color.White,
-                    fontSize = 15.sp,
-                    fontWeight = if (isCurrent) FontWeight.Bold else FontWeight.Normal,
-                    maxLines = 1,
-                    overflow = TextOverflow.Ellipsis,
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .then(if (index == currentIndex) Modifier.focusRequester(currentRequester) else Modifier)
-                        .onFocusChanged { focused = it.isFocused }
-                        .background(if (focused) Color.White else Color.Transparent, RoundedCornerShape(6.dp))
-                        .border(1.dp, if (isCurrent) AppColors.accent else Color.Transparent, RoundedCornerShape(6.dp))
-                        .clickable { onChannelClick(channel) }
-                        .padding(horizontal = 10.dp, vertical = 8.dp)
-                )
-            }
         }
     }
 }

@@ -14,11 +14,11 @@ class IptvChannelItem(
     override fun invoke(scope: LazyItemScope, index: Int) {
         val channel = channels[index]
         // each step of scrollOffset covers 50 channels
-        val globalIndex = playbackState.scrollOffset * 50 + index
+        val globalIndex = playbackState.scrollOffset.value * 50 + index
         // Only the entry whose global index equals pageIndex is marked, and only while the overlay
         // is not visible.
-        val isCurrentPlaying = !playbackState.isVisible && playbackState.pageIndex == globalIndex
-        val hasFocus = !playbackState.isVisible && playbackState.pageIndex == globalIndex
+        val isCurrentPlaying = !playbackState.isVisible() && playbackState.pageIndex.value == globalIndex
+        val hasFocus = !playbackState.isVisible() && playbackState.pageIndex.value == globalIndex
         // Keying on the flags rebuilds the item when its playing or focus state changes.
         key(channel.id, hasFocus, isCurrentPlaying) {
             // With scrollOffset 2 and index 3, globalIndex is 103 and the shown number is 104,
@@ -27,7 +27,7 @@ class IptvChannelItem(
                 channel = channel,
                 number = globalIndex + 1,
                 onClick = { onChannelClick(channel) },
-                isSelected = playbackState.pendingSelection.value?.id == channel.id,
+                isSelected = (playbackState.pendingSelection.value as? IPTVChannel)?.id == channel.id,
                 isCurrentPlaying = isCurrentPlaying,
                 hasFocus = hasFocus,
                 onFocusChanged = NoOpBooleanCallback.Instance

@@ -92,6 +92,7 @@ fun iptvMainScreen(
     val scope = rememberCoroutineScope()
     val canFocus = enabled && focusEnabled
     val firstRequester = remember { FocusRequester() }
+    val moreRequester = remember { FocusRequester() }
     val focusManager = LocalFocusManager.current
     val pager = remember { PagerConfig() }
 
@@ -176,7 +177,10 @@ fun iptvMainScreen(
                     }
                     item {
                         val group = ChannelGroup("⭐ Favorites", favorites)
-                        ChannelCard("⋯ " + stringResource(R.string.iptv_more), canFocus, OpenFavoritesHandler(group, context))
+                        // The card's focus follows the page's, as the channel cards' does.
+                        Box(Modifier.focusProperties { this.canFocus = canFocus }) {
+                            FavoriteChannelsContent(group, stringResource(R.string.iptv_more), {}, moreRequester, 0, context)(this@item)
+                        }
                     }
                 }
             }

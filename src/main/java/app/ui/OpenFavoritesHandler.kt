@@ -28,3 +28,6 @@ class OpenFavoritesHandler(private val card: ChannelGroup, private val context: 
         context.startActivity(intent)
     }
 }
+
+/** The name [FavoriteChannelsContent] opens a group of channels by. */
+typealias OpenChannelGroupAction = OpenFavoritesHandler

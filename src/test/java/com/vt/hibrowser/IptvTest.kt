@@ -62,7 +62,7 @@ class IptvTest {
             driver.waitFor("Xtream channels", 30, 100) { channels().size == 8 }
             assertTrue(server.requests.any { it.contains("username=viewer&password=secret&action=get_live_streams") })
             // the same M3U address once more is refused
-            driver.steps(listOf("ENTER", "ENTER", "type:${server.base}/playlist.m3u", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "ENTER"))
+            driver.steps(listOf("wait:1000", "ENTER", "ENTER", "type:${server.base}/playlist.m3u", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "ENTER"))
             driver.waitFor("refused", 30, 100) { driver.dump().contains("This playlist already exists") }
             assertEquals(8, channels().size)
             driver.steps(listOf("BACK"))
@@ -119,6 +119,30 @@ class IptvTest {
         val player = driver.top as IPTVPlayerActivity
         driver.waitFor("playback", 30, 100) { player.exoPlayer?.currentMediaItem != null }
         assertEquals("http://tv.example/beta.ts", player.exoPlayer!!.currentMediaItem!!.localConfiguration!!.uri.toString())
+    }
+
+    @Test
+    fun playerChannelListPlaysAChannelOfTheCategoryChosenByKeys() {
+        val closed = ServerSocket(0).use { it.localPort }
+        val id = runBlocking {
+            repo.insertPlaylist(IPTVPlaylist(name = "Home list", url = "http://tv.example/list.m3u", channelCount = 2)).also { id ->
+                repo.insertChannels(listOf(
+                    IPTVChannel(name = "Alpha", url = "http://127.0.0.1:$closed/alpha.ts", groupTitle = "News", playlistId = id, sortOrder = 0),
+                    IPTVChannel(name = "Beta", url = "http://127.0.0.1:$closed/beta.ts", groupTitle = "Sports", playlistId = id, sortOrder = 1),
+                ))
+            }
+        }
+        val driver = AppDriver().apply {
+            open(Intent().setClassName("com.vt.hibrowser", IPTVPlayerActivity::class.java.name)
+                .putExtra("channel_name", "Alpha").putExtra("channel_url", "http://127.0.0.1:$closed/alpha.ts").putExtra("playlist_id", id))
+        }
+        val player = driver.top as IPTVPlayerActivity
+        // MENU shows the list; down to the categories, right to Sports, ENTER chooses it, down to its channel
+        driver.steps(listOf("MENU", "wait:300"))
+        assertTrue(driver.dump(), driver.dump().contains("Sports (1)"))
+        driver.steps(listOf("DPAD_DOWN", "DPAD_RIGHT", "DPAD_RIGHT", "DPAD_RIGHT", "ENTER", "DPAD_DOWN", "ENTER"))
+        driver.waitFor("Beta", 30, 100) { player.exoPlayer?.currentMediaItem?.localConfiguration?.uri.toString().endsWith("beta.ts") }
+        assertFalse(driver.dump(), driver.dump().contains("Sports (1)"))
     }
 
     @Test

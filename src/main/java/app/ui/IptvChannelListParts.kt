@@ -1,0 +1,172 @@
+package app.ui
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.R
+import com.vt.hibrowser.activity.iptv.IPTVChannel
+import com.vt.hibrowser.activity.iptv.IPTVPlaylist
+
+/**
+ * The category chosen in [IptvChannelListContent]'s category row: [categoryRow] sets it when a
+ * category is clicked, and [channelList] goes back to its top when it changes.
+ */
+class CategorySelection(index: Int) {
+    var index by mutableIntStateOf(index)
+}
+
+/** Title of the channel list panel. */
+@Composable
+fun dialogHeader() {
+    Text(text = stringResource(R.string.iptv_channels), color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+}
+
+/** The playlists as a row of chips; the selected one is tinted, a click selects another. */
+@Composable
+fun playlistSelector(playlists: List<IPTVPlaylist>, selectedPlaylist: IPTVPlaylist?, onPlaylistSelected: (IPTVPlaylist) -> Unit) {
+    LazyRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+        itemsIndexed(playlists) { _, playlist ->
+            Chip(playlist.name, playlist.id == selectedPlaylist?.id) { onPlaylistSelected(playlist) }
+        }
+    }
+}
+
+/** The categories with their channel counts; a click makes one the [selectedCategory]. */
+@Composable
+fun categoryRow(selectedCategory: CategorySelection?, categories: List<ChannelGroup>, listState: LazyListState) {
+    LazyRow(state = listState, horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+        itemsIndexed(categories) { index, group ->
+            Chip("${group.name} (${group.channels.size})", index == selectedCategory?.index) { selectedCategory?.index = index }
+        }
+    }
+}
+
+/**
+ * The channels, numbered from one; the first row takes the focus when the list is shown, so the
+ * keys move through it, and a click plays the channel.
+ */
+@Composable
+fun channelList(
+    channels: List<IPTVChannel>,
+    selectedCategory: CategorySelection?,
+    channelListState: LazyListState,
+    onChannelSelected: (IPTVChannel) -> Unit
+) {
+    val firstRequester = remember { FocusRequester() }
+    LaunchedEffect(selectedCategory?.index) {
+        if (channels.isNotEmpty()) channelListState.scrollToItem(0)
+    }
+    var firstFocused by remember { mutableStateOf(false) }
+    if (channels.isEmpty()) {
+        Text(text = stringResource(R.string.iptv_no_channels_found), color = AppColors.secondaryText, fontSize = 14.sp)
+        return
+    }
+    LazyColumn(state = channelListState, verticalArrangement = Arrangement.spacedBy(4.dp)) {
+        itemsIndexed(channels) { index, channel ->
+            var focused by remember { mutableStateOf(false) }
+            if (index == 0 && !firstFocused) {
+                // Once the first row is composed, it takes the focus, once while the list shows.
+                LaunchedEffect(Unit) {
+                    try {
+                        firstRequester.requestFocus()
+                        firstFocused = true
+                    } catch (e: IllegalStateException) {
+                        // Not placed yet.
+                    }
+                }
+            }
+            channelItem(
+                channel = channel,
+                number = index + 1,
+                onClick = { onChannelSelected(channel) },
+                isSelected = false,
+                isCurrentPlaying = false,
+                hasFocus = focused,
+                onFocusChanged = { focused = it },
+                modifier = if (index == 0) Modifier.focusRequester(firstRequester) else Modifier
+            )
+        }
+    }
+}
+
+/**
+ * A channel row: its [number] and name, white while it [hasFocus], framed while it
+ * [isCurrentPlaying] and bold while [isSelected]. It takes the focus itself and reports it.
+ */
+@Composable
+fun channelItem(
+    channel: IPTVChannel,
+    number: Int,
+    onClick: () -> Unit,
+    isSelected: Boolean,
+    isCurrentPlaying: Boolean,
+    hasFocus: Boolean,
+    onFocusChanged: (Boolean) -> Unit,
+    modifier: Modifier = Modifier
+) {
+    Text(
+        text = "$number  ${channel.name}",
+        color = if (hasFocus) Color.Black else Color.White,
+        fontSize = 15.sp,
+        fontWeight = if (isSelected) FontWeight.Bold else FontWeight.Normal,
+        maxLines = 1,
+        overflow = TextOverflow.Ellipsis,
+        modifier = modifier
+            .fillMaxWidth()
+            .onFocusChanged { onFocusChanged(it.isFocused) }
+            .background(if (hasFocus) Color.White else Color.Transparent, RoundedCornerShape(6.dp))
+            .border(1.dp, if (isCurrentPlaying) AppColors.accent else Color.Transparent, RoundedCornerShape(6.dp))
+            .clickable(onClick = onClick)
+            .padding(horizontal = 10.dp, vertical = 8.dp)
+    )
+}
+
+@Composable
+private fun Chip(text: String, selected: Boolean, onClick: () -> Unit) {
+    var focused by remember { mutableStateOf(false) }
+    Text(
+        text = text,
+        color = if (focused) Color.Black else Color.White,
+        fontSize = 13.sp,
+        maxLines = 1,
+        modifier = Modifier
+            .onFocusChanged { focused = it.isFocused }
+            .background(
+                when {
+                    focused -> Color.White
+                    selected -> AppColors.accent.copy(alpha = 0.5f)
+                    else -> Color.White.copy(alpha = 0.1f)
+                },
+                RoundedCornerShape(16.dp)
+            )
+            .clickable(onClick = onClick)
+            .padding(horizontal = 12.dp, vertical = 6.dp)
+    )
+}
