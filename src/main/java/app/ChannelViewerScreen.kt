@@ -12,8 +12,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.LazyRow
-import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.BasicTextField
@@ -43,10 +41,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.media3.ui.PlayerView
-import app.ui.AppColors
 import app.ui.AppStrings
 import app.ui.ChannelClickHandler
 import app.ui.ChannelListContent
+import app.ui.FavoritesListContent
 import app.ui.IptvViewModel
 import com.vt.hibrowser.activity.iptv.FocusArea
 import com.vt.hibrowser.activity.iptv.ViewMode
@@ -129,6 +127,7 @@ private fun ChannelPanel(
     val selected by viewModel.selectedChannelState.collectAsState()
     val favoritesMode = groups.isEmpty()
     val searchRequester = remember { FocusRequester() }
+    val categoryRequester = remember { FocusRequester() }
     val channelListState = rememberLazyListState()
     val groupListState = rememberLazyListState()
 
@@ -194,26 +193,9 @@ private fun ChannelPanel(
         }
 
         if (!favoritesMode) {
-            LazyRow(state = groupListState, horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-                itemsIndexed(groups) { index, group ->
-                    val isSelected = index == categoryIndex
-                    Text(
-                        text = "${group.name} (${group.channels.size})",
-                        color = if (isSelected && area == FocusArea.CATEGORIES) Color.Black else Color.White,
-                        fontSize = 13.sp,
-                        maxLines = 1,
-                        modifier = Modifier
-                            .background(
-                                when {
-                                    isSelected && area == FocusArea.CATEGORIES -> Color.White
-                                    isSelected -> AppColors.accent.copy(alpha = 0.5f)
-                                    else -> Color.White.copy(alpha = 0.1f)
-                                },
-                                RoundedCornerShape(16.dp)
-                            )
-                            .padding(horizontal = 12.dp, vertical = 6.dp)
-                    )
-                }
+            FavoritesListContent(groups, categoryIndex, area, groupListState, categoryRequester) { index ->
+                viewModel.categoryIndex.value = index
+                viewModel.channelIndex.value = 0
             }
         }
 
