@@ -18,6 +18,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -29,7 +30,7 @@ import com.vt.hibrowser.activity.iptv.IPTVPlayerActivity
 
 /**
  * Screen of IPTVPlayerActivity: the video full screen, a buffering spinner, the name of a channel
- * just switched to (for five seconds), the channel list panel ([IptvChannelListContent]: the
+ * just switched to (for five seconds), the channel list panel ([IptvScreenContent]: the
  * playlists, the loaded playlist's categories and the chosen category's channels; toggled with
  * center/menu; a click plays the channel) and the playback error dialog (retry with countdown,
  * next channel).
@@ -70,10 +71,12 @@ fun IPTVPlayerScreen(viewModel: IPTVPlayerViewModel, activity: IPTVPlayerActivit
 
         if (state.showChannelList) {
             // Each playlist's list starts at the first category holding the current channel.
-            val category = remember(state.currentPlaylist?.id) {
-                CategorySelection(state.groups.indexOfFirst { group -> group.channels.any { it.id == state.currentChannel?.id } }.coerceAtLeast(0))
+            val screenState = remember(state.currentPlaylist?.id) {
+                IptvScreenState().apply {
+                    currentPage.value = state.groups.indexOfFirst { group -> group.channels.any { it.id == state.currentChannel?.id } }.coerceAtLeast(0)
+                }
             }
-            val shown = state.groups.getOrNull(category.index)?.channels ?: channels
+            val shown = state.groups.getOrNull(screenState.currentPage.value)?.channels ?: channels
             Box(
                 modifier = Modifier
                     .align(Alignment.CenterStart)
@@ -81,21 +84,25 @@ fun IPTVPlayerScreen(viewModel: IPTVPlayerViewModel, activity: IPTVPlayerActivit
                     .width(360.dp)
                     .background(Color.Black.copy(alpha = 0.8f))
             ) {
-                IptvChannelListContent(
-                    playlists = state.playlists,
+                IptvScreenContent(
+                    uiState = screenState,
+                    loadedPlaylists = state.playlists,
+                    channelGroups = state.groups,
                     selectedPlaylist = state.currentPlaylist,
+                    groupedChannels = shown,
+                    selectedChannelIndex = shown.indexOfFirst { it.id == state.currentChannel?.id },
+                    playlistListState = rememberLazyListState(),
+                    groupListState = rememberLazyListState(),
+                    interactionSource = remember { FocusRequester() },
+                    // The activity takes the keys that the list leaves (center/menu, back, channel up/down).
+                    onKeyEvent = { false },
                     onPlaylistSelected = { playlist -> viewModel.loadPlaylist(playlist.id) },
-                    categories = state.groups,
-                    selectedCategory = if (state.groups.isEmpty()) null else category,
-                    categoryListState = rememberLazyListState(),
-                    channels = shown,
-                    channelListState = rememberLazyListState(),
                     onChannelSelected = { channel ->
                         viewModel.selectChannel(channel)
                         activity.playChannel(channel)
                         viewModel.setShowChannelList(false)
                     }
-                ).Content()
+                )
             }
         }
 

@@ -4,6 +4,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
@@ -15,7 +16,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -25,6 +26,8 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
@@ -35,11 +38,55 @@ import com.vt.hibrowser.activity.iptv.IPTVChannel
 import com.vt.hibrowser.activity.iptv.IPTVPlaylist
 
 /**
- * The category chosen in [IptvChannelListContent]'s category row: [categoryRow] sets it when a
- * category is clicked, and [channelList] goes back to its top when it changes.
+ * The category chosen in [IptvChannelListContent]'s category row, kept in [page] (the screen
+ * state's currentPage): [categoryRow] sets it when a category is clicked, and [channelList] goes
+ * back to its top when it changes.
  */
-class CategorySelection(index: Int) {
-    var index by mutableIntStateOf(index)
+class CategorySelection(private val page: MutableState<Int>) {
+    var index: Int
+        get() = page.value
+        set(value) {
+            page.value = value
+        }
+}
+
+/**
+ * The player's channel list panel ([IptvScreenContent]): [IptvChannelListContent] over the
+ * playlists, the [channelGroups] (the chosen one is [uiState]'s currentPage) and [groupedChannels],
+ * the chosen group's channels, scrolled to [selectedChannelIndex]. It can be focused through
+ * [interactionSource], and keys that its rows leave go to [onKeyEvent].
+ */
+@Composable
+fun dialogContent(
+    uiState: IptvScreenState,
+    loadedPlaylists: List<IPTVPlaylist>,
+    channelGroups: List<ChannelGroup>,
+    selectedPlaylist: IPTVPlaylist?,
+    groupedChannels: List<IPTVChannel>,
+    selectedChannelIndex: Int,
+    playlistListState: LazyListState,
+    groupListState: LazyListState,
+    interactionSource: FocusRequester,
+    onKeyEvent: (KeyEvent) -> Boolean,
+    onPlaylistSelected: (IPTVPlaylist) -> Unit,
+    onChannelSelected: (IPTVChannel) -> Unit
+) {
+    LaunchedEffect(selectedChannelIndex, groupedChannels.size) {
+        if (selectedChannelIndex in groupedChannels.indices) playlistListState.scrollToItem(selectedChannelIndex)
+    }
+    Box(modifier = Modifier.focusRequester(interactionSource).onKeyEvent(onKeyEvent)) {
+        IptvChannelListContent(
+            playlists = loadedPlaylists,
+            selectedPlaylist = selectedPlaylist,
+            onPlaylistSelected = onPlaylistSelected,
+            categories = channelGroups,
+            selectedCategory = if (channelGroups.isEmpty()) null else remember(uiState) { CategorySelection(uiState.currentPage) },
+            categoryListState = groupListState,
+            channels = groupedChannels,
+            channelListState = playlistListState,
+            onChannelSelected = onChannelSelected
+        ).Content()
+    }
 }
 
 /** Title of the channel list panel. */
@@ -80,8 +127,12 @@ fun channelList(
     onChannelSelected: (IPTVChannel) -> Unit
 ) {
     val firstRequester = remember { FocusRequester() }
+    val shownCategory = remember { mutableStateOf(selectedCategory?.index) }
     LaunchedEffect(selectedCategory?.index) {
-        if (channels.isNotEmpty()) channelListState.scrollToItem(0)
+        if (shownCategory.value != selectedCategory?.index) {
+            shownCategory.value = selectedCategory?.index
+            if (channels.isNotEmpty()) channelListState.scrollToItem(0)
+        }
     }
     var firstFocused by remember { mutableStateOf(false) }
     if (channels.isEmpty()) {
