@@ -22,4 +22,9 @@ class CountdownState(seconds: Int) {
     fun cancel() {
         isActive = false
     }
+
+    fun seconds(): Int = remaining
+
+    /** Whether the countdown still runs, so a retry can still come from it. */
+    fun canRetry(): Boolean = isActive
 }

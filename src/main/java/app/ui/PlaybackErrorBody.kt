@@ -61,9 +61,9 @@ fun PlaybackErrorBody(
         HorizontalDivider(color = Color.Gray.copy(alpha = 0.3f))
 
         ErrorInfoSection(
-            playback = playback,
-            title = title,
-            subtitle = subtitle,
+            playback,
+            title,
+            subtitle,
         )
 
         VerticalSpacer(8.dp, Modifier)
@@ -74,26 +74,26 @@ fun PlaybackErrorBody(
             horizontalArrangement = Arrangement.spacedBy(8.dp),
             verticalAlignment = Alignment.Top
         ) {
-            // This button is always disabled. It still shows the retry countdown and the same
-            // selection highlight as the button beside it.
+            // This button never shows the countdown. It gets the same selection highlight as the
+            // button beside it.
             NextChannelButton(
-                isSelected = choice == 0,
-                enabled = false,
-                retryIn = retry.seconds(),
-                retryLabel = retryLabel,
-                dismissLabel = dismissLabel,
-                onDismiss = remember(retry, onRetry) { DismissAction(retry, onRetry) }
+                choice == 0,
+                false,
+                retry.seconds(),
+                retryLabel,
+                dismissLabel,
+                remember(retry, onRetry) { DismissAction(retry, onRetry) }
             )
 
-            // Enabled only while retry.canRetry() holds. Its label comes from continueLabel, not
-            // retryLabel.
+            // Shows the countdown only while retry.canRetry() holds. Its label comes from
+            // continueLabel, not retryLabel.
             RetryButton(
-                isSelected = choice == 1,
-                enabled = retry.canRetry(),
-                retryIn = retry.seconds(),
-                retryLabel = continueLabel,
-                dismissLabel = dismissLabel,
-                onRetry = remember(retry, onContinue) { DismissAndRunAction(retry, onContinue) }
+                choice == 1,
+                retry.canRetry(),
+                retry.seconds(),
+                continueLabel,
+                dismissLabel,
+                remember(retry, onContinue) { DismissAndRunAction(retry, onContinue) }
             )
         }
     }
