@@ -117,7 +117,8 @@ class BrowserTest {
         @Suppress("UNCHECKED_CAST")
         val stack = AppDriver::class.java.getDeclaredField("stack").apply { isAccessible = true }.get(first)
             as List<ActivityController<*>>
-        stack.reversed().forEach { it.pause().stop().destroy() }
+        stack.last().pause().stop()
+        stack.reversed().forEach { it.destroy() }
 
         val again = AppDriver().apply { open(Intent().setClassName("com.vt.hibrowser", MainActivity::class.java.name)) }
         val b = again.browser

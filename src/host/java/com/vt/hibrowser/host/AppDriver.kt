@@ -220,9 +220,12 @@ class AppDriver {
         log("open ${component.className} ${intent.dataString ?: ""}")
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(component.className) as Class<out Activity>
+        // As Android does: the activity beneath pauses, the new one comes up, then the one beneath stops.
+        val below = stack.lastOrNull()?.windowFocusChanged(false)?.pause()
         val controller = Robolectric.buildActivity(cls, Intent(intent).setComponent(component)).setup()
         stack.add(controller)
         idle(100)
+        below?.stop()
         controller.windowFocusChanged(true)
         idle(100)
     }
@@ -245,8 +248,10 @@ class AppDriver {
                 app.bindService(Intent().setComponent(service), holder, Context.BIND_AUTO_CREATE)
         }
         while (stack.size > 1 && stack.last().get().isFinishing) {
-            stack.removeAt(stack.size - 1).pause().stop().destroy()
-            stack.last().resume()
+            // The finished one pauses, the one beneath restarts and resumes, then the finished one stops and goes.
+            val done = stack.removeAt(stack.size - 1).pause()
+            stack.last().restart().resume()
+            done.stop().destroy()
             stack.last().windowFocusChanged(true)
             idle(100)
         }
