@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.ComponentName
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.content.ServiceConnection
 import android.graphics.Bitmap
@@ -264,11 +265,17 @@ class AppDriver {
         return ArrayList(field.get(WindowManagerGlobal.getInstance()) as List<View>).filter { it.isAttachedToWindow }
     }
 
+    /** The top activity's window, then its dialogs: one it opened in onCreate, before its window was added, shows above it too. */
     private fun roots(): List<View> {
         val all = windows()
-        val top = stack.lastOrNull()?.get()?.window?.decorView
-        return all.drop(all.indexOf(top).coerceAtLeast(0))
+        val activity = stack.lastOrNull()?.get()
+        val at = all.indexOf(activity?.window?.decorView).coerceAtLeast(0)
+        val early = all.take(at).filter { owner(it.context) === activity }
+        return all.drop(at).take(1) + early + all.drop(at + 1)
     }
+
+    private fun owner(context: Context): Activity? =
+        context as? Activity ?: (context as? ContextWrapper)?.baseContext?.let(::owner)
 
     /**
      * A key goes to the top window that can take the focus, as on a device. Real time passes with
