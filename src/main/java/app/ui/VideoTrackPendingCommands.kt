@@ -93,7 +93,8 @@ fun VideoTrackPendingCommands(title: String, focusRequester: FocusRequester?) {
             item("language", stringResource(AppStrings.language), config.language.displayName),
             item("startup", stringResource(AppStrings.on_Startup), startupTitles.getOrElse(startupOption) { startupTitles[0] }),
             item("customize_home_page", stringResource(AppStrings.customize_home_page)),
-            item("feature_preference", stringResource(AppStrings.feature_preference))
+            item("feature_preference", stringResource(AppStrings.feature_preference)),
+            item("search_engine", stringResource(AppStrings.change_search_engine), config.guessSearchEngineName())
         ),
         stringResource(AppStrings.security_and_privacy) to listOfNotNull(
             item("ad_filtering", stringResource(AppStrings.ad_filtering), stringResource(AppStrings.ad_filtering_tips),
@@ -123,7 +124,7 @@ fun VideoTrackPendingCommands(title: String, focusRequester: FocusRequester?) {
         // For toggles the reported item holds the value before the change.
         val newValue = !(item.isToggledOn ?: false)
         when (item.key) {
-            "language", "startup", "customize_home_page", "feature_preference", "release_note", "licenses", "whitelist" ->
+            "language", "startup", "search_engine", "customize_home_page", "feature_preference", "release_note", "licenses", "whitelist" ->
                 openDialog = item.key
             "ad_filtering" -> {
                 putPref("ad_filtering_enabled", newValue)
@@ -206,6 +207,11 @@ fun VideoTrackPendingCommands(title: String, focusRequester: FocusRequester?) {
                 }
             }
         }
+        "search_engine" -> RecomposeWrapper2(Config.searchEnginesURLs.indexOf(config.searchEngineURL.value), closeDialog, { index ->
+            config.searchEngineURL.value = Config.searchEnginesURLs[index]
+            openDialog = ""
+            revision++
+        }, true)
         "custom_url" -> CustomUrlDialog(SettingsPreferences.prefs?.getString("custom_url", "") ?: "", { url ->
             SettingsPreferences.setCustomUrl(url)
             SettingsPreferences.setStartupOption(2)

@@ -92,6 +92,17 @@ class SettingsTest {
     }
 
     @Test
+    fun chosenSearchEngineServesTheHomeSearch() {
+        // "Change search engine", the last row of General: its second engine; then up the drawer to Home and a search there
+        val driver = start()
+        driver.settings("DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "ENTER", "DPAD_DOWN", "ENTER", "wait:300")
+        assertEquals(Config.searchEnginesURLs[1], TVBro.instance.config.searchEngineURL.value)
+        driver.steps(listOf("DPAD_LEFT", "DPAD_UP", "DPAD_UP", "DPAD_UP", "DPAD_UP", "DPAD_RIGHT", "ENTER", "type:hello", "ENTER"))
+        assertEquals(Config.searchEnginesURLs[1].replace(Config.SEARCH_QUERY_PLACEHOLDER, "hello"),
+            (driver.top as MainActivity).tabsModel.currentTab.value?.url)
+    }
+
+    @Test
     fun chosenLanguageIsTheNextStartsLocale() {
         // Language: the first DOWN reaches English (system), then Arabic, Kurdish, Spanish
         start().settings("ENTER", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "ENTER", "wait:500")
@@ -103,7 +114,7 @@ class SettingsTest {
     @Test
     fun childLockAsksForThePinBeforeAUrlAndRefusesAWrongOne() {
         // the "Child lock" switch, then 5555 on the number pad (its focus starts on "5") and once more to confirm
-        start().settings(*Array(8) { "DPAD_DOWN" }, "ENTER", *Array(8) { "ENTER" }, "wait:300")
+        start().settings(*Array(9) { "DPAD_DOWN" }, "ENTER", *Array(8) { "ENTER" }, "wait:300")
         assertTrue(SettingsPreferences.isAgeLockOn())
 
         val browser = AppDriver().apply { open(Intent(Intent.ACTION_VIEW, Uri.parse(url("/locked")))) }
@@ -133,7 +144,7 @@ class SettingsTest {
         // the last row, "Clear all browsing data" (history is stored once the row has the focus: with
         // history, the drawer's History entry takes the focus into its list on the way down)
         val driver = start()
-        driver.settings(*Array(11) { "DPAD_DOWN" })
+        driver.settings(*Array(12) { "DPAD_DOWN" })
         AppDatabase.db.openHelper.writableDatabase.execSQL("INSERT INTO history (time, title, url) VALUES (?, ?, ?)",
             arrayOf<Any?>(System.currentTimeMillis(), "v", url("/visited")))
         driver.steps(listOf("ENTER"))
