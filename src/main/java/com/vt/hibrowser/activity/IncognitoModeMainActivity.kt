@@ -1,6 +1,9 @@
 package com.vt.hibrowser.activity
 
+import android.app.AlertDialog
 import android.os.Bundle
+import app.ui.AppStrings
+import app.ui.IncognitoHintClickListener
 import com.vt.hibrowser.TVBro
 import com.vt.hibrowser.activity.main.MainActivity
 
@@ -13,6 +16,12 @@ class IncognitoModeMainActivity : MainActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         TVBro.instance.config.incognitoMode = true
         super.onCreate(savedInstanceState)
+        if (!t.isIncognitoModeHintSuppress()) {
+            AlertDialog.Builder(this)
+                .setMessage(AppStrings.incognito_mode_hint)
+                .setPositiveButton(AppStrings.don_t_show_again, IncognitoHintClickListener(this))
+                .show()
+        }
     }
 
     override fun onUserLeaveHint() {
