@@ -2,6 +2,8 @@ package com.vt.hibrowser.webengine.webview
 
 import android.webkit.JavascriptInterface
 import app.ui.BookmarkUsefulTask
+import app.ui.DelayedActionRunnable
+import app.ui.UrlRunnable
 
 /**
  * Bridge for the browser's own pages (home page, error pages), registered on each tab's web view
@@ -17,7 +19,7 @@ class AndroidJSInterface(
 
     @JavascriptInterface
     fun navigate(url: String) {
-        webView.post { webView.loadUrl(url) }
+        webView.post(UrlRunnable(this, 1, url))
     }
 
     @JavascriptInterface
@@ -28,11 +30,7 @@ class AndroidJSInterface(
     /** From the certificate error page: trust the site's certificate and load the tab again. */
     @JavascriptInterface
     fun reloadWithSslTrust() {
-        webView.post {
-            webView.setTrustSsl(true)
-            val url = webEngine.tab.url
-            if (url.isNotBlank()) webEngine.loadUrl(url)
-        }
+        webView.post(DelayedActionRunnable(this, 1))
     }
 
     @JavascriptInterface
