@@ -36,6 +36,7 @@ import app.ui.DeferredUiAction
 import app.ui.ReloadBlankTabAction
 import app.ui.ComposeDialogHost
 import app.ui.LoadTabsEffect
+import app.ui.MainActivityResetAction
 import app.ui.MainActivityStartTask
 import app.ui.ReadOnlyList
 import app.ui.AdBlockReportAction
@@ -851,13 +852,9 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
 
     fun hideDialog() {
         val id = pendingDialog ?: return
-        dialogHost.dismiss(id, { isFinishing || isDestroyed }) {
-            onDialogDismissed(this)
-        }
-        pendingDialog = null
-        dialogRequest.value = null
-        dialogVisible.value = false
+        dialogHost.dismiss(id, { isFinishing || isDestroyed })
         focusBlocker.unblock()
+        MainActivityResetAction(this)()
     }
 
     fun showTabs() {
