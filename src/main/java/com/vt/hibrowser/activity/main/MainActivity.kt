@@ -30,10 +30,12 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.lifecycleScope
 import app.ui.ActivityMainBinding
+import app.ui.ActivityStateCheck
 import app.ui.AdblockModel
 import app.ui.ClearViewsOnEmpty
 import app.ui.DeferredUiAction
 import app.ui.ReloadBlankTabAction
+import app.ui.IsActivityDestroyedCheck
 import app.ui.ComposeDialogHost
 import app.ui.LoadTabsEffect
 import app.ui.MainActivityResetAction
@@ -93,7 +95,7 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
     /** Page and window events of one tab's web engine. */
     inner class TabCallback(val tabState: WebTabState) : TabHandler(tabState), WebEngineWindowProviderCallback {
         override val activity: Activity?
-            get() = if (isFinishing || isDestroyed) null else this@MainActivity
+            get() = if (IsActivityDestroyedCheck(this@MainActivity)()) null else this@MainActivity
 
         override fun onPageStarted(url: String?) {
             if (url != null) tabState.url = url
@@ -355,7 +357,7 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
         }
 
         fun dismissAdBlockConfirmDialog() {
-            dialogHost.dismiss(DIALOG_ADBLOCK, { isFinishing || isDestroyed })
+            dialogHost.dismiss(DIALOG_ADBLOCK, ActivityStateCheck(this@MainActivity))
         }
     }
 
@@ -583,7 +585,7 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
         pendingUrl = url
         passwordPromptVisible.value = true
         closeMenus()
-        dialogHost.addDialog("password", vb.rlRoot, ViewGroup.LayoutParams(-1, -1), { isFinishing || isDestroyed }) {
+        dialogHost.addDialog("password", vb.rlRoot, ViewGroup.LayoutParams(-1, -1), ActivityStateCheck(this)) {
             app.ui.PasswordDialog(passwordPromptVisible.value, androidx.compose.ui.res.stringResource(app.ui.AppStrings.please_enter_password), PasswordVerifier(this), LockDisabler(this))
             if (passwordErrorVisible.value) {
                 Toast.makeText(this, app.ui.AppStrings.incorrect_password, Toast.LENGTH_SHORT).show()
@@ -653,7 +655,7 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
     /** Remembers the page picture of the tab a little after its page finished loading. */
     private fun scheduleThumbnail(holder: TabHandler) {
         handler.postDelayed({
-            if (isFinishing || isDestroyed) return@postDelayed
+            if (IsActivityDestroyedCheck(this)()) return@postDelayed
             val engine = holder.tab.webEngine as? com.vt.hibrowser.webengine.webview.WebViewWebEngine ?: return@postDelayed
             lifecycleScope.launch {
                 try {
@@ -815,14 +817,14 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
         }
         val showWatch = tab != null && isWatchableUrl(currentUrl)
         focusBlocker.block()
-        dialogHost.addDialog(DIALOG_MENU, vb.rlRoot, ViewGroup.LayoutParams(-1, -1), { isFinishing || isDestroyed }) {
+        dialogHost.addDialog(DIALOG_MENU, vb.rlRoot, ViewGroup.LayoutParams(-1, -1), ActivityStateCheck(this)) {
             MenuOverlayContent(canGoBack, canGoForward, currentUrl, previousUrl, showWatch, watchMode, this)()
         }
     }
 
     fun closeMenus() {
         if (dialogHost.containsDialog(DIALOG_MENU)) {
-            dialogHost.dismiss(DIALOG_MENU, { isFinishing || isDestroyed }) { focusPage() }
+            dialogHost.dismiss(DIALOG_MENU, ActivityStateCheck(this)) { focusPage() }
             focusBlocker.unblock()
         }
     }
@@ -847,12 +849,12 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
         pendingDialog = id
         dialogVisible.value = true
         focusBlocker.block()
-        dialogHost.addDialog(id, vb.rlRoot, ViewGroup.LayoutParams(-1, -1), { isFinishing || isDestroyed }, content)
+        dialogHost.addDialog(id, vb.rlRoot, ViewGroup.LayoutParams(-1, -1), ActivityStateCheck(this), content)
     }
 
     fun hideDialog() {
         val id = pendingDialog ?: return
-        dialogHost.dismiss(id, { isFinishing || isDestroyed })
+        dialogHost.dismiss(id, ActivityStateCheck(this))
         focusBlocker.unblock()
         MainActivityResetAction(this)()
     }
