@@ -621,7 +621,7 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
             }
         }
         (view as? WebView)?.onResume()
-        tab.scale?.let { (view as? WebView)?.setInitialScale((it * 100).toInt()) }
+        tab.scale?.let { lifecycleScope.launch { ApplyInitialScale(TabHandler(tab), (it * 100).toInt())() } }
         tabsModel.setActiveTab(tab)
         blockedAds = 0
         vb.actionBar.setAdsBlockedCount(0)
