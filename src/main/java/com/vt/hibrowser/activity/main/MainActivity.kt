@@ -817,13 +817,14 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
         }
         val showWatch = tab != null && isWatchableUrl(currentUrl)
         focusBlocker.block()
-        dialogHost.addDialog(DIALOG_MENU, vb.rlRoot, ViewGroup.LayoutParams(-1, -1), ActivityStateCheck(this)) {
-            MenuOverlayContent(canGoBack, canGoForward, currentUrl, previousUrl, showWatch, watchMode, this)()
-        }
+        dialogHost.pendingViews[DIALOG_MENU] = ComposeView(this).apply { layoutParams = ViewGroup.LayoutParams(-1, -1) }
+        handler.post(app.ui.MenuShowRunnable(this, vb.rlRoot, canGoBack, canGoForward, currentUrl, previousUrl, showWatch, watchMode))
     }
 
     fun closeMenus() {
         if (dialogHost.containsDialog(DIALOG_MENU)) {
+            // the menu's view stays in pendingViews once MenuShowRunnable attached it; dismiss takes composeViews
+            dialogHost.pendingViews.remove(DIALOG_MENU)?.let { dialogHost.composeViews[DIALOG_MENU] = it }
             dialogHost.dismiss(DIALOG_MENU, ActivityStateCheck(this)) { focusPage() }
             focusBlocker.unblock()
         }
@@ -1268,7 +1269,7 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
             activity.focusPage()
         }
 
-        /** The menu overlay's content for the current page (ContentSetupRunnable shows it too). */
+        /** The menu overlay's content for the current page (ContentSetupRunnable shows it). */
         @JvmStatic
         fun MenuOverlayContent(
             canGoBack: Boolean, canGoForward: Boolean, currentUrl: String, previousUrl: String?,
