@@ -33,6 +33,7 @@ import app.ui.ActivityMainBinding
 import app.ui.ActivityStateCheck
 import app.ui.AdblockModel
 import app.ui.ClearViewsOnEmpty
+import app.ui.DeferredTask
 import app.ui.DeferredUiAction
 import app.ui.ReloadBlankTabAction
 import app.ui.IsActivityDestroyedCheck
@@ -477,6 +478,9 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
         // a page asked for from outside opens in a tab of its own
         if (intent.getBooleanExtra(EXTRA_SEARCH, false)) {
             search(text, source, true)
+        } else if (pendingLaunch && tabsModel.currentTab.value == null) {
+            // the launch URL once the tabs have loaded: with no tab shown yet it opens in a tab of its own
+            DeferredTask(0, this, text).run()
         } else {
             openInNewTab(fixUrl(text), tabsModel.tabs.size)
         }
