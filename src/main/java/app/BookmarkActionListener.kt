@@ -4,13 +4,11 @@ import android.content.DialogInterface
 import androidx.lifecycle.lifecycleScope
 import app.ui.FavoriteEditDialog
 import app.ui.FavoriteItemListener
+import app.ui.RemoveFavoriteAction
 import com.vt.hibrowser.activity.main.MainActivity
 import com.vt.hibrowser.model.FavoriteItem
 import com.vt.hibrowser.model.HomePageLink
-import com.vt.hibrowser.singleton.AppDatabase
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref
 
 /**
@@ -29,13 +27,9 @@ class BookmarkActionListener(
             0 -> FavoriteEditDialog(activity, FavoriteItemListener(activity), item).show()
             1 -> activity.lifecycleScope.launch {
                 try {
-                    withContext(Dispatchers.IO) { AppDatabase.db.favoritesDao().delete(item) }
+                    RemoveFavoriteAction(activity.viewModel.startupCleaner, link ?: return@launch)()
                 } catch (e: Exception) {
-                    return@launch
                 }
-                val links = activity.viewModel.homeLinks
-                val index = links.indexOfFirst { it == link || (it.favoriteId != null && it.favoriteId == item.id) }
-                if (index >= 0) links.removeAt(index)
             }
         }
     }

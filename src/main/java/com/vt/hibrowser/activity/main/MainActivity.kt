@@ -35,17 +35,18 @@ import app.ui.AdblockModel
 import app.ui.ClearViewsOnEmpty
 import app.ui.DeferredTask
 import app.ui.DeferredUiAction
+import app.ui.FavoriteSaveJob
 import app.ui.ReloadBlankTabAction
 import app.ui.IsActivityDestroyedCheck
 import app.ui.ComposeDialogHost
 import app.ui.LoadTabsEffect
 import app.ui.MainActivityResetAction
 import app.ui.MainActivityStartTask
-import app.ui.ReadOnlyList
 import app.ui.AdBlockReportAction
 import app.ui.ComposeFlags
 import app.ui.SettingsPreferences
 import app.ui.ShortcutManager
+import app.ui.StartupCleaner
 import app.ui.WebsiteWhitelist
 import app.ui.updateAdBlock
 import app.ui.TabsModel
@@ -294,7 +295,9 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
 
     /** The bookmarks shown as home-page links, and their edits. */
     inner class BrowserViewModel {
-        val homeLinks = ReadOnlyList<HomePageLink>()
+        /** The holder of the links (the first commit's StartupCleaner). */
+        val startupCleaner: StartupCleaner = ActiveModelsRepository.get(StartupCleaner::class, this@MainActivity)
+        val homeLinks get() = startupCleaner.homeLinks
 
         suspend fun load() {
             val links = try {
@@ -311,16 +314,9 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
         fun handleFavoriteItem(item: FavoriteItem) {
             lifecycleScope.launch {
                 try {
-                    withContext(Dispatchers.IO) {
-                        val dao = AppDatabase.db.favoritesDao()
-                        if (item.id != 0L) dao.update(item) else item.id = dao.insert(item) ?: 0L
-                    }
+                    FavoriteSaveJob(item, startupCleaner).save()
                 } catch (e: Exception) {
-                    return@launch
                 }
-                val link = HomePageLink.fromFavorite(item)
-                val index = homeLinks.indexOfFirst { it.favoriteId == item.id || (item.homePageBookmark && it.order == item.order) }
-                if (index >= 0) homeLinks[index] = link else if (item.homePageBookmark) homeLinks.add(link)
             }
         }
     }
