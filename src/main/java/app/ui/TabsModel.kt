@@ -92,14 +92,7 @@ class TabsModel : ActiveModel() {
 
     fun saveTab(tab: WebTabState) {
         modelScope.launch {
-            try {
-                store {
-                    val tabsDao = AppDatabase.db.tabsDao()
-                    if (tab.selected) tabsDao.unselectAll(tab.incognito)
-                    if (tab.id != 0L) tabsDao.update(tab) else tab.id = tabsDao.insert(tab)
-                }
-            } catch (e: Exception) {
-            }
+            store { TabStateSaver(tab, this@TabsModel).save() }
         }
     }
 
