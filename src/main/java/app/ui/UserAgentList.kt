@@ -34,16 +34,8 @@ fun UserAgentList(
             modifier = Modifier.padding(bottom = 16.dp)
         )
         LazyColumn(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-            itemsIndexed(userAgents) { index, name ->
-                UserAgentItem(
-                    index = index,
-                    name = name,
-                    isSelected = index == selectedIndex,
-                    onClick = { selected ->
-                        onSelect(selected)
-                        onDismiss()
-                    }
-                )
+            itemsIndexed(userAgents) { index, _ ->
+                LazyItemsIndexedLambda(selectedIndex, userAgents, onDismiss, onSelect)(this, index)
             }
         }
     }
