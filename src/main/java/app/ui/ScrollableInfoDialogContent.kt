@@ -60,7 +60,7 @@ class ScrollableInfoDialogContent(
             // Starts false. It is remembered so the flag survives recomposition.
             val shouldSnapToStart = remember { mutableStateOf(false) }
             // This scope is tied to this composition and is cancelled when the content leaves it.
-            // It is passed to KeyEventHandler.
+            // It is passed to ListKeyHandler.
             val effectScope = rememberCoroutineScope()
 
             // The effect restarts each time shouldSnapToStart changes. ListStateEffect receives
@@ -97,9 +97,9 @@ class ScrollableInfoDialogContent(
                         .focusRequester(textFocusRequester)
                         .focusable(true)
                         .onKeyEvent(
-                            KeyEventHandler(
-                                coroutineScope = effectScope,
-                                listState = scrollState
+                            ListKeyHandler(
+                                state = scrollState,
+                                scope = effectScope
                             )
                         ),
                     state = scrollState,
