@@ -13,7 +13,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
@@ -51,7 +50,6 @@ import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -173,7 +171,11 @@ fun iptvMainScreen(
             } else {
                 LazyRow(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
                     items(favorites.take(6), key = { it.id }) { channel ->
-                        ChannelCard(channel.name, canFocus) { onChannelClick(channel) }
+                        val focused = remember { mutableStateOf(false) }
+                        Box(Modifier.focusProperties { this.canFocus = canFocus }.onFocusChanged { focused.value = it.isFocused }
+                            .clickable { onChannelClick(channel) }) {
+                            FavoriteChannelCardContent2(if (focused.value) 1.1f else 1f, channel, focused, 0)()
+                        }
                     }
                     item {
                         val group = ChannelGroup("⭐ Favorites", favorites)
@@ -327,24 +329,6 @@ private fun IptvButton(text: String, canFocus: Boolean, modifier: Modifier = Mod
             .clickable(onClick = onClick)
             .padding(horizontal = 14.dp, vertical = 8.dp)
     )
-}
-
-@Composable
-private fun ChannelCard(title: String, canFocus: Boolean, onClick: () -> Unit) {
-    var focused by remember { mutableStateOf(false) }
-    Box(
-        modifier = Modifier
-            .size(width = 150.dp, height = 84.dp)
-            .focusProperties { this.canFocus = canFocus }
-            .onFocusChanged { focused = it.isFocused }
-            .background(Color(0xFF2D2D2D), RoundedCornerShape(12.dp))
-            .border(if (focused) 2.dp else 0.dp, if (focused) Color.White else Color.Transparent, RoundedCornerShape(12.dp))
-            .clickable(onClick = onClick)
-            .padding(8.dp),
-        contentAlignment = Alignment.Center
-    ) {
-        Text(title, color = Color.White, fontSize = 13.sp, textAlign = TextAlign.Center, maxLines = 2, overflow = TextOverflow.Ellipsis)
-    }
 }
 
 @Composable
