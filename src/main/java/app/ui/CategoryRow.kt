@@ -3,12 +3,11 @@ package app.ui
 import androidx.compose.foundation.background
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -16,12 +15,11 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 import com.vt.hibrowser.activity.iptv.FocusArea
 
 /**
  * The channel viewer's row of categories ([FavoritesListContent]): each with its channel count,
- * white while the categories are the [focusArea] and it is the [selectedIndex], tinted while it is
+ * lit while the categories are the [focusArea] and it is the [selectedIndex], tinted while it is
  * only selected. The keys stay with the screen, so no category takes the focus; a tap reports its index.
  */
 @Composable
@@ -40,23 +38,20 @@ fun CategoryRow(
     ) {
         itemsIndexed(items) { index, group ->
             val isSelected = index == selectedIndex
-            Text(
-                text = "${group.name} (${group.channels.size})",
-                color = if (isSelected && focusArea == FocusArea.CATEGORIES) Color.Black else Color.White,
-                fontSize = 13.sp,
-                maxLines = 1,
+            Box(
                 modifier = Modifier
                     .pointerInput(index) { detectTapGestures(onTap = { onItemClick(index) }) }
                     .background(
                         when {
-                            isSelected && focusArea == FocusArea.CATEGORIES -> Color.White
+                            isSelected && focusArea == FocusArea.CATEGORIES -> Color.White.copy(alpha = 0.3f)
                             isSelected -> AppColors.accent.copy(alpha = 0.5f)
                             else -> Color.White.copy(alpha = 0.1f)
                         },
                         RoundedCornerShape(16.dp)
                     )
-                    .padding(horizontal = 12.dp, vertical = 6.dp)
-            )
+            ) {
+                GroupCategoryItemContent(group, isSelected, isSelected && focusArea == FocusArea.CATEGORIES)
+            }
         }
     }
 }
