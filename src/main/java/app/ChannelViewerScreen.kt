@@ -45,7 +45,10 @@ import app.ui.AppStrings
 import app.ui.ChannelClickHandler
 import app.ui.ChannelListContent
 import app.ui.FavoritesListContent
+import app.ui.GroupClickHandler
 import app.ui.IptvViewModel
+import app.ui.KeyEventHandlerLambda
+import app.ui.SearchQueryChangedRef
 import com.vt.hibrowser.activity.iptv.FocusArea
 import com.vt.hibrowser.activity.iptv.ViewMode
 
@@ -79,7 +82,7 @@ fun ChannelViewerScreen(
             .fillMaxSize()
             .background(Color.Black)
             .focusRequester(rootRequester)
-            .onKeyEvent { event -> viewModel.onKeyEvent(event, action) }
+            .onKeyEvent(KeyEventHandlerLambda(viewModel, action))
             .focusable()
     ) {
         AndroidView(
@@ -154,10 +157,7 @@ private fun ChannelPanel(
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
             BasicTextField(
                 value = query,
-                onValueChange = { text ->
-                    viewModel.searchQuery.value = text
-                    viewModel.channelIndex.value = 0
-                },
+                onValueChange = SearchQueryChangedRef(viewModel)::invoke,
                 singleLine = true,
                 textStyle = TextStyle(color = Color.White, fontSize = 14.sp),
                 cursorBrush = SolidColor(Color.White),
@@ -193,10 +193,7 @@ private fun ChannelPanel(
         }
 
         if (!favoritesMode) {
-            FavoritesListContent(groups, categoryIndex, area, groupListState, categoryRequester) { index ->
-                viewModel.categoryIndex.value = index
-                viewModel.channelIndex.value = 0
-            }
+            FavoritesListContent(groups, categoryIndex, area, groupListState, categoryRequester, GroupClickHandler(viewModel))
         }
 
         if (channels.isEmpty()) {
