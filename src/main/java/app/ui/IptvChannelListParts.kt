@@ -100,7 +100,7 @@ fun dialogHeader() {
 fun playlistSelector(playlists: List<IPTVPlaylist>, selectedPlaylist: IPTVPlaylist?, onPlaylistSelected: (IPTVPlaylist) -> Unit) {
     LazyRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
         itemsIndexed(playlists) { _, playlist ->
-            Chip(playlist.name, playlist.id == selectedPlaylist?.id) { onPlaylistSelected(playlist) }
+            Chip(playlist.name, playlist.id == selectedPlaylist?.id, PlaylistSelectAction(onPlaylistSelected, playlist))
         }
     }
 }
