@@ -649,7 +649,7 @@ fun IPTVQRCodeIndicator(
             modifier = Modifier
                 .size(28.dp, 28.dp)
                 .offset(x = 0.dp, y = 0.dp),
-            onDraw = QrArrowDrawing,
+            onDraw = DrawChevronIcon,
         )
 
         // QR Code Card

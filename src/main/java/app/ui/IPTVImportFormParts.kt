@@ -9,8 +9,6 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
-import androidx.compose.ui.graphics.Path
-import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.platform.SoftwareKeyboardController
@@ -124,21 +122,6 @@ suspend fun AwaitPointerEventScope.requestFocusOnPress(
         if (event.type == PointerEventType.Press) {
             focusRequester.requestFocus()
             onEditingChange(true)
-        }
-    }
-}
-
-/** The arrow of the QR card, pointing left at the focused field. */
-object QrArrowDrawing : (DrawScope) -> Unit {
-    override fun invoke(scope: DrawScope) {
-        with(scope) {
-            val path = Path().apply {
-                moveTo(size.width, 0f)
-                lineTo(0f, size.height / 2f)
-                lineTo(size.width, size.height)
-                close()
-            }
-            drawPath(path, AppColors.surface)
         }
     }
 }
