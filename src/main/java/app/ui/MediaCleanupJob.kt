@@ -20,7 +20,7 @@ class MediaCleanupJob(
             // The fetch, the checks and the store must all finish within 5000 ms.
             withTimeout(5000) {
                 val mediaInfo = withContext(AppDispatchers.IO) {
-                    MediaInfoParser.fetchAndParseMediaInfo(mediaUrl, pageTitle)
+                    VideoSourceLoader(mediaUrl, pageUrl, 0).run() as MediaInfoParser.MediaInfo
                 }
                 // A missing result, a live stream, or an UNKNOWN result with no pid and no items
                 // all lead to the same outcome. For an .m3u8 URL the key is removed; any other URL

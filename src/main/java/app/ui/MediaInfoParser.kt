@@ -25,28 +25,12 @@ object MediaInfoParser {
     data class MediaInfo(
         val url: String,
         val mediaType: MediaType,
-        val title: String? = null,
         val durationSeconds: Int? = null,
         val isLive: Boolean = false,
         val pid: String? = null,
         val items: List<MediaItem2> = emptyList(),
         val error: String? = null
     )
-
-    /** Info about [url] (an .m3u8 or .mp4 URL) titled [pageTitle], or null when it can't be read. */
-    suspend fun fetchAndParseMediaInfo(url: String, pageTitle: String): MediaInfo? {
-        val info = try {
-            when {
-                url.endsWith(".m3u8") -> parseM3u8(url, "", 0)
-                url.endsWith(".mp4") -> parseMp4(url, "", 0)
-                else -> return null
-            }
-        } catch (e: Exception) {
-            return null
-        }
-        if (info.error != null) return null
-        return info.copy(title = pageTitle)
-    }
 
     /** Reads an HLS playlist; for a master playlist, the first variant gives duration and liveness. */
     fun parseM3u8(url: String, referer: String, cookies: Int): MediaInfo {
