@@ -101,7 +101,6 @@ class UrlInputContent(private val changedFlags: Int, private val title: String, 
                             color = if (isUrlFocused.value) TextColors.primary else Color.Transparent,
                             shape = CircleShape
                         )
-                        .focusable()
                         .onKeyEvent(EnterKeyFocusHandler(confirmFocusRequester)),
                     placeholder = EmptyContent.instance,
                     keyboardOptions= KeyboardOptions(imeAction = ImeAction.Done),

@@ -4,35 +4,23 @@ import android.content.Context
 import android.content.Intent
 import android.webkit.CookieManager
 import android.widget.Toast
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material3.Button
-import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
-import androidx.compose.ui.focus.focusRequester
-import androidx.compose.ui.input.key.Key
-import androidx.compose.ui.input.key.KeyEventType
-import androidx.compose.ui.input.key.key
-import androidx.compose.ui.input.key.onPreviewKeyEvent
-import androidx.compose.ui.input.key.type
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
@@ -212,12 +200,16 @@ fun VideoTrackPendingCommands(title: String, focusRequester: FocusRequester?) {
             openDialog = ""
             revision++
         }, true)
-        "custom_url" -> CustomUrlDialog(SettingsPreferences.prefs?.getString("custom_url", "") ?: "", { url ->
-            SettingsPreferences.setCustomUrl(url)
-            SettingsPreferences.setStartupOption(2)
-            openDialog = ""
-            revision++
-        }, closeDialog)
+        "custom_url" -> Dialog(onDismissRequest = closeDialog) {
+            Surface(modifier = Modifier.width(565.dp), shape = RoundedCornerShape(13.dp), color = AppColors2.dialogSurface) {
+                UrlInputContent(0, stringResource(AppStrings.custom_home_page_url), closeDialog) { url ->
+                    SettingsPreferences.setCustomUrl(url)
+                    SettingsPreferences.setStartupOption(2)
+                    openDialog = ""
+                    revision++
+                }()
+            }
+        }
         "customize_home_page" -> CustomizeHomePageDialog(
             true,
             pref("show_favorites", true),
@@ -316,30 +308,4 @@ private fun restartApp(context: Context) {
     val intent = context.packageManager.getLaunchIntentForPackage(context.packageName) ?: return
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
     context.startActivity(intent)
-}
-
-/** Asks for the custom start-up page's URL. */
-@Composable
-private fun CustomUrlDialog(initialUrl: String, onConfirm: (String) -> Unit, onDismiss: () -> Unit) {
-    var url by remember { mutableStateOf(initialUrl) }
-    val fieldFocus = remember { FocusRequester() }
-    // The field takes focus at once; Enter in it confirms the URL typed.
-    LaunchedEffect(Unit) { fieldFocus.requestFocus() }
-    Dialog(onDismissRequest = onDismiss) {
-        Surface(modifier = Modifier.width(480.dp), shape = RoundedCornerShape(13.dp), color = AppColors2.dialogSurface) {
-            Column(modifier = Modifier.padding(20.dp), verticalArrangement = Arrangement.spacedBy(16.dp)) {
-                Text(stringResource(AppStrings.custom_home_page_url), color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.Bold)
-                OutlinedTextField(value = url, onValueChange = { url = it }, singleLine = true,
-                    modifier = Modifier.fillMaxWidth().focusRequester(fieldFocus).onPreviewKeyEvent { event ->
-                        val enter = event.key == Key.Enter || event.key == Key.DirectionCenter || event.key == Key.NumPadEnter
-                        if (enter && event.type == KeyEventType.KeyUp && url.isNotBlank()) onConfirm(url.trim())
-                        enter
-                    })
-                Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(12.dp, Alignment.End)) {
-                    Button(onClick = onDismiss) { Text(stringResource(AppStrings.cancel)) }
-                    Button(onClick = { if (url.isNotBlank()) onConfirm(url.trim()) }) { Text(stringResource(AppStrings.ok)) }
-                }
-            }
-        }
-    }
 }

@@ -82,9 +82,11 @@ class SettingsTest {
 
     @Test
     fun customStartupPageOpensOnTheNextStart() {
-        // "On startup", its third choice "Custom", then the address, ENTER confirming it
+        // "On startup", its third choice "Custom", then the address typed before the field's "https://", which
+        // FORWARD_DEL takes away; ENTER moves to Confirm, and ENTER there confirms it
         val driver = start()
-        driver.settings("DPAD_DOWN", "ENTER", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "ENTER", "type:${url("/custom")}", "ENTER")
+        driver.settings("DPAD_DOWN", "ENTER", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "ENTER", "type:${url("/custom")}",
+            *Array(8) { "FORWARD_DEL" }, "ENTER", "ENTER")
 
         val next = AppDriver().apply { open(launcherIntent()); steps(listOf("wait:500")) }
         assertEquals(MainActivity::class.java, next.top.javaClass)
