@@ -105,12 +105,28 @@ fun playlistSelector(playlists: List<IPTVPlaylist>, selectedPlaylist: IPTVPlayli
     }
 }
 
-/** The categories with their channel counts; a click makes one the [selectedCategory]. */
+/** The categories, each with its channel count; a click makes one the [selectedCategory]. */
 @Composable
 fun categoryRow(selectedCategory: CategorySelection?, categories: List<ChannelGroup>, listState: LazyListState) {
     LazyRow(state = listState, horizontalArrangement = Arrangement.spacedBy(6.dp)) {
         itemsIndexed(categories) { index, group ->
-            Chip("${group.name} (${group.channels.size})", index == selectedCategory?.index) { selectedCategory?.index = index }
+            var focused by remember { mutableStateOf(false) }
+            val selected = index == selectedCategory?.index
+            Box(
+                modifier = Modifier
+                    .onFocusChanged { focused = it.isFocused }
+                    .background(
+                        when {
+                            focused -> Color.White.copy(alpha = 0.3f)
+                            selected -> AppColors.accent.copy(alpha = 0.5f)
+                            else -> Color.White.copy(alpha = 0.1f)
+                        },
+                        RoundedCornerShape(16.dp)
+                    )
+                    .clickable { selectedCategory?.index = index }
+            ) {
+                GroupCategoryItemContent(group, selected, focused)
+            }
         }
     }
 }

@@ -139,10 +139,10 @@ class IptvTest {
         val player = driver.top as IPTVPlayerActivity
         // MENU shows the list; down to the categories, right to Sports, ENTER chooses it, down to its channel
         driver.steps(listOf("MENU", "wait:300"))
-        assertTrue(driver.dump(), driver.dump().contains("Sports (1)"))
+        assertTrue(driver.dump(), driver.dump().contains("\"1 channels\""))
         driver.steps(listOf("DPAD_DOWN", "DPAD_RIGHT", "DPAD_RIGHT", "DPAD_RIGHT", "ENTER", "DPAD_DOWN", "ENTER"))
         driver.waitFor("Beta", 30, 100) { player.exoPlayer?.currentMediaItem?.localConfiguration?.uri.toString().endsWith("beta.ts") }
-        assertFalse(driver.dump(), driver.dump().contains("Sports (1)"))
+        assertFalse(driver.dump(), driver.dump().contains("\"1 channels\""))
     }
 
     @Test
