@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
 import android.content.ServiceConnection
+import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -219,6 +220,15 @@ class AppDriver {
         val component = intent.component ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo
             ?.let { ComponentName(it.packageName, it.name) } ?: error("no activity for $intent")
         log("open ${component.className} ${intent.dataString ?: ""}")
+        val held = stack.indexOfFirst { it.get().componentName == component }
+        if (held >= 0 && app.packageManager.getActivityInfo(component, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            // singleTask, as Android does: the ones over the held instance finish, and it gets the intent
+            stack.drop(held + 1).forEach { it.get().finish() }
+            follow()
+            stack[held].newIntent(Intent(intent).setComponent(component))
+            idle(100)
+            return
+        }
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(component.className) as Class<out Activity>
         // As Android does: the activity beneath pauses, the new one comes up, then the one beneath stops.

@@ -471,13 +471,13 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
             showHomePage()
             return true
         }
-        // a page asked for from outside opens in a tab of its own
         if (intent.getBooleanExtra(EXTRA_SEARCH, false)) {
             search(text, source, true)
-        } else if (pendingLaunch && tabsModel.currentTab.value == null) {
-            // the launch URL once the tabs have loaded: with no tab shown yet it opens in a tab of its own
+        } else if (pendingLaunch) {
+            // the launch URL, once the tabs have loaded
             DeferredTask(0, this, text).run()
         } else {
+            // a page asked for from outside while the browser runs opens in a tab of its own
             openInNewTab(fixUrl(text), tabsModel.tabs.size)
         }
         return true
