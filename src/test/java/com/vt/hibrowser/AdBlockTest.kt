@@ -138,7 +138,7 @@ class AdBlockTest {
             // from the launcher, past "what's new": the drawer's Settings, its Whitelist row, "Add more" twice,
             // then the last row selected and "Delete"
             val driver = AppDriver().apply { open(launcherIntent()); steps(listOf("wait:11000")) }
-            driver.steps(List(4) { "DPAD_DOWN" } + "DPAD_RIGHT" + List(5) { "DPAD_DOWN" } + listOf("ENTER",
+            driver.steps(List(4) { "DPAD_DOWN" } + "DPAD_RIGHT" + List(6) { "DPAD_DOWN" } + listOf("ENTER",
                 "ENTER", "type:news.example", "ENTER", "ENTER", "type:other.example", "ENTER",
                 "DPAD_UP", "DPAD_UP", "ENTER", "DPAD_DOWN", "DPAD_DOWN", "DPAD_RIGHT", "ENTER"))
             assertEquals(listOf("news.example"), SettingsPreferences.getWhitelist().map { it.url })
