@@ -220,7 +220,7 @@ class AppDriver {
         val component = intent.component ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo
             ?.let { ComponentName(it.packageName, it.name) } ?: error("no activity for $intent")
         log("open ${component.className} ${intent.dataString ?: ""}")
-        val held = stack.indexOfFirst { it.get().componentName == component }
+        val held = stack.indexOfFirst { it.get().componentName == component && !it.get().isFinishing }
         if (held >= 0 && app.packageManager.getActivityInfo(component, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
             // singleTask, as Android does: the ones over the held instance finish, and it gets the intent
             stack.drop(held + 1).forEach { it.get().finish() }
