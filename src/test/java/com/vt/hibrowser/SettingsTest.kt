@@ -82,8 +82,7 @@ class SettingsTest {
 
     @Test
     fun customStartupPageOpensOnTheNextStart() {
-        // "On startup", its third choice "Custom", then the address typed before the field's "https://", which
-        // FORWARD_DEL takes away; ENTER moves to Confirm, and ENTER there confirms it
+        // "On startup", "Custom", the address typed before the field's "https://" (FORWARD_DEL drops it), Confirm
         val driver = start()
         driver.settings("DPAD_DOWN", "ENTER", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "ENTER", "type:${url("/custom")}",
             *Array(8) { "FORWARD_DEL" }, "ENTER", "ENTER")
