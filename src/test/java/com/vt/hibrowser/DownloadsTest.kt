@@ -180,7 +180,6 @@ class DownloadsTest {
     @Test
     fun listCancelsAndDeletesThenPausesAndResumes() {
         start("slow.pdf"); start("slow2.pdf")
-        // the task stores its progress at most every 500 ms, so a row may show only its first read till the rest comes
         AppDriver().waitFor("first parts", 15) { listOf("slow.pdf", "slow2.pdf").all { (row(it)?.bytesReceived ?: 0) > 0 } }
         val list = openList()
         list.waitFor("rows", 15) { list.shows("slow.pdf") && list.shows("slow2.pdf") }
