@@ -181,6 +181,17 @@ class BrowserTest {
     }
 
     @Test
+    fun tabsDialogAddButtonOpensTheSearchBarWhoseSearchGetsANewTab() {
+        val driver = AppDriver().apply { open(view(url("/one"))) }
+        val a = driver.browser
+        driver.menu("Tabs")
+        driver.steps(listOf("wait:500", "DPAD_DOWN", "DPAD_RIGHT", "ENTER", "wait:500"))
+        assertEquals(MainActivity.DIALOG_SEARCH, a.pendingDialog)
+        driver.steps(listOf("type:hello", "ENTER", "wait:500"))
+        assertEquals(listOf(url("/one"), "https://www.google.com/search?q=hello"), a.tabsModel.tabs.map { it.url })
+    }
+
+    @Test
     fun dpadMovesThePageCursorAndEnterOpensTheLinkUnderIt() {
         server.createContext("/links") { ex ->
             val body = ("<html><body><a href=\"/next\">" + "next page ".repeat(600) + "</a></body></html>").toByteArray()

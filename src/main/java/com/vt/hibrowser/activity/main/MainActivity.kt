@@ -834,10 +834,10 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
 
     fun dismissOverflowMenu() = closeMenus()
 
-    /** Closes the menu and every dialog. */
+    /** Closes the menu and every dialog but the search bar, which a caller may just have opened. */
     fun dismissOverlays() {
         closeMenus()
-        hideDialog()
+        if (pendingDialog != DIALOG_SEARCH) hideDialog()
     }
 
     fun dismissPopup() = dismissOverlays()
