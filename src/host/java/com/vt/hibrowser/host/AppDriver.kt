@@ -72,7 +72,8 @@ class AppDriver {
     /** Runs the words as the start command does: an optional activity or URL first, then steps. */
     fun run(words: List<String>) {
         val first = words.firstOrNull()
-        val steps = if (first != null && (first.contains("://") || first.contains('.'))) words.drop(1) else words
+        val steps = if (first != null && listOf("type:", "download:", "say:", "wait:").none { first.startsWith(it) } &&
+            (first.contains("://") || first.contains('.'))) words.drop(1) else words
         val intent = when {
             first == null || steps.size == words.size -> launcherIntent()
             first.contains("://") -> Intent(Intent.ACTION_VIEW, Uri.parse(first)).setPackage(app.packageName)
@@ -132,7 +133,7 @@ class AppDriver {
         }
         val base = java.net.URL(url)
         val resources = Regex("""\b(?:src|href)\s*=\s*["']([^"'#]+)["']""", RegexOption.IGNORE_CASE).findAll(html)
-            .map { java.net.URL(base, it.groupValues[1]).toString() }.distinct().toList()
+            .mapNotNull { runCatching { java.net.URL(base, it.groupValues[1]).toString() }.getOrNull() }.distinct().toList()
         Thread {
             for (r in resources) client.shouldInterceptRequest(wv, resourceRequest(r))
         }.apply { start(); join() }
@@ -201,7 +202,7 @@ class AppDriver {
         val next = runCatching { pane.modelToView2D(pos + 1)?.bounds }.getOrNull()
         if (y < box.y || y >= box.y + box.height || x < box.x || (next != null && next.y == box.y && x >= next.x)) return null
         val a = doc.getCharacterElement(pos).attributes.getAttribute(javax.swing.text.html.HTML.Tag.A) as? javax.swing.text.AttributeSet
-        return (a?.getAttribute(javax.swing.text.html.HTML.Attribute.HREF) as? String)?.let { java.net.URL(base, it).toString() }
+        return (a?.getAttribute(javax.swing.text.html.HTML.Attribute.HREF) as? String)?.let { runCatching { java.net.URL(base, it).toString() }.getOrNull() }
     }
 
     private fun findWebView(v: View): android.webkit.WebView? {
