@@ -1,6 +1,7 @@
 package app
 
 import android.content.DialogInterface
+import android.util.Log
 import androidx.lifecycle.lifecycleScope
 import app.ui.FavoriteEditDialog
 import app.ui.FavoriteItemListener
@@ -8,6 +9,7 @@ import app.ui.RemoveFavoriteAction
 import com.vt.hibrowser.activity.main.MainActivity
 import com.vt.hibrowser.model.FavoriteItem
 import com.vt.hibrowser.model.HomePageLink
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
 
@@ -28,7 +30,10 @@ class BookmarkActionListener(
             1 -> activity.lifecycleScope.launch {
                 try {
                     RemoveFavoriteAction(activity.viewModel.startupCleaner, link ?: return@launch)()
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
+                    Log.e("BookmarkActionListener", "Failed to remove bookmark", e)
                 }
             }
         }
