@@ -33,11 +33,10 @@ class ActionBarVisibilityRunnable(private val actionBar: ActionBar, private val 
                             (actionBar.parent as? View)?.requestFocus()
                                 ?: actionBar.rootView?.requestFocus()
                         }
-                        return
+                    } else {
+                        actionBar.binding.watchModeButton.visibility = visibility
+                        (actionBar.parent as? View)?.requestFocus() ?: actionBar.rootView?.requestFocus()
                     }
-                    actionBar.binding.watchModeButton.visibility = visibility
-                    (actionBar.parent as? View)?.requestFocus() ?: actionBar.rootView?.requestFocus()
-                    return
                 }
             }
             actionBar.binding.watchModeButton.visibility = visibility
