@@ -232,9 +232,9 @@ suspend fun updateAdBlock(owner: AdblockModel, forceUpdate: Boolean) {
 	}
     // The client is stored even when no rules loaded.
     owner.adBlockClient = adBlockClient
-    // The timestamp is set on every path that reaches here, including a cache load or a failed
-    // download.
-    owner.settings.adBlockListLastUpdate = now.getTimeInMillis()
+    // The timestamp is set only when an update was due, including after a failed download.
+    if (needUpdate)
+        owner.settings.adBlockListLastUpdate = now.getTimeInMillis()
     if (cacheLoaded) {
         // clientCache is cleared only when rules actually loaded.
         owner.clientCache = null
