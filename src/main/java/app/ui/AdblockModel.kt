@@ -165,6 +165,7 @@ class AdblockModel {
                     domains.forEach { exceptions.getOrPut(it.substring(1)) { HashSet() }.add(selector) }
                 } else {
                     included.forEach { byDomain.getOrPut(it) { LinkedHashSet() }.add(selector) }
+                    domains.filter { it.startsWith("~") }.forEach { exceptions.getOrPut(it.substring(1)) { HashSet() }.add(selector) }
                 }
             }
         }
