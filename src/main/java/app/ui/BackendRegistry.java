@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.os.BaseBundle;
+import android.util.Log;
 
 import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery;
 
@@ -99,24 +100,26 @@ public final class BackendRegistry implements BackendProvider {
                         .getDeclaredConstructor()
                         .newInstance();
                 } catch (ClassNotFoundException e) {
-                    new StringBuilder()
+                    Log.w("BackendRegistry", new StringBuilder()
                         .append("Class ")
                         .append(className)
-                        .append(" is not found.");
+                        .append(" is not found.").toString(), e);
                 } catch (IllegalAccessException e) {
-                    new StringBuilder()
+                    Log.w("BackendRegistry", new StringBuilder()
                         .append("Could not instantiate ")
                         .append(className)
-                        .append(".");
+                        .append(".").toString(), e);
                 } catch (InstantiationException e) {
-                    new StringBuilder()
+                    Log.w("BackendRegistry", new StringBuilder()
                         .append("Could not instantiate ")
                         .append(className)
-                        .append(".");
+                        .append(".").toString(), e);
                 } catch (NoSuchMethodException e) {
                     String msg = "Could not instantiate ".concat(className);
+                    Log.w("BackendRegistry", msg, e);
                 } catch (InvocationTargetException e) {
                     String msg = "Could not instantiate ".concat(className);
+                    Log.w("BackendRegistry", msg, e);
                 }
                 return null;
             }
