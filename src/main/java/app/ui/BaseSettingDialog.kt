@@ -73,7 +73,8 @@ fun BaseSettingDialog(
             Surface(
                 modifier = Modifier
                     .width(width)
-                    .padding(16.dp),
+                    .padding(16.dp)
+                    .pointerInput(Unit) { detectTapGestures { } },
                 shape = RoundedCornerShape(13.dp),
                 color = AppColors.Surface
             ) {

@@ -106,7 +106,8 @@ fun ChooseDialogContent(
             modifier = Modifier
                 .width(360.dp)
                 .wrapContentHeight()
-                .padding(horizontal = 30.dp, vertical = 20.dp),
+                .padding(horizontal = 30.dp, vertical = 20.dp)
+                .pointerInput(Unit) { detectTapGestures { } },
             shape = RoundedCornerShape(14.dp),
             colors = CardDefaults.cardColors(containerColor = AppColors2.cardBackground),
             elevation = CardDefaults.cardElevation(defaultElevation = 8.dp)

@@ -93,7 +93,8 @@ fun WhiteListDialog(
             Surface(
                 modifier = Modifier
                     .padding(16.dp)
-                    .width(510.dp),
+                    .width(510.dp)
+                    .pointerInput(Unit) { detectTapGestures { } },
                 shape = RoundedCornerShape(20.dp),
                 color = ItemColors.dialogBackground
             ) {
