@@ -31,7 +31,7 @@ fun <T> BasicLazyRowView(
     // 将鼠标滚轮的滚动量换算为按项滚动
     val wrappedModifier = modifier
         .fillMaxWidth()
-        .pointerInput(Unit) {
+        .pointerInput(itemsState.size) {
             awaitPointerEventScope {
                 while (true) {
                     val event = awaitPointerEvent()
