@@ -2,6 +2,7 @@ package app.ui
 
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.relocation.BringIntoViewRequester
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -34,6 +35,8 @@ class BringIntoViewScrollCollector(
             if (max > 0 && scrollState.value < max) {
                 scrollState.animateScrollTo(max)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
         }
     }
