@@ -3,6 +3,7 @@ package app.ui
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableState
 import com.vt.hibrowser.activity.iptv.IPTVPlaylist
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 suspend fun channelScrollEffect(
@@ -32,6 +33,8 @@ suspend fun channelScrollEffect(
                 delay(100L)
                 listState.animateScrollToItem(firstVisibleIndex.value, 0)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.message
         }
