@@ -16,7 +16,7 @@ class CloseableTagMap {
             closeable.close()
             return
         }
-        val old = synchronized(lock) { closeables.put(key, closeable) }
+        val old = synchronized(lock) { if (cleared) closeable else closeables.put(key, closeable) }
         old?.close()
     }
 
