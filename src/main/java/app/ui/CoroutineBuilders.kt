@@ -134,7 +134,7 @@ public suspend fun <T> withContext(context: CoroutineContext, fn: suspend Corout
         // The fold is true if any element matches ContextElementMatcher; if none does, a plain
         // plus is enough.
         @Suppress("UNCHECKED_CAST")
-        val hasCopyableElements = context.fold(false, ContextElementMatcher.INSTANCE as (Boolean, CoroutineContext.Element) -> Boolean)
+        val hasCopyableElements = context.fold(false, ContextElementMatcher as (Boolean, CoroutineContext.Element) -> Boolean)
         val newContext = if (!hasCopyableElements) oldContext + context
                          else CoroutineContextUtils.mergeContexts(oldContext, context, false)
         // always check for cancellation of new context

@@ -27,8 +27,8 @@ internal fun mergeContexts(
     // with fast path if they don't have Mergeable
 
     val initial = false
-    val keptThis = context.fold(initial, ContextElementMatcher.instance) as Boolean
-    val keptForeground = foregroundContext.fold(initial, ContextElementMatcher.instance) as Boolean
+    val keptThis = context.fold(initial, ContextElementMatcher) as Boolean
+    val keptForeground = foregroundContext.fold(initial, ContextElementMatcher) as Boolean
     return if (keptThis || keptForeground) {
         // slow path -- fold this context, consuming matching elements of foregroundContext
         var result = foregroundContext
