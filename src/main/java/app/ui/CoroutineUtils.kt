@@ -47,7 +47,7 @@ internal suspend fun yieldCoroutine() {
         intercepted.value = returnUnit
         intercepted.label = 1
         dispatcher.dispatchYield(context1, intercepted)
-        if (!flagContext.wasUnconfined) return@sc COROUTINE_SUSPENDED
+        if (!flagContext.active) return@sc COROUTINE_SUSPENDED
         val eventLoop = EventLoopHolder.current()
         val queue = eventLoop.queue
         // nothing else is queued, so there is nothing to yield to
