@@ -2,10 +2,12 @@ package app.ui
 
 import com.vt.hibrowser.singleton.AppDatabase
 import java.io.File
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class DeleteFavoriteByUrl(private val url: String) {
     /**
-     * True only when a favorite was found and its row deleted; any exception gives false.
+     * True only when a favorite was found and its row deleted; any exception other than
+     * cancellation gives false.
      */
     suspend fun delete(): Boolean {
         return try {
@@ -26,6 +28,8 @@ internal class DeleteFavoriteByUrl(private val url: String) {
             } else {
                 false
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Exception) {
             false
         }
