@@ -48,10 +48,16 @@ fun DialogHost(
             onDismissRequest = { dialogNavigator.getState().pop(backStackEntry, false) },
             properties = destination.dialogProperties
         ) {
-            // Pops the entry when the dialog leaves composition without a dismiss request.
+            // Pops the entry when the dialog leaves composition without a dismiss request while
+            // the entry is still on the back stack and started.
             DisposableEffect(backStackEntry) {
                 onDispose {
-                    dialogNavigator.getState().pop(backStackEntry, false)
+                    val state = dialogNavigator.getState()
+                    if (backStackEntry in state.backStack.value &&
+                        backStackEntry.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
+                    ) {
+                        state.pop(backStackEntry, false)
+                    }
                 }
             }
 
