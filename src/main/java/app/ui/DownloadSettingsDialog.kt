@@ -106,7 +106,10 @@ fun DownloadSettingsDialog(
                 Surface(
                     modifier = Modifier
                         .width(565.dp)
-                        .padding(16.dp),
+                        .padding(16.dp)
+                        .pointerInput(Unit) {
+                            detectTapGestures { }
+                        },
                     shape = RoundedCornerShape(13.dp),
                     color = AppColors.Surface
                 ) {
@@ -220,7 +223,7 @@ fun ApkAutoInstallOption(
                     onCheckedChange(newValue)
                 }
             )
-            .pointerInput(Unit) {
+            .pointerInput(checked, onCheckedChange) {
                 detectTapGestures(
                     onTap = {
                         val newValue = !isChecked
@@ -442,7 +445,7 @@ fun DebugDownloadRecordItem(
 
             
             // MappingKey
-            DebugField("MappingKey", download.mappingKey.toString())
+            DebugField("MappingKey", download.mappingKey.contentToString())
             
             // Timestamps
             DebugField("CreatedTime", download.createdTime?.let { formatTimestamp(it) } ?: "null")

@@ -184,7 +184,7 @@ private fun FeaturePreferenceOption(
                 switchState = !switchState
                 onCheckedChange(switchState)
             }
-            .pointerInput(Unit) {
+            .pointerInput(checked, onCheckedChange) {
                 detectTapGestures(onTap = {
                     switchState = !switchState
                     onCheckedChange(switchState)
