@@ -3,6 +3,7 @@ package app.ui
 import androidx.compose.runtime.MutableState
 import android.webkit.CookieManager
 import com.vt.hibrowser.model.Download
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.net.HttpURLConnection
@@ -72,7 +73,8 @@ private suspend fun updateDownloadSize(download: Download, sizeState: MutableSta
                 }
             }
         } catch (e : Exception) {
-            // Any exception that escapes the IO block also stores -1.
+            // Cancellation is passed on; any other exception that escapes the IO block also stores -1.
+            if (e is CancellationException) throw e
             updateSize(sizeState, -1L)
         }
     }
