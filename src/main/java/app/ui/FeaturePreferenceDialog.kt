@@ -104,7 +104,11 @@ fun FeaturePreferenceDialog(
                 Surface(
                     modifier = Modifier
                         .width(565.dp)
-                        .padding(16.dp),
+                        .padding(16.dp)
+                        .pointerInput(Unit) {
+                            // Taps inside the card are consumed here so they do not reach the backdrop.
+                            detectTapGestures(onTap = { })
+                        },
                     shape = RoundedCornerShape(13.dp),
                     color = AppColors2.dialogBackground
                 ) {
