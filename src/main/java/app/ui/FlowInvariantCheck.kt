@@ -5,7 +5,7 @@ package app.ui
 
 import kotlinx.coroutines.Job
 import kotlin.coroutines.CoroutineContext
-import kotlinx.coroutines.ChildJob
+import kotlinx.coroutines.internal.ScopeCoroutine
 import kotlinx.coroutines.flow.internal.SafeCollector as SafeFlowCollector
 
 /**
@@ -17,14 +17,14 @@ private class FlowInvariantCheck(private val contextHolder: SafeFlowCollector<*>
         val key = element.key
         val collectElement = contextHolder.collectContext[key]
         // A Job matches by ancestry, so the emitting job must equal the collecting job or descend
-        // from it through ChildJob parents.
+        // from it through scope coroutine parents.
         if (key == Job) {
             val collectJob = collectElement as Job?
             var actual: Job? = element as Job
-            // Walk up through child jobs until the collecting job or a non-child job is reached.
+            // Walk up through scope coroutines until the collecting job or another job is reached.
             while (true) {
                 if (actual == null) break
-                if (actual === collectJob || actual !is ChildJob) break
+                if (actual === collectJob || actual !is ScopeCoroutine<*>) break
                 actual = actual.parent
             }
             if (actual !== collectJob) error("Flow invariant is violated:\n\t\tEmission from another coroutine is detected.\n\t\tChild of ${actual}, expected child of ${collectJob}.\n\t\tFlowCollector is not thread-safe and concurrent emissions are prohibited.\n\t\tTo mitigate this restriction please use 'channelFlow' builder instead of 'flow'")
