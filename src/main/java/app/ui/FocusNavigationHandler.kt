@@ -4,7 +4,9 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.type
 
 /**
  * Key handler; true means the event was consumed, false lets default handling run.
@@ -77,7 +79,7 @@ internal class FocusNavigationHandler(
             Key.Enter -> {
                 // Searches with the text captured when this handler was built, not any later edit.
                 if (isTextFocused.value && !isCompositeFocused.value) {
-                    performSearch.invoke(text)
+                    if (event.type == KeyEventType.KeyDown) performSearch.invoke(text)
                     true
                 } else {
                     false
