@@ -145,7 +145,7 @@ fun HistoryItemView(
                 }
             }
             .onKeyEvent{ event ->
-                upEnabled && event.key == Key.DirectionUp // La tecla presionada es la flecha arriba
+                !upEnabled && event.key == Key.DirectionUp // La tecla presionada es la flecha arriba
             }
             .focusable()
             .clickable { onClick() },
@@ -258,9 +258,9 @@ fun HistoryList(
                 // Sizes match because both come from the same list, so this normally yields a
                 // requester.
                 val focusRequester = if (index < focusRequesters.size) focusRequesters[index] else null
-                // True only when the previous entry is an item rather than a date header. For
-                // [header, item, item] it is false at index 1 and true at index 2.
-                val upEnabled = index > 0 && (index - 1) < historyItems.size && !historyItems[index - 1].isDateHeader()
+                // True for every item but the first one of the list. For [header, item, header,
+                // item] it is false at index 1 and true at index 3.
+                val upEnabled = index > historyItems.indexOfFirst { !it.isDateHeader() }
                 HistoryItemView(
                     historyItem = item,
                     onClick = { onItemClick(item) },
