@@ -33,8 +33,8 @@ private class HistoryListItemContent(
             // equals.
             val isSelected = selectedItem.value.firstOrNull { !it.isDateHeader() } == item
 
-            val deleteFunction = HistoryItemClick(item, onDelete)
-            val openFunction = HistoryItemClickAction(item, onOpen)
+            val deleteFunction = HistoryItemClickAction(item, onDelete)
+            val openFunction = HistoryItemClick(item, onOpen)
 
             HistoryItemView(
                 historyItem = realItem,
