@@ -27,6 +27,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -80,11 +81,10 @@ fun HistoryDateHeader(
         if (isToday) {
             dateText.value = todayString
         } else {
-            // Older entries show only year and month, for example "yyyy-MM" gives four digits, a
-            // dash and two digits. The list still breaks headers per calendar day, so several
-            // headers can show the same text.
+            // Older entries show year, month and day, matching the per-day header breaks of the
+            // list.
             dateText.value = SimpleDateFormat(
-                "yyyy-MM",
+                "yyyy-MM-dd",
                 Locale.getDefault()
             ).format(java.util.Date(historyItem.time))
         }
@@ -441,19 +441,23 @@ fun HistoryList(
     }
 
     // 🔥 分页加载：初始只加载指定数量的记录
+    val loadedCountState = remember { mutableStateOf(initialLoadCount) }
     val loadedItemsState = remember(historyItems) {
-        // This is keyed on the list instance. Any new list, such as one after a deletion, drops
-        // back to the first initialLoadCount items and discards loaded pages.
-        mutableStateOf(historyItems.take(initialLoadCount))
+        // This is keyed on the list instance. Any new list, such as one after a deletion, keeps
+        // as many items as were already loaded.
+        mutableStateOf(historyItems.take(loadedCountState.value))
     }
 
     // 监听滚动，加载更多记录
     // 只有在用户滚动接近末尾时才加载更多
     val threshold = pageSize / 2 // 滚动到中间时开始加载
-    // The keys are the first visible index and the source size, not the loaded count, so at most
-    // one page is appended per change of these keys.
-    LaunchedEffect(listState.firstVisibleItemIndex, historyItems.size) {
-        val currentIndex = listState.firstVisibleItemIndex
+    // The keys are the last visible index, the source size and the loaded state, not the loaded
+    // count, so at most one page is appended per change of these keys.
+    val lastVisibleIndex = remember {
+        derivedStateOf { listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0 }
+    }
+    LaunchedEffect(lastVisibleIndex.value, historyItems.size, loadedItemsState) {
+        val currentIndex = lastVisibleIndex.value
         val loadedCount = loadedItemsState.value.size
         
         // 当用户滚动到已加载列表的倒数第 threshold 项时，加载下一页
@@ -463,6 +467,7 @@ fun HistoryList(
             val nextPageItems = historyItems.drop(loadedCount).take(pageSize)
             // 更新为已加载的所有项
             loadedItemsState.value = loadedItemsState.value + nextPageItems
+            loadedCountState.value = loadedItemsState.value.size
         }
     }
 
