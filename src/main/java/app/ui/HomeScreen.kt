@@ -752,7 +752,7 @@ fun ShortcutCard(
     var isFocused by remember { mutableStateOf(false) }
     var isClicked by remember { mutableStateOf(false) }
     // The highlight combines selection and focus, as on the other cards.
-    val isHighlighted by remember { derivedStateOf { selected || isFocused } }
+    val isHighlighted by remember(selected) { derivedStateOf { selected || isFocused } }
     Column(
         modifier = Modifier.fillMaxWidth().padding(8.dp),
         horizontalAlignment = Alignment.CenterHorizontally
