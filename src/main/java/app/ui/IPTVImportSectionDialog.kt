@@ -293,6 +293,9 @@ fun DialogContent(
     ) {
         // Main two-column layout
         Row(
+            modifier = Modifier.pointerInput(Unit) {
+                detectTapGestures { }
+            },
             horizontalArrangement = Arrangement.spacedBy(16.dp, Alignment.CenterHorizontally),
             verticalAlignment = Alignment.CenterVertically
         ) {
@@ -316,8 +319,8 @@ fun FormPanel(
     onImport: () -> Unit
 ) {
     // Previewing at the panel runs before the text fields' own handlers, so while any field has
-    // focus Left and Right are consumed here and neither leaves the dialog nor moves the text
-    // cursor.
+    // focus Left, and Right outside the name row, are consumed here and neither leaves the dialog
+    // nor moves the text cursor; Right on the name row goes to that row's own handler.
     Surface(
         modifier = Modifier
             .widthIn(max = 420.dp)
@@ -330,7 +333,7 @@ fun FormPanel(
                 ) {
                     val hasArrow =
                         target.isNameFocused() || target.isUrlFocused() || target.isUsernameFocused() || target.isPasswordFocused()
-                    if (hasArrow) {
+                    if (hasArrow && !(event.key == Key.DirectionRight && target.isNameFocused())) {
                         true // consume without calling handleNavigation
                     } else {
                         false
