@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.vt.hibrowser.activity.iptv.IPTVChannel
 import com.vt.hibrowser.activity.iptv.IPTVRepository
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -18,6 +19,10 @@ class IPTVPlayerViewModel(val repository: IPTVRepository) : ViewModel() {
     val uiState: kotlinx.coroutines.flow.StateFlow<IPTVPlayerUiState> = _state.asStateFlow()
 
     var loading = false
+
+    private var playlistJob: Job? = null
+
+    private var previewJob: Job? = null
 
     init {
         viewModelScope.launch(block = InitialLoad(this))
@@ -43,10 +48,11 @@ class IPTVPlayerViewModel(val repository: IPTVRepository) : ViewModel() {
     }
 
     fun loadPlaylist(playlistId: Long) {
-        viewModelScope.launch {
+        playlistJob?.cancel()
+        playlistJob = viewModelScope.launch {
             val playlist = _state.value.playlists.firstOrNull { it.id == playlistId }
             // If no playlist has this id, null is stored as currentPlaylist; collection runs until
-            // the flow ends or the scope is cleared.
+            // the flow ends, another playlist is loaded or the scope is cleared.
             repository.getGroupedChannelsByPlaylist(playlistId).collect(PlaylistChannelsCollector(this@IPTVPlayerViewModel, playlist))
         }
     }
@@ -68,12 +74,13 @@ class IPTVPlayerViewModel(val repository: IPTVRepository) : ViewModel() {
     }
 
     /**
-     * Each call starts its own uncancelled timer, so an earlier timer can clear a later preview
-     * before its five seconds pass.
+     * Each call cancels the previous timer and starts its own, so the latest preview stays
+     * for its full five seconds.
      */
     fun previewChannel(channel: IPTVChannel) {
         _state.value = _state.value.copy(showPlayingChannelInfo = true, playingChannel = channel)
-        viewModelScope.launch {
+        previewJob?.cancel()
+        previewJob = viewModelScope.launch {
             delay(5000L)
             clearMessage()
         }
