@@ -152,7 +152,8 @@ abstract class IntIntHashMap {
                 if (isFull) {
                     val index = (i shl 3) + j
 
-                    if (values[index] != other.getValueOrThrow(keys[index])) {
+                    val otherIndex = other.findIndex(keys[index])
+                    if (otherIndex < 0 || values[index] != other.values[otherIndex]) {
                         return false
                     }
                 }

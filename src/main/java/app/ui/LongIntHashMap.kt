@@ -113,7 +113,8 @@ abstract class LongIntHashMap {
                 for (j in 0 until bitCount) {
                     if ((slot and 0xffL) < 128L) {
                         val index = (i shl 3) + j
-                        if (values[index] != other[keys[index]]) {
+                        val otherValue = try { other[keys[index]] } catch (e: NoSuchElementException) { return false }
+                        if (values[index] != otherValue) {
                             return false
                         }
                     }
