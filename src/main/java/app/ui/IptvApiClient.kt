@@ -4,6 +4,7 @@ import android.content.Context
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONArray
+import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 
 // API Functions
@@ -21,12 +22,13 @@ class IptvApiClient(val context: Context) {
      */
     fun fetchLiveCategories(serverUrl: String, username: String, password: String): List<Pair<String, String>> {
         return try {
-            val url = "$serverUrl/player_api.php?username=$username&password=$password&action=get_live_categories"
+            val url = "$serverUrl/player_api.php?username=${URLEncoder.encode(username, "UTF-8")}&password=${URLEncoder.encode(password, "UTF-8")}&action=get_live_categories"
             val request = Request.Builder().url(url).build()
             // execute() blocks until the response arrives, so call this off the main thread.
             val response = httpClient.newCall(request).execute()
 
             if (!response.isSuccessful) {
+                response.close()
                 return emptyList()
             }
 
@@ -56,11 +58,12 @@ class IptvApiClient(val context: Context) {
      */
     @Throws(Exception::class)
     fun fetchLiveStreams(serverUrl: String, username: String, password: String): JSONArray {
-        val url = "$serverUrl/player_api.php?username=$username&password=$password&action=get_live_streams"
+        val url = "$serverUrl/player_api.php?username=${URLEncoder.encode(username, "UTF-8")}&password=${URLEncoder.encode(password, "UTF-8")}&action=get_live_streams"
         val request = Request.Builder().url(url).build()
         val response = httpClient.newCall(request).execute()
 
         if (!response.isSuccessful) {
+            response.close()
             throw Exception(context.getString(StringResources.iptv_error_http_request_failed) + ": " + response.code)
         }
 
