@@ -106,7 +106,7 @@ fun iptvMainScreen(
     LaunchedEffect(state.channels, LocalHostProvider.current) {
         lastPlayed = repository.getLastPlayedChannel()
     }
-    LaunchedEffect(hasFocus) {
+    LaunchedEffect(hasFocus, canFocus) {
         if (hasFocus && canFocus) {
             try {
                 firstRequester.requestFocus()
