@@ -78,6 +78,7 @@ class IptvViewModel(
     val favoriteIds = MutableStateFlow<Set<Long>>(emptySet())
     val isSearchFocused = MutableStateFlow(false)
     private var lastKeyTime = 0L
+    private var startSelectionApplied = false
     private var pendingJob: kotlinx.coroutines.Job? = null
 
     // Read-only views of the states
@@ -190,12 +191,13 @@ class IptvViewModel(
                         playlists.value = listOf(currentFavoritesGroup) + playlistGroups
 
                         // Auto-select playlist if specified
-                        if (startPlaylistId != -1L) {
-                            // This runs on every repository emission, so the start playlist and
-                            // channel are applied again each time the channel list changes. The
+                        if (startPlaylistId != -1L && !startSelectionApplied) {
+                            // This runs on repository emissions until the start playlist is found;
+                            // the start playlist and channel are applied only once. The
                             // value -1 means "not given" for both IDs.
                             val idx = playlists.value.indexOfFirst { it.id == startPlaylistId }
                             if (idx != -1) {
+                                startSelectionApplied = true
                                 categoryIndex.value = idx
                                 if (startChannelId != -1L) {
                                     val chanIdx = playlists.value[idx].channels.indexOfFirst { it.id == startChannelId }
