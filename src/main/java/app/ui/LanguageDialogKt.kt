@@ -187,9 +187,9 @@ fun LanguageItemRTL(
     isSelected: Boolean,
     isRtl: Boolean
 ) {
-    // The full-width box right-aligns the text, and the check mark follows it.
+    // The row's end arrangement right-aligns the text, and the check mark follows it.
     Box(
-        modifier = Modifier.fillMaxWidth(),
+        modifier = Modifier,
         contentAlignment = Alignment.CenterEnd
     ) {
         Text(
