@@ -87,7 +87,7 @@ object MediaInfoParser {
     }
 
     private fun attribute(line: String, name: String): String? =
-        Regex("$name=(\"[^\"]*\"|[^,]*)").find(line)?.groupValues?.get(1)?.trim('"')
+        Regex("(?<![A-Z0-9-])$name=(\"[^\"]*\"|[^,]*)").find(line)?.groupValues?.get(1)?.trim('"')
 
     private fun fetchText(url: String, referer: String): String {
         val conn = URL(url).openConnection() as HttpURLConnection
