@@ -38,23 +38,26 @@ object Mp4Probe {
             }
 
             val inputStream = conn.inputStream
-            // Caps the read at the requested span, so a 200 reply carrying the whole file still
-            // yields at most end - start + 1 bytes (0..1048575 gives 1048576).
-            val contentLength = (end - start + 1).toInt()
-            val buffer = ByteArray(8192)
-            val baos = ByteArrayOutputStream()
-            var totalRead = 0
-            while (totalRead < contentLength) {
-                val read = inputStream.read(buffer, 0, minOf(buffer.size, contentLength - totalRead))
-                // A stream that ends early returns a shorter array rather than null.
-                if (read == -1) break
-                baos.write(buffer, 0, read)
-                totalRead += read
+            try {
+                // Caps the read at the requested span, so a 200 reply carrying the whole file still
+                // yields at most end - start + 1 bytes (0..1048575 gives 1048576).
+                val contentLength = (end - start + 1).toInt()
+                val buffer = ByteArray(8192)
+                val baos = ByteArrayOutputStream()
+                var totalRead = 0
+                while (totalRead < contentLength) {
+                    val read = inputStream.read(buffer, 0, minOf(buffer.size, contentLength - totalRead))
+                    // A stream that ends early returns a shorter array rather than null.
+                    if (read == -1) break
+                    baos.write(buffer, 0, read)
+                    totalRead += read
+                }
+                val bytes = baos.toByteArray()
+                return bytes
+            } finally {
+                inputStream.close()
+                conn.disconnect()
             }
-            val bytes = baos.toByteArray()
-            inputStream.close()
-            conn.disconnect()
-            return bytes
         } catch (e: Exception) {
             return null
         }
