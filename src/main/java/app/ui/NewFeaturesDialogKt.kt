@@ -90,14 +90,14 @@ internal fun NewFeaturesDialogContent(
         
         buildList {
             add("$version $currentVersion")
-            add(releaseNote)
+            add("$releaseNote:")
             // A missing array throws, so it is replaced by one message line and the rest of the
             // list still builds.
             addAll(try { context.resources.getStringArray(R.array.changelog_latest).toList() } catch (e: Exception) { listOf("Unable to load update information") })
             
             versionHistory.forEach { (versionNumber, resId) ->
                 add("$version $versionNumber")
-                add(releaseNote)
+                add("$releaseNote:")
                 addAll(try { context.resources.getStringArray(resId).toList() } catch (e: Exception) { listOf("Unable to load version information") })
             }
             
