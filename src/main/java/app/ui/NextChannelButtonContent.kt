@@ -52,7 +52,7 @@ fun NextChannelButtonContent(
                 // The channel info is slightly see-through (80% black or 90% white) so it reads as
                 // secondary to the label.
                 Text(
-                    text = "(" + currentChannel + channelTitle + ")",
+                    text = "(" + currentChannel + " - " + channelTitle + ")",
                     color = if (dark) Color.Black.copy(alpha = 0.8f) else Color.White.copy(alpha = 0.9f),
                     fontSize = 13.sp,
                     fontWeight = FontWeight.Medium
