@@ -4,7 +4,7 @@ import kotlin.LazyThreadSafetyMode.PUBLICATION
 import kotlinx.serialization.json.JsonPrimitive
 
 object NullNameSerializable : JsonPrimitive() {
-    override fun content() = nullName
+    override val content: String get() = nullName
     val nullName = "null"
 
     /**
