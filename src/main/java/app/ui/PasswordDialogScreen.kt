@@ -136,6 +136,7 @@ fun PasswordDialogContent(title: String, onPasswordConfirmed: (String) -> Unit, 
                 .wrapContentHeight()
                 .shadow(elevation = 4.dp, shape = RoundedCornerShape(16.dp), clip = true)
                 .background(AppColors2.background, RoundedCornerShape(16.dp))
+                .pointerInput(Unit) { detectTapGestures(onTap = { }) }
                 .padding(horizontal = 20.dp, vertical = 20.dp),
             verticalArrangement = Arrangement.spacedBy(16.dp),
             horizontalAlignment = Alignment.CenterHorizontally
@@ -215,8 +216,8 @@ fun moveFocus(
         "up"    -> if (currentIndex >= 3) currentIndex - 3 else currentIndex
         "down"  -> when {
             currentIndex <= 8 -> currentIndex + 3
-            currentIndex == 9 -> 11
-            currentIndex == 10 -> 9
+            currentIndex == 9 -> 9
+            currentIndex == 10 -> 10
             else -> currentIndex
         }
         "left"  -> if (currentIndex % 3 != 0) currentIndex - 1 else currentIndex
