@@ -191,7 +191,7 @@ fun PlaybackErrorDialog(
     val backCountdown  = remember { CountdownState(5) }
 
     // When the five-second countdown runs out, onRetry is invoked automatically unless a key press
-    // has cancelled it first.
+    // or a button click has cancelled it first.
     CountdownEffect(backCountdown, onRetry)
 
     Dialog(onDismissRequest = onDismiss) {
@@ -255,7 +255,10 @@ fun PlaybackErrorDialog(
                         seconds = backCountdown.remaining,
                         label = nextChanStr,
                         unit = "s",
-                        onClick = onNextChannel,
+                        onClick = {
+                            backCountdown.cancel()
+                            onNextChannel()
+                        },
                     )
                     // Shows the remaining seconds while the countdown runs, e.g. "Retry (5s)",
                     // then "Retry (4s)".
@@ -265,7 +268,10 @@ fun PlaybackErrorDialog(
                         seconds = backCountdown.remaining,
                         label = retryStr,
                         unit = "s",
-                        onClick = onRetry,
+                        onClick = {
+                            backCountdown.cancel()
+                            onRetry()
+                        },
                     )
                 }
             }
