@@ -58,6 +58,7 @@ class PlaylistImportViewModel(
         
         val response = httpClient.newCall(request).execute()
         if (!response.isSuccessful) {
+            response.close()
             throw Exception("Download failed: ${response.code}")
         }
         
