@@ -93,7 +93,8 @@ abstract class ScatterIntMap<K> {
 
         // Sizes match, so checking every key here against other is enough.
         forEachIndexed { index, key ->
-            if (values[index] != other[key as K]) {
+            val otherIndex = other.findIndex(key as K)
+            if (otherIndex < 0 || values[index] != other.values[otherIndex]) {
                 return false
             }
         }
