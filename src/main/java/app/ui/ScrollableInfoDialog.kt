@@ -16,7 +16,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -38,7 +37,7 @@ object ScrollableInfoDialog {
         // the asset.
         LaunchedEffect(visible) {
             if (visible && loading) {
-                CoroutineScope(Dispatchers.IO).launch {
+                launch(Dispatchers.IO) {
                     // A null result shows a fallback message and still ends loading.
                     LicenseLoader.run(context, assetFileName) { result ->
                         content = result ?: "Unable to load license content"
