@@ -83,8 +83,8 @@ class ScrollableInfoDialogContent(
                 modifier = Modifier
                     .fillMaxWidth()
                     .weight(1f)
-                    .background(Color(0xFF303030))
-                    .clip(RoundedCornerShape(12.dp)),
+                    .clip(RoundedCornerShape(12.dp))
+                    .background(Color(0xFF303030)),
                 contentAlignment = Alignment.TopStart
             ) {
                 // focusRequester comes before focusable so that requests reach this node. Focus
