@@ -161,7 +161,8 @@ class SearchBarContent(
 
                                 // Mouse hover = hovered state
                                 val hovered = event.changes.any { change ->
-                                    change.position.x >= 0 && change.position.y >= 0
+                                    change.position.x >= 0 && change.position.y >= 0 &&
+                                        change.position.x < size.width && change.position.y < size.height
                                 }
 
                                 // This is written on every pointer event, so the last event seen
