@@ -22,7 +22,7 @@ class SearchBarContent2(private val onDismiss: () -> Unit, private val index: In
         val fillModifier = Modifier.fillMaxSize()
         // Tap handler is remembered per dismiss callback
         val tapHandler = remember(onDismiss) { DismissOnTapHandler(this.onDismiss) }
-        val pointerModifier = fillModifier.pointerInput(Unit, tapHandler)
+        val pointerModifier = fillModifier.pointerInput(tapHandler, tapHandler)
         Surface(
             modifier = pointerModifier,
             color = AppColors.surface,

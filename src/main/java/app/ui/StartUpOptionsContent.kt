@@ -107,7 +107,7 @@ fun StartUpOptionsContent(
                             SelectIndexAction(index, onSelect, onDismiss, selectedIndex)
                         }
                     )
-                    .pointerInput(Unit, remember(index, selectedIndex, onSelect, onDismiss) {
+                    .pointerInput(index, selectedIndex, onSelect, onDismiss, block = remember(index, selectedIndex, onSelect, onDismiss) {
                         TapGestureCoroutine(index, onSelect, onDismiss, selectedIndex)
                     }::invoke)
                     .focusable(),
