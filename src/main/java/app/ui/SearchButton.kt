@@ -1,7 +1,5 @@
 package app.ui
 
-import androidx.compose.foundation.clickable
-import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -103,7 +101,11 @@ fun SearchButton(
         // When downKeyEnabled is on, returning true consumes only the Down KeyDown so focus cannot
         // leave downward. KeyUp and other keys still pass through.
         Card(
-            onClick = { onClick() },
+            // 点击时标记为聚焦并触发点击回调
+            onClick = {
+                isFocused = true
+                onClick()
+            },
             modifier = Modifier
                 .height(46.dp)
                 .fillMaxWidth()
@@ -112,14 +114,6 @@ fun SearchButton(
                     // 开关开启时拦截DOWN键按下事件
                     downKeyEnabled && keyEvent.key == Key.DirectionDown && keyEvent.type == KeyEventType.KeyDown
                 }
-                // 点击时标记为聚焦并触发点击回调
-                .clickable(
-                    onClick = {
-                        isFocused = true
-                        onClick()
-                    }
-                )
-                .focusable()
                 .graphicsLayer {
                     scaleX = scale
                     scaleY = scale
