@@ -6,6 +6,7 @@ import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonPrimitive
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import java.net.URLEncoder
 
 class SearchSuggestionsFetcher(private val query: String) {
     suspend fun fetch(): List<String> {
@@ -13,7 +14,7 @@ class SearchSuggestionsFetcher(private val query: String) {
         // body, a non-array root, or a missing or non-array second element.
         return try {
             val client = OkHttpClient()
-            val url = "https://search.brave.com/api/suggest?q=$query"
+            val url = "https://search.brave.com/api/suggest?q=${URLEncoder.encode(query, "UTF-8")}"
             val request = Request.Builder()
                 .url(url)
                 .build()
