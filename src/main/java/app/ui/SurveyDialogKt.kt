@@ -139,9 +139,6 @@ private fun SurveyDialogContent(
                             change.type == PointerType.Touch ||
                             (change.pressed != change.previousPressed)) { // Any press state change
                             // We consume the event so it doesn't propagate to elements underneath
-                             if (change.type == PointerType.Mouse) {
-                                 onDismiss()
-                             }
                              // Consuming the change keeps it from being handled again by the same
                              // event pass.
                              change.consume()
