@@ -275,8 +275,8 @@ internal fun SurveyFormContent(
             }
         }
 
-        // This flag is only ever set to true here, on a submit with a missing answer. Nothing in
-        // this function clears it once answers are filled in.
+        // This flag is set to true on a submit with a missing answer, and cleared by the next
+        // submit that has every question answered.
         if (showRequiredError.value) {
             Text(
                 text = stringResource(Res.string.survey_all_questions_required),
@@ -306,6 +306,7 @@ internal fun SurveyFormContent(
                         showRequiredError.value = true
                         return@DialogButton
                     }
+                    showRequiredError.value = false
 
                     if (improvementAnswer.value == 3 && feedbackText.value.text.isBlank()) {
                         // The field is composed here because improvementAnswer is 3, so its focus
