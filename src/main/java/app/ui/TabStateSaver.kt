@@ -2,6 +2,8 @@ package app.ui
 
 import com.vt.hibrowser.model.WebTabState
 import com.vt.hibrowser.singleton.AppDatabase
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
 
 class TabStateSaver(
@@ -21,8 +23,12 @@ class TabStateSaver(
                 // later saves update it.
                 if (tab.id != 0L) tabsDao.update(tab) else tab.id = tabsDao.insert(tab)
             }
+        } catch (e: TimeoutCancellationException) {
+            e.printStackTrace()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            // ignored
+            e.printStackTrace()
         }
     }
 }
