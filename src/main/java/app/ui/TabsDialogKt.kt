@@ -63,6 +63,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import com.vt.hibrowser.activity.home.utils.rememberScreenshotCache
 import com.vt.hibrowser.model.WebTabState
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
 
 @Composable
@@ -479,7 +480,7 @@ fun TabsList(
                             // animateScrollToItem suspends and the drag callback cannot. The
                             // callback consumes each change, so the LazyRow's own scrolling does
                             // not also react.
-                            coroutineScope.launch {
+                            coroutineScope.launch(start = CoroutineStart.UNDISPATCHED) {
                                 // The first visible item is taken as the current position, and 0
                                 // is used when nothing is visible.
                                 val currentIndex = listState.layoutInfo.visibleItemsInfo.firstOrNull()?.index ?: 0
@@ -488,11 +489,11 @@ fun TabsList(
                                 // visible index of 2 and dragAmount -15, the list scrolls to item
                                 // 3. The bounds keep the target within 0..tabs.size-1.
                                 if (dragAmount < -10 && currentIndex < tabs.size - 1) {
+                                    hasScrolled = true
                                     listState.animateScrollToItem(currentIndex + 1)
-                                    hasScrolled = true
                                 } else if (dragAmount > 10 && currentIndex > 0) {
-                                    listState.animateScrollToItem(currentIndex - 1)
                                     hasScrolled = true
+                                    listState.animateScrollToItem(currentIndex - 1)
                                 }
                             }
                         }
