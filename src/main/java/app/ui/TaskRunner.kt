@@ -14,14 +14,14 @@ internal class TaskRunner(private val target: Any?, private val kind: Int) : Run
         when (kind) {
             0 -> {
                 // ComponentActivity.j is androidx.activity's private ReportFullyDrawnExecutorImpl; e is its
-                // currentRunnable, reached through its public accessors.
+                // currentRunnable, reached through its declared Runnable field.
                 val pending = target!!
-                val getter = pending.javaClass.getMethod("getCurrentRunnable")
-                val runnable = getter.invoke(pending) as Runnable?
+                val field = runnableField(pending)
+                val runnable = field.get(pending) as Runnable?
                 // The pending runnable is cleared after it runs, so a later run does nothing.
                 if (runnable != null) {
                     runnable.run()
-                    pending.javaClass.getMethod("setCurrentRunnable", Runnable::class.java).invoke(pending, null)
+                    field.set(pending, null)
                 }
             }
             1 -> LocalStore.e(target as LocalStore)
@@ -37,4 +37,7 @@ internal class TaskRunner(private val target: Any?, private val kind: Int) : Run
             }
         }
     }
+
+    private fun runnableField(owner: Any): java.lang.reflect.Field =
+        owner.javaClass.declaredFields.first { it.type == Runnable::class.java }.apply { isAccessible = true }
 }
