@@ -9,7 +9,7 @@ import kotlinx.serialization.json.internal.JsonTreeReader
  * objects are read recursively in this scope.
  */
 internal suspend fun DeepRecursiveScope<Unit, JsonElement>.readDeepValue(reader: JsonTreeReader): JsonElement {
-    return when (reader.lexer.nextToken().toInt()) {
+    return when (reader.lexer.peekNextToken().toInt()) {
         1 -> reader.readValue(true)
         0 -> reader.readValue(false)
         6 -> with(reader) { readObject() }
