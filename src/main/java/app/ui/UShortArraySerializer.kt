@@ -5,7 +5,7 @@ import kotlin.PublishedApi
 import kotlin.UShort
 import kotlin.UShortArray
 import kotlinx.serialization.builtins.serializer
-import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.internal.UShortArrayBuilder
 
 @ExperimentalUnsignedTypes
@@ -13,7 +13,7 @@ import kotlinx.serialization.internal.UShortArrayBuilder
 internal object UShortArraySerializer : BaseSerializer<UShort, UShortArray, UShortArrayBuilder>(
     UShort.serializer(),
 ) {
-    override fun readElement(decoder: Decoder, index: Int, builder: UShortArrayBuilder, checkIndex: Boolean) {
+    override fun readElement(decoder: CompositeDecoder, index: Int, builder: UShortArrayBuilder, checkIndex: Boolean) {
         // Each element is decoded as a signed short and reinterpreted as UShort, so the same
         // 16-bit pattern is kept.
         builder.append(decoder.decodeInlineElement(descriptor, index).decodeShort().toUShort())
