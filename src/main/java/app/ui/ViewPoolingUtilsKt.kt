@@ -11,7 +11,7 @@ val isPoolingContainerTag =
 
 fun View.releasePoolingContainers() {
     // Each visited view releases its own listeners.
-    ViewTreeSequence(this).forEach { child ->
+    sequence<View> { ViewTreeSequence(this@releasePoolingContainers) }.forEach { child ->
         val listeners = child.getPoolingContainerListenerHolder().listeners
         // Last listener first
         for (index in listeners.lastIndex downTo 0) {
