@@ -11,7 +11,7 @@ object WebsiteWhitelist {
     fun isWhitelisted(context: Context, url: String): Boolean {
 
         // Empty, blank and home pages count as whitelisted without reading preferences.
-        if (  url.isEmpty() || url.contains("about:blank") || url.contains("about:home") ){
+        if (  url.isEmpty() || url.startsWith("about:blank") || url.startsWith("about:home") ){
 
             return  true
         }
