@@ -111,7 +111,7 @@ open class SegmentedButton : LinearLayout {
             // Check if it's a StateListDrawable
             if (background is StateListDrawable) {
                 // Get the current drawable (e.g., selected or unselected state)
-                val currentState = background.current
+                val currentState = background.mutate().current
                 if (currentState is GradientDrawable) {
                     // Apply the corner radius based on orientation of the layout
                     val cornerRadii = if (orientation == HORIZONTAL) {
