@@ -7,6 +7,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
+import android.webkit.MimeTypeMap
 import androidx.core.content.FileProvider
 import app.ui.AppStrings
 import com.vt.hibrowser.TVBro
@@ -56,8 +57,10 @@ suspend fun DownloadsActivity.openDownload(download: Download) {
                 }
 
                 val intent = Intent(Intent.ACTION_VIEW)
-                // The MIME type is always PDF, whatever the file holds.
-                intent.setDataAndType(fileUri, "application/pdf")
+                // The MIME type is taken from the file extension, with a generic type as fallback.
+                val mimeType = MimeTypeMap.getSingleton()
+                    .getMimeTypeFromExtension(file.extension.lowercase()) ?: "*/*"
+                intent.setDataAndType(fileUri, mimeType)
                 // Grant temporary read permission to the content URI
                 intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
 
