@@ -44,9 +44,10 @@ internal class SearchFocusRequester(
             }
             
             try {
-                // A successful retry does not set focusHandled, so a later run may request focus
+                // A successful retry also sets focusHandled, so a later run does not request focus
                 // again.
                 focusRequester.requestFocus()
+                focusHandled.value = true
                 HomeActivity.startupHandled
             } catch (e: Exception) {
                 HomeActivity.startupHandled
