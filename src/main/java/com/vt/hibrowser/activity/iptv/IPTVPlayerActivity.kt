@@ -28,6 +28,7 @@ import com.vt.hibrowser.TVBro
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.first
 
 class IPTVPlayerActivity : ComponentActivity() {
     var exoPlayer: ExoPlayer? = null
@@ -150,15 +151,11 @@ class IPTVPlayerActivity : ComponentActivity() {
             else -> {
                 lifecycleScope.launch {
                     try {
-                        // This collection runs until lifecycleScope is cancelled, and each
-                        // emission with a non-empty channel list calls loadLastPlayedChannel
-                        // again.
-                        viewModel.uiState.collect { state ->
-                            if (state.allChannels.isNotEmpty()) {
-                                viewModel.loadLastPlayedChannel { channel ->
-                                    channel?.let { playChannel(it) }
-                                }
-                            }
+                        // Waits for the first emission with a non-empty channel list, then
+                        // calls loadLastPlayedChannel once.
+                        viewModel.uiState.first { it.allChannels.isNotEmpty() }
+                        viewModel.loadLastPlayedChannel { channel ->
+                            channel?.let { playChannel(it) }
                         }
                     } catch (e: Exception) {
                         // Errors while collecting the state are ignored
