@@ -228,7 +228,7 @@ class IPTVRepository {
         // combine emits only after each flow has emitted once, then re-emits whenever any of them
         // changes.
         return combine(groupsFlow, allChannelsFlow, favoriteChannelsFlow) { groupTitles, allChannels, allFavoriteChannels ->
-            val channelsByGroup = allChannels.groupBy { it.groupTitle ?: "未分类" }
+            val channelsByGroup = allChannels.groupBy { it.groupTitle }
             val result = mutableListOf<ChannelGroup>()
 
             val playlistFavoriteChannels = allFavoriteChannels.filter { it.playlistId == playlistId }
@@ -248,9 +248,9 @@ class IPTVRepository {
                 }
             }
 
-            channelsByGroup["other"]?.let { otherChannels ->
+            channelsByGroup[null]?.let { otherChannels ->
                 if (otherChannels.isNotEmpty()) {
-                    result.add(ChannelGroup("other", otherChannels))
+                    result.add(ChannelGroup("未分类", otherChannels))
                 }
             }
 
