@@ -1,6 +1,7 @@
 package app.ui
 
 import android.app.Activity
+import android.view.View
 
 import com.vt.hibrowser.activity.main.MainActivity
 
@@ -16,8 +17,9 @@ class MainActivityRunnable3(
                 val settingsModel = activity.settingsModel
                 val topBarContainer = activity.vb.topBar
                 // The offset is the header bar height, plus the top bar height only when
-                // showTopBar is on. For example, 48 + 56 = 104 px.
-                val totalHeight = if (settingsModel.showTopBar.value as Boolean) {
+                // showTopBar is on and the bar is shown (watch mode hides it). For example,
+                // 48 + 56 = 104 px.
+                val totalHeight = if (settingsModel.showTopBar.value as Boolean && topBarContainer.visibility == View.VISIBLE) {
                     topBarContainer.height + activity.vb.headerBar.height
                 } else {
                     activity.vb.headerBar.height

@@ -500,7 +500,7 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
         unknownUrlDialog = null
         tabsModel.tabs.unsubscribe(clearViewsOnEmpty)
         tabsModel.tabs.unsubscribe(reloadBlankTab)
-        if (downloadServiceConnection.binder != null) unbindService(downloadServiceConnection)
+        try { unbindService(downloadServiceConnection) } catch (e: IllegalArgumentException) { }
         // the tabs model outlives this window: its web views go, the tabs are read again next time
         tabsModel.tabs.forEach { it.onDestroy() }
         tabsModel.currentTab.value = null
@@ -764,7 +764,7 @@ open class MainActivity : AppCompatActivity(), ActionBar.Listener {
     }
 
     private fun updateContentOffset() {
-        val showTop = settingsModel.showTopBar.value as Boolean
+        val showTop = settingsModel.showTopBar.value as Boolean && !watchMode
         val height = (if (showTop) vb.topBar.height else 0) + vb.headerBar.height
         vb.contentContainer.setTopBarHeight(height)
     }
