@@ -26,6 +26,7 @@ import app.ui.InsetsControllerHolder
 import app.ui.VideoPlayerInitRunnable
 import app.ui.ViewIds
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -146,7 +147,7 @@ class VideoPlayerActivity : AppCompatActivity() {
                 }
 
                 // Switch to main thread to assign to UI components
-                withContext(Dispatchers.Main) {
+                withContext(Dispatchers.Main + NonCancellable) {
                     // Check if activity is still valid before using it
                     if (activityRef.isFinishing || activityRef.isDestroyed) {
                         // The activity may have finished while the player was being built.
@@ -183,11 +184,10 @@ class VideoPlayerActivity : AppCompatActivity() {
                         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                             when (playbackState) {
                                 Player.STATE_BUFFERING -> {
-                                    // A zero value means "not currently buffering". The first
-                                    // buffering after prepare also passes this check, so the
-                                    // initial load is counted as one rebuffer and its wait is
-                                    // added to the total rebuffer time.
-                                    if (activityRef.rebufferStartMs == 0L) {
+                                    // A zero value means "not currently buffering". Buffering
+                                    // before the first READY is the initial load and is not
+                                    // counted as a rebuffer.
+                                    if (activityRef.rebufferStartMs == 0L && activityRef.playbackStarted) {
                                         activityRef.rebufferStartMs = System.currentTimeMillis()
                                         activityRef.sessionData.rebufferCount++
                                     }
