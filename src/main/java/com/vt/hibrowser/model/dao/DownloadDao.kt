@@ -9,7 +9,7 @@ import com.vt.hibrowser.model.Download
 
 @Dao
 interface DownloadDao {
-    @Query("SELECT * FROM downloads LIMIT :id,1")
+    @Query("SELECT * FROM downloads WHERE id = :id LIMIT 1")
     suspend fun findById(id : Long): Download?
 
     @Insert
