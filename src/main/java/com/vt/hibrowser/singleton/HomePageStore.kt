@@ -6,6 +6,7 @@ import com.vt.hibrowser.TVBro
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
+import java.net.MalformedURLException
 import java.net.URL
 
 /**
@@ -20,7 +21,7 @@ object HomePageStore {
 
     /** The saved favicon of the url's host, or null when there is none or it cannot be read. */
     suspend fun fetchFavicon(url: String): Bitmap? = withContext(Dispatchers.IO) {
-        val host = URL(url).host
+        val host = try { URL(url).host } catch (e: MalformedURLException) { null }
         val fileName = host?.let { AppDatabase.db.hostsDao().findByHostName(it)?.favicon }
         fileName?.let { BitmapFactory.decodeFile(File(cachePath(), it).absolutePath) }
     }
