@@ -13,14 +13,14 @@ class CropCallback(
      */
     override fun invoke(rect: Rect?) {
         if (rect != null) {
-            try {
-                val cropped = engine.cropBitmapToRegion(bitmap, rect)
-                callback(cropped)
+            val cropped = try {
+                engine.cropBitmapToRegion(bitmap, rect)
             } catch (e: OutOfMemoryError) {
-                callback(bitmap)
+                bitmap
             } catch (e: Exception) {
-                callback(bitmap)
+                bitmap
             }
+            callback(cropped)
         } else {
             // A null rect, or any failure while cropping, passes the uncropped bitmap on.
             callback(bitmap)
