@@ -212,8 +212,8 @@ fun WebViewEx.captureWindowPixels(callback: (Bitmap?) -> Unit) {
     val srcRect = Rect(
         rect[0],
         rect[1],
-        rect[0] + bitmapWidth,
-        rect[1] + bitmapHeight
+        rect[0] + width,
+        rect[1] + height
     )
 
     CoroutineScope(Dispatchers.Main).launch {
