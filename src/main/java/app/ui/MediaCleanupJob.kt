@@ -26,7 +26,7 @@ class MediaCleanupJob(
                 // all lead to the same outcome. For an .m3u8 URL the key is removed; any other URL
                 // is left as it is.
                 if (mediaInfo == null) {
-                    if (mediaUrl.endsWith(".m3u8")) {
+                    if (WebViewEx.baseUrlOf(mediaUrl).endsWith(".m3u8")) {
                         val m3u8Key = WebViewEx.getM3U8StreamKey(webView, mediaUrl)
                         // Every change to this set locks on the set returned by the getter. Other
                         // writers must lock on the same object.
@@ -38,7 +38,7 @@ class MediaCleanupJob(
                 }
 
                 if (mediaInfo.isLive) {
-                    if (mediaUrl.endsWith(".m3u8")) {
+                    if (WebViewEx.baseUrlOf(mediaUrl).endsWith(".m3u8")) {
                         val m3u8Key = WebViewEx.getM3U8StreamKey(webView, mediaUrl)
                         synchronized(WebViewEx.getDetectedM3U8BasePaths(webView)) {
                             WebViewEx.getDetectedM3U8BasePaths(webView).remove(m3u8Key)
@@ -48,7 +48,7 @@ class MediaCleanupJob(
                 }
 
                 if (mediaInfo.mediaType == MediaInfoParser.MediaType.UNKNOWN && mediaInfo.pid == null && mediaInfo.items.isEmpty()) {
-                    if (mediaUrl.endsWith(".m3u8")) {
+                    if (WebViewEx.baseUrlOf(mediaUrl).endsWith(".m3u8")) {
                         val m3u8Key = WebViewEx.getM3U8StreamKey(webView, mediaUrl)
                         synchronized(WebViewEx.getDetectedM3U8BasePaths(webView)) {
                             WebViewEx.getDetectedM3U8BasePaths(webView).remove(m3u8Key)
@@ -87,7 +87,7 @@ class MediaCleanupJob(
         } catch (e: Exception) {
             // The timeout is caught first because TimeoutCancellationException is itself an
             // Exception. Swapping the two catches would make a timeout drop the key too.
-            if (mediaUrl.endsWith(".m3u8")) {
+            if (WebViewEx.baseUrlOf(mediaUrl).endsWith(".m3u8")) {
                 val m3u8Key = WebViewEx.getM3U8StreamKey(webView, mediaUrl)
                 synchronized(WebViewEx.getDetectedM3U8BasePaths(webView)) {
                     WebViewEx.getDetectedM3U8BasePaths(webView).remove(m3u8Key)

@@ -17,7 +17,7 @@ class VideoDetectionTask(
         if (pageUrl != null && pageUrl != currentPageUrl) {
             // A stale .m3u8 detection drops its base URL from pendingUrls, with removal locked on
             // that set.
-            if (url.endsWith(".m3u8")) {
+            if (WebViewEx.baseUrlOf(url).endsWith(".m3u8")) {
                 val baseUrl = WebViewEx.baseUrlOf(url)
                 synchronized(webView.pendingUrls) {
                     webView.pendingUrls.remove(baseUrl)

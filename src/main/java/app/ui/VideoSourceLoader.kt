@@ -1,5 +1,7 @@
 package app.ui
 
+import com.vt.hibrowser.webengine.webview.WebViewEx
+
 class VideoSourceLoader(private val videoSource: String, private val referer: String, private val cookies: Int) {
     /**
      * Any Exception, like an unsupported extension, becomes a MediaInfo of type UNKNOWN with an
@@ -8,12 +10,13 @@ class VideoSourceLoader(private val videoSource: String, private val referer: St
     suspend fun run(): Any {
         return try {
             when {
-                // Case-sensitive suffix match, so "a.m3u8?x=1" falls through to UNKNOWN.
-                videoSource.endsWith(".m3u8") -> {
+                // Case-sensitive suffix match on the URL without its query and fragment, so
+                // "a.m3u8?x=1" is a playlist.
+                WebViewEx.baseUrlOf(videoSource).endsWith(".m3u8") -> {
                     MediaInfoParser.parseM3u8(videoSource, referer, cookies)
                 }
 
-                videoSource.endsWith(".mp4") -> {
+                WebViewEx.baseUrlOf(videoSource).endsWith(".mp4") -> {
                     MediaInfoParser.parseMp4(videoSource, referer, cookies)
                 }
 

@@ -69,7 +69,7 @@ class WebViewEx(context: Context, val callback: WebEngineWindowProviderCallback)
                 title = pageTitle,
                 thumbnail = null,
                 duration = seconds?.let { "%d:%02d:%02d".format(it / 3600, it / 60 % 60, it % 60) },
-                mimeType = VideoInfo.guessMimeType(mediaUrl),
+                mimeType = VideoInfo.guessMimeType(baseUrlOf(mediaUrl)),
                 durationSeconds = seconds,
                 resolutions = mediaInfo.items,
                 referer = pageUrl
@@ -172,9 +172,10 @@ class WebViewEx(context: Context, val callback: WebEngineWindowProviderCallback)
      * long and large enough end up in [detectedVideos].
      */
     private fun onMediaRequest(url: String) {
-        if (!url.endsWith(".m3u8") && !url.endsWith(".mp4")) return
+        val base = baseUrlOf(url)
+        if (!base.endsWith(".m3u8") && !base.endsWith(".mp4")) return
         if (detectedCount.get() >= maxDetections) return
-        if (url.endsWith(".m3u8")) {
+        if (base.endsWith(".m3u8")) {
             synchronized(knownMediaPlaylistUrls) { if (url in knownMediaPlaylistUrls) return }
             synchronized(detectedM3U8BasePaths) { if (!detectedM3U8BasePaths.add(getM3U8StreamKey(this, url))) return }
         }
