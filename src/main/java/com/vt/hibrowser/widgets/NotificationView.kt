@@ -67,6 +67,13 @@ open class NotificationView @JvmOverloads constructor(context: Context, attrs: A
             .start()
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        if (current === this) {
+            current = null
+        }
+    }
+
     object Launcher {
         @JvmStatic
         fun show(parent: RelativeLayout, icon: Int, message: String) {
