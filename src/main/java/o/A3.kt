@@ -18,7 +18,7 @@ internal class A3<E> : Nb(xG.a_4) {
     override fun e(builder: Any?): Int = (builder as ArrayList<*>).size
 
     // builder initialised from an existing list
-    override fun h(collection: Any?): Any = ArrayList(collection as ArrayList<*>)
+    override fun h(collection: Any?): Any = ArrayList(collection as List<*>)
 
     // the builder is already the result
     override fun i(builder: Any?): Any = builder as ArrayList<*>
