@@ -110,6 +110,7 @@ class AdBlockTest {
             val controller = Robolectric.buildActivity(MainActivity::class.java,
                 Intent(Intent.ACTION_VIEW, Uri.parse("http://site.example/a"))).setup()
             waitFor("list update") { loaded(controller.get()) }
+            val downloadedAt = TVBro.instance.config.adBlockListLastUpdate
             // a whitelist entry as the whitelist dialog stores it
             SettingsPreferences.init(controller.get())
             SettingsPreferences.setWhitelist(listOf(WhitelistItem(true, "news.example")))
@@ -118,6 +119,7 @@ class AdBlockTest {
             val main = controller.get()
             waitFor("list reload") { loaded(main) }
             assertEquals("the list comes from the cache", 1, list.fetched.get())
+            assertEquals("a cache load keeps the time of the download", downloadedAt, TVBro.instance.config.adBlockListLastUpdate)
 
             controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("http://news.example/b")))
             shadowOf(Looper.getMainLooper()).idle()

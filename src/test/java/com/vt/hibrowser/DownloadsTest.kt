@@ -229,7 +229,9 @@ class DownloadsTest {
         assertEquals(row("auto.apk")!!.id, again.getLongExtra("auto_install_download_id", -1))
         val opened = AppDriver().apply { open(again) }
         opened.pause(800)
-        assertEquals(row("auto.apk")!!.filepath, shadowOf(opened.top).nextStartedActivity?.dataString)
+        val installer = shadowOf(opened.top).nextStartedActivity!!
+        assertEquals(row("auto.apk")!!.filepath, installer.dataString)
+        assertEquals(APK, installer.type)
     }
 
     @Test

@@ -32,7 +32,7 @@ class VideoTest {
     fun setUp() {
         TestDb.resetBrowser()
         files["/videos.html"] = ("<html><head><title>Two clips</title></head><body>" +
-            "<video src=\"/long-720.mp4\"></video><video src=\"/short-360.mp4\"></video></body></html>").toByteArray()
+            "<video src=\"/long-720.mp4\"></video><video src=\"/short-360.mp4?t=1\"></video></body></html>").toByteArray()
         // a server that answers HEAD and byte ranges, as the probe asks
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
             createContext("/") { ex ->
@@ -89,7 +89,7 @@ class VideoTest {
         // what the WebView reports while it loads the page and requests its two <video> sources
         shadowOf(webView).webViewClient.onPageStarted(webView, page, null)
         shadowOf(webView).webChromeClient.onReceivedTitle(webView, "Two clips")
-        for (path in listOf("/long-720.mp4", "/short-360.mp4")) {
+        for (path in listOf("/long-720.mp4", "/short-360.mp4?t=1")) {
             shadowOf(webView).webViewClient.shouldInterceptRequest(webView, AppDriver.resourceRequest(url(path)))
             driver.waitFor("$path detected", 10, 10) { engine.getDetectedVideos().any { it.url == url(path) } }
         }
@@ -97,7 +97,7 @@ class VideoTest {
         driver.steps(listOf("MEDIA_PLAY"))
         val shown = driver.dump()
         for (text in listOf("Select Video to Play", "Two clips", "0:01:30", "◼ 720p", url("/long-720.mp4"),
-            "0:02:00", "◼ 360p", url("/short-360.mp4"))) {
+            "0:02:00", "◼ 360p", url("/short-360.mp4?t=1"))) {
             assertTrue("$text in\n$shown", shown.contains(text))
         }
 
@@ -105,7 +105,7 @@ class VideoTest {
         val player = driver.top as VideoPlayerActivity
         driver.waitFor("player has the video", 10, 10) { player.player?.currentMediaItem != null }
         val item = player.player!!.currentMediaItem!!.localConfiguration!!
-        assertEquals(Uri.parse(url("/short-360.mp4")), item.uri)
+        assertEquals(Uri.parse(url("/short-360.mp4?t=1")), item.uri)
         assertEquals("video/mp4", item.mimeType)
 
         // the player's back brings the browser window back (no data): it keeps its tab as it was
