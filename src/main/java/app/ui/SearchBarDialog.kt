@@ -185,8 +185,8 @@ fun SearchItemView(
     // The same state is handed to the key handler and the focus-change handler, which share it
     // between them.
     val isSwallowed = remember { mutableStateOf(false) }
-    val searchBtnRequester = remember { FocusRequester() }
     val itemRequester = remember { FocusRequester() }
+    val searchBtnRequester = remember { FocusRequester() }
     // Apply simple visual scale and border when focused or hovered
     val active = isFocused.isItemFocused() || isHovered.isItemHovered()
 
@@ -197,12 +197,12 @@ fun SearchItemView(
         .padding(vertical = 4.dp, horizontal = 0.dp)
         .scale(if (active) 1.02f else 1f)
         .withBorder(8,if (active) 2.dp else 0.dp, if (active) AppColors.accent else Color.Transparent)
-        .focusRequester(searchBtnRequester)
+        .focusRequester(itemRequester)
         .onKeyEvent(
             FocusNavigationHandler(
                 isRtl = isRTL,
-                compositeFocusRequester = searchBtnRequester,
-                textFocusRequester = itemRequester,
+                compositeFocusRequester = itemRequester,
+                textFocusRequester = searchBtnRequester,
                 isCompositeFocused = isHovered,
                 isTextFocused = isFocused,
                 ignoreDpadMove = isSwallowed,
@@ -227,7 +227,7 @@ fun SearchItemView(
         shape = RoundedCornerShape(10.dp),
         elevation = CardDefaults.cardElevation(defaultElevation = if (active) 4.dp else 0.dp)
     ) {
-        SearchItemContent(isHovered, onClick, suggestion, isFocused, isActive, onConfirm, itemRequester, searchBtnRequester)
+        SearchItemContent(isHovered, onClick, suggestion, isFocused, isActive, onConfirm, searchBtnRequester, itemRequester)
     }
 }
 

@@ -57,8 +57,8 @@ fun SearchItemContent(
     isFocused: MutableState<Boolean>,
     isActive: Boolean,
     onConfirm: (() -> Unit)?,
-    itemRequester: FocusRequester,
     searchBtnRequester: FocusRequester,
+    itemRequester: FocusRequester,
 ) {
     Row(
         modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 8.dp),
@@ -80,7 +80,7 @@ fun SearchItemContent(
                 tint = if (isHovered.value) AppColors.accent else Color.White,
                 modifier = Modifier
                     .size(24.dp)
-                    .focusRequester(itemRequester)
+                    .focusRequester(searchBtnRequester)
                     .onFocusChanged { isHovered.value = it.isFocused }
                     .clickable { onConfirm() }
                     .focusable(),
