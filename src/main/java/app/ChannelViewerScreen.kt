@@ -54,7 +54,7 @@ import com.vt.hibrowser.activity.iptv.ViewMode
 
 /**
  * Screen of IPTVChannelViewerActivity. The video plays behind; while the menu is open
- * (isPlaybackMode) a side panel shows the search field, in PLAYLIST mode a "favourites" button and
+ * (isMenuOpen) a side panel shows the search field, in PLAYLIST mode a "favourites" button and
  * the row of playlists, and the channels of the selected playlist (or the favourites). Every key
  * goes to [IptvViewModel.onKeyEvent], which moves the highlighted area/index; the panel only draws
  * that state. In full-screen playback, Up shows the playing channel's name.
@@ -66,7 +66,7 @@ fun ChannelViewerScreen(
     action: () -> Unit
 ) {
     val player by viewModel.playerState.collectAsState()
-    val menuOpen by viewModel.isPlaybackModeState.collectAsState()
+    val menuOpen by viewModel.isMenuOpenState.collectAsState()
     val infoOpen by viewModel.isSubMenuOpenState.collectAsState()
     val selected by viewModel.selectedChannelState.collectAsState()
     val rootRequester = remember { FocusRequester() }

@@ -15,7 +15,7 @@ class ChannelClickHandler(private val viewModel: IptvViewModel) : (IPTVChannel) 
             if (selected == null || selected.id != channel.id) {
                 viewModel.playChannel(channel)
             }
-            viewModel.isPlaybackMode.value = false
+            viewModel.isMenuOpen.value = false
             viewModel.showChannelList.value = true
         }
     }

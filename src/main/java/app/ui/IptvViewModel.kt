@@ -70,7 +70,7 @@ class IptvViewModel(
     val player = MutableStateFlow<ExoPlayer?>(null)
 
     // UI Sync States
-    val isPlaybackMode = MutableStateFlow(startPlaylistId == -1L)
+    val isMenuOpen = MutableStateFlow(startPlaylistId == -1L)
     val showChannelList = MutableStateFlow(false)
     val isSubMenuOpen = MutableStateFlow(false) // Submenu visibility
     val focusedChannel = MutableStateFlow<IPTVChannel?>(null)
@@ -91,7 +91,7 @@ class IptvViewModel(
     val focusAreaState: StateFlow<FocusArea> = focusArea.asStateFlow()
     val selectedChannelState: StateFlow<IPTVChannel?> = selectedChannel.asStateFlow()
     val playerState: StateFlow<ExoPlayer?> = player.asStateFlow()
-    val isPlaybackModeState: StateFlow<Boolean> = isPlaybackMode.asStateFlow()
+    val isMenuOpenState: StateFlow<Boolean> = isMenuOpen.asStateFlow()
     val isSubMenuOpenState: StateFlow<Boolean> = isSubMenuOpen.asStateFlow()
     val focusedChannelState: StateFlow<IPTVChannel?> = focusedChannel.asStateFlow()
     val isSearchActiveState: StateFlow<Boolean> = isSearchActive.asStateFlow()
@@ -245,7 +245,7 @@ class IptvViewModel(
         }
         lastKeyTime = now
 
-        val isPlaying = isPlaybackMode.value
+        val menuOpen = isMenuOpen.value
         val playlistList = playlists.value
         val catFocus = categoryIndex.value
         val chanIdx = channelIndex.value
@@ -254,9 +254,9 @@ class IptvViewModel(
         val chanList = channels.value
         val focusZone = focusArea.value
 
-        // When isPlaybackMode is false, only the hub keys below are handled. The nested focus
+        // When isMenuOpen is false, only the hub keys below are handled. The nested focus
         // navigation runs only while it is true.
-        return if (!isPlaying) {
+        return if (!menuOpen) {
             // Menu/Hub Navigation
             when (event.key) {
                 Key.DirectionUp -> {
@@ -439,7 +439,7 @@ class IptvViewModel(
                                     playChannel(selected)
                                 }
                                 // Always switch to playback and keep sidebar visible on single click
-                                isPlaybackMode.value = false
+                                isMenuOpen.value = false
                                 showChannelList.value = true
                             }
                         }
@@ -449,7 +449,7 @@ class IptvViewModel(
                     true
                 }
                 Key.Menu -> {
-                    isPlaybackMode.value = false
+                    isMenuOpen.value = false
                     true
                 }
                 Key.Back -> {
@@ -462,7 +462,7 @@ class IptvViewModel(
                         true
                     } else {
                         showChannelList.value = true
-                        isPlaybackMode.value = false
+                        isMenuOpen.value = false
                         true
                     }
                 }
@@ -591,7 +591,7 @@ class IptvViewModel(
 
     fun showMenu() {
         pendingJob?.cancel()
-        isPlaybackMode.value = true
+        isMenuOpen.value = true
         showChannelList.value = true
         isSubMenuOpen.value = false
     }

@@ -20,7 +20,7 @@ suspend fun PointerInputScope.PointerInputEffect(
             // secondary button is held.
             if (event.buttons.isSecondaryPressed) {
                 if (enabled.value) {
-                    viewModel.isPlaybackMode.value = false
+                    viewModel.isMenuOpen.value = false
                     viewModel.showChannelList.value = true
                 } else {
                     onSecondaryClick()

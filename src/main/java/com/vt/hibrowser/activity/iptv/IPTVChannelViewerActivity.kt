@@ -79,7 +79,7 @@ class IPTVChannelViewerActivity : ComponentActivity() {
 
         // Only resume if not in channel list mode and a channel is selected
         viewModel?.let { vm ->
-            val isChannelListMode = vm.isPlaybackMode.value
+            val isChannelListMode = vm.isMenuOpen.value
             val selectedChannel = vm.selectedChannel.value
             // Because let is inline, this return leaves onResume itself.
             if (isChannelListMode || selectedChannel == null) {
