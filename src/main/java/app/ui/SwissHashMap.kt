@@ -262,7 +262,7 @@ class SwissHashMap<K, V>(initialCapacity: Int = 6) : AbstractHashMap<K, V>() {
     /**
      * Removes the entry for key and returns its value, or null when the key is absent.
      */
-    fun get(key: K): V? {
+    fun remove(key: K): V? {
         var probeOffset = 0
         val hash = (key?.hashCode() ?: 0) * -862048943
         val low = hash xor (hash shl 16)
