@@ -181,6 +181,8 @@ class DownloadsTest {
     fun listCancelsAndDeletesThenPausesAndResumes() {
         start("slow.pdf"); start("slow2.pdf")
         AppDriver().waitFor("first parts", 15) { listOf("slow.pdf", "slow2.pdf").all { (row(it)?.bytesReceived ?: 0) > 0 } }
+        // running downloads keep the service in the foreground, so Android doesn't stop it in the background
+        assertEquals(DownloadService.NOTIFICATION_ID, shadowOf(service).lastForegroundNotificationId)
         val list = openList()
         list.waitFor("rows", 15) { list.shows("slow.pdf") && list.shows("slow2.pdf") }
         // the newest row has the focus: its cancel button (beside play/pause), then its delete button
@@ -201,6 +203,7 @@ class DownloadsTest {
         list.steps(listOf("ENTER"))
         list.waitFor("resumed to the end", 15) { row("slow.pdf")?.bytesReceived == body.size.toLong() }
         assertArrayEquals(body, fileOf("slow.pdf").readBytes())
+        list.waitFor("out of the foreground", 15) { shadowOf(service).isForegroundStopped }
     }
 
     @Test

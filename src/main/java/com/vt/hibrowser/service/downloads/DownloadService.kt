@@ -12,6 +12,7 @@ import android.os.IBinder
 import android.os.Looper
 import android.widget.Toast
 import androidx.core.app.NotificationCompat
+import androidx.core.app.ServiceCompat
 import app.ui.AppStrings
 import app.ui.DownloadEndRunnable
 import app.ui.SettingsPreferences
@@ -29,8 +30,8 @@ import java.util.concurrent.Executors
 
 /**
  * Runs downloads in the background. Activities bind to it and call [startDownload]; while a
- * download runs the service also keeps itself started, so it outlives the activity that asked for
- * it. Progress goes to the shared [DownloadManager] (its active task list and listeners) and to
+ * download runs the service also keeps itself started, in the foreground, so it outlives the
+ * activity that asked for it. Progress goes to the shared [DownloadManager] (its active task list and listeners) and to
  * one notification.
  */
 class DownloadService : Service() {
@@ -98,10 +99,11 @@ class DownloadService : Service() {
                 manager.activeTasks.add(task)
             }
         }
-        // Started as well as bound, so the download goes on after the clients unbind.
+        // Started as well as bound, and in the foreground, so the download goes on after the
+        // clients unbind and while the app is in the background.
         startService(Intent(this, DownloadService::class.java))
         Toast.makeText(this, getString(AppStrings.download_started) + ": " + download.filename, Toast.LENGTH_SHORT).show()
-        notificationManager.notify(NOTIFICATION_ID, createNotification())
+        startForeground(NOTIFICATION_ID, createNotification())
         executor.execute(task)
     }
 
@@ -203,6 +205,7 @@ class DownloadService : Service() {
             withContext(Dispatchers.Main) { list.downloadsState.value = rows }
         }
         if (remaining == 0) {
+            ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_REMOVE)
             notificationManager.cancel(NOTIFICATION_ID)
             stopSelf()
         } else {
