@@ -27,8 +27,10 @@ class AndroidJSInterface(
         webView.post { webView.goBack() }
     }
 
-    /** From the certificate error page: trust the site's certificate and load the tab again. */
-    @JavascriptInterface
+    /**
+     * Trusts the site's certificate and loads the tab again. Not offered to page scripts, since any
+     * site could call it: trusting a certificate is the user's choice.
+     */
     fun reloadWithSslTrust() {
         webView.post(DelayedActionRunnable(this, 1))
     }
