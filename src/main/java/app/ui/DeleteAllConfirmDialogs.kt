@@ -81,11 +81,11 @@ object DeleteAllConfirmDialogs {
                     onDismiss = onDismiss,
                 )()
             }
-        }
-
-        // Runs once when first composed, giving initial focus to the button slot's requester.
-        LaunchedEffect(Unit) {
-            focusDown.requestFocus()
+            // Runs once when the dialog's content is first composed, which attaches the button
+            // slot's requester, and gives it the initial focus.
+            LaunchedEffect(Unit) {
+                focusDown.requestFocus()
+            }
         }
     }
 

@@ -105,6 +105,6 @@ private fun WhitelistAddDialog(onAdd: (String) -> Unit, onCancel: () -> Unit) {
                 }
             }
         }
+        LaunchedEffect(Unit) { focusRequester.requestFocus() }
     }
-    LaunchedEffect(Unit) { focusRequester.requestFocus() }
 }
