@@ -3,11 +3,11 @@ package app.ui
 import com.vt.hibrowser.activity.iptv.IPTVChannel
 
 /**
- * Only the channel's id is passed to the repository; no other channel field is read.
+ * Stores the opposite of the channel's favourite flag for its id.
  */
 internal suspend fun toggleChannelFavorite(
 	host: ChannelPagingState,
 	channel: IPTVChannel
 ): Unit {
-	host.repository.setChannelFavorite(channel.id, false)
+	host.repository.setChannelFavorite(channel.id, !channel.isFavorite)
 }
