@@ -303,6 +303,7 @@ fun IPTVImportForm(
     }
     val cancelAction = RequestFocusAction3(cancelFocusRequester) {
         formState.value = it
+        onCancel?.invoke()
     }
 
     Box(
@@ -731,9 +732,9 @@ fun KeyboardScrollEffect(
     passwordBringIntoViewRequester: BringIntoViewRequester,
     scrollState: ScrollState,
 ) {
-    // Keyed only on isTv, so the effect runs once per isTv value. It sees the editing and focus
-    // flags as they were at that launch, and later changes to them do not restart it.
-    LaunchedEffect(isTv) {
+    // Keyed on the flags too, so a change to the editing or focus flags starts it again with the
+    // new values.
+    LaunchedEffect(isTv, isEditing, isUsernameFocused, isPasswordFocused) {
         ScrollIntoViewOnFlags(
             isTv, isEditing, isUsernameFocused, isPasswordFocused,
             usernameBringIntoViewRequester, passwordBringIntoViewRequester, scrollState
