@@ -14,6 +14,7 @@ class CheckableContainer @JvmOverloads constructor(context: Context, attrs: Attr
 
     override fun setChecked(checked: Boolean) {
         this.checked = checked
+        refreshDrawableState()
     }
 
     override fun isChecked(): Boolean {
@@ -22,6 +23,7 @@ class CheckableContainer @JvmOverloads constructor(context: Context, attrs: Attr
 
     override fun toggle() {
         checked = !checked
+        refreshDrawableState()
     }
 
     override fun onCreateDrawableState(extraSpace: Int): IntArray {
