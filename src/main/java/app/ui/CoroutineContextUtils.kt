@@ -15,7 +15,8 @@ import kotlin.coroutines.jvm.internal.CoroutineStackFrame
  *  * If [foregroundContext] *does not* contain an element with the same key, the element is kept,
  *    or replaced by [MergeableContextElement.copyElement] when [copiedContext] is true.
  *  * If [foregroundContext] *does* contain such an element, the element is replaced by
- *    [MergeableContextElement.mergeElement] and the key is dropped from [foregroundContext].
+ *    [MergeableContextElement.mergeElement] with that element, and the key is dropped from
+ *    [foregroundContext].
  * The remaining elements of [foregroundContext] are added last; if it had matching elements,
  * they are passed through [ContextElementMerger] first.
  */
@@ -46,7 +47,7 @@ internal fun mergeContexts(
                 }
                 // 2b) consume the foreground element and merge
                 result = result.minusKey(element.key)
-                return acc + element.mergeElement()
+                return acc + element.mergeElement(removed)
             }
         }
         val merged = context.fold(empty, MergeAccumulator())
