@@ -1,6 +1,7 @@
 package app.ui
 
 import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.json.JsonElementSerializer
@@ -50,5 +51,10 @@ internal object JsonObjectSerializer : KSerializer<JsonObjectWrapper> {
         decoder.asJsonDecoder()
         val content = MapSerializer(StringSerializer, JsonElementSerializer).deserialize(decoder)
         return JsonObjectWrapper(content)
+    }
+
+    /** Writes the wrapped map the way [deserialize] reads it. */
+    override fun serialize(encoder: Encoder, value: JsonObjectWrapper) {
+        MapSerializer(StringSerializer, JsonElementSerializer).serialize(encoder, value.content)
     }
 }

@@ -15,17 +15,17 @@ internal object UIntArraySerializer : PrimitiveArraySerializer<UInt, UIntArray, 
         // Elements are stored as inline Ints and reinterpreted, so -1 reads as 4294967295.
         val element = decoder.decodeInlineElement(descriptor, index).decodeInt().toUInt()
         builder.ensureCapacity()
-        builder.buffer[builder.position++] = element
+        builder.elements[builder.size++] = element.toInt()
     }
 
     /**
-     * The builder adopts this array with its position at the end, so decoded elements are
+     * The builder adopts this array with its size at the end, so decoded elements are
      * appended.
      */
     override fun UIntArray.toBuilder(): UIntArrayBuilder {
         val builder = UIntArrayBuilder()
-        builder.buffer = this
-        builder.position = size
+        builder.elements = asIntArray()
+        builder.size = size
         builder.ensureCapacity(10)
         return builder
     }
